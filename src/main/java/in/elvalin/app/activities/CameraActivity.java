@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import in.elvalin.app.ElvalinApp;
 import in.elvalin.app.R;
 import in.elvalin.app.Widgets.ElvaLinCameraPreview;
+import in.elvalin.app.fragments.ImagePreviewFragment;
 import in.elvalin.app.models.ImageItem;
 import in.elvalin.app.models.ImageItemListContainer;
 import in.elvalin.app.utilities.Cache;
@@ -301,6 +302,8 @@ public class CameraActivity extends BaseActivity  {
                     // Only captures whose rotation produced a bitmap are listed, so startTagging
                     // sends just those.
                     imageItemArray.add(item);
+                    Cache.imagePreviewList.addAll(imageItemArray);
+                    new ImagePreviewFragment().show(getSupportFragmentManager(), ImagePreviewFragment.TAG);
                 } else {
                     Logger.i(TAG, "Not showing preview");
                 }
@@ -338,7 +341,7 @@ public class CameraActivity extends BaseActivity  {
         Intent intent;
 
         // The listing type in Cache.orderDetails picks the next screen. House, InterCity and
-        // IntraCity go to TagImagesActivity, Vehicle goes to AddVehicleActivity, and any other
+        // IntraCity go to TagImagesActivity, Vehicle goes to VehicleDetailActivity, and any other
         // type goes to TagImagesActivity with Cache.galleryActivity as the intent context.
         if (Cache.orderDetails.getListingModel().getListingType().equals("House") ||
                 Cache.orderDetails.getListingModel().getListingType().equals("InterCity") ||
@@ -347,7 +350,7 @@ public class CameraActivity extends BaseActivity  {
             intent = new Intent(this, TagImagesActivity.class);
             intent.putExtra("is_list", false);
         } else if (Cache.orderDetails.getListingModel().getListingType().equals("Vehicle")) {
-            intent = new Intent(Cache.galleryActivity, AddVehicleActivity.class);
+            intent = new Intent(Cache.galleryActivity, VehicleDetailActivity.class);
             intent.putExtra("access_type", "IMAGE");
             intent.putExtra("image_list", json);
             // Started from the gallery activity so the 708 result goes there, since this activity

@@ -583,7 +583,7 @@ public class ContactDetailsActivity extends BaseActivity {
         //prepare Api call request
         ApiCallRequest apiCallRequest = new ApiCallRequest();
         apiCallRequest.setListingID(Cache.orderDetails.getListingID());
-        apiCallRequest.setAddressDetail(new AddressDetail("Address", line1, city, postalCode));
+        apiCallRequest.setAddressDetail(new AddressDetail("Address", line1, null, city, null, postalCode));
         //wraps the api call request inside wrapper
         ApiCallWrapper apiCallWrapper = new ApiCallWrapper(0, apiCallRequest);
         //creates json string to sent to service
@@ -602,7 +602,7 @@ public class ContactDetailsActivity extends BaseActivity {
         //prepare Api call request
         ApiCallRequest apiCallRequest = new ApiCallRequest();
         apiCallRequest.setListingID(Cache.orderDetails.getListingID());
-        apiCallRequest.setAddressDetail(new AddressDetail("Address", line1, city, postalCode));
+        apiCallRequest.setAddressDetail(new AddressDetail("Address", line1, null, city, null, postalCode));
         //wraps the api call request inside wrapper
         ApiCallWrapper apiCallWrapper = new ApiCallWrapper(4, apiCallRequest);
         //creates json string to sent to service

@@ -180,6 +180,7 @@ public class ImageGalleryActivity extends BaseActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 mediaStorageDir = Utils.getAppFileDir();
+                mediaStorageDir.mkdirs();
                 // The app directory is emptied before copying. This is why the listing after the
                 // copy loop holds only this selection.
                 Utils.removeAllFilesFromCameraDir(mediaStorageDir);
@@ -300,7 +301,7 @@ public class ImageGalleryActivity extends BaseActivity {
         imageItemListContainer.setImageItems(imageItemArray);
         String imageList = gson.toJson(imageItemListContainer);
         Intent intent;
-        // Vehicle listings go to AddVehicleActivity with access_type IMAGE. All other types, named
+        // Vehicle listings go to VehicleDetailActivity with access_type IMAGE. All other types, named
         // here or not, go to TagImagesActivity with is_list false. The comparisons are exact and
         // case-sensitive.
         if (Cache.orderDetails.getListingModel().getListingType().equals("InterCity") || Cache.orderDetails.getListingModel().getListingType().equals("IntraCity") || Cache.orderDetails.getListingModel().getListingType().equals("House")) {
@@ -308,7 +309,7 @@ public class ImageGalleryActivity extends BaseActivity {
             intent.putExtra("is_list", false);
         } else {
             if (Cache.orderDetails.getListingModel().getListingType().equals("Vehicle")) {
-                intent = new Intent(Cache.galleryActivity, AddVehicleActivity.class);
+                intent = new Intent(Cache.galleryActivity, VehicleDetailActivity.class);
                 intent.putExtra("access_type", "IMAGE");
             } else {
                 intent = new Intent(Cache.galleryActivity, TagImagesActivity.class);

@@ -240,6 +240,7 @@ public class ItemGalleryActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.accept_button_menu, menu);
+        getMenuInflater().inflate(R.menu.menu_item_gallery, menu);
         return true;
     }
 
@@ -264,6 +265,12 @@ public class ItemGalleryActivity extends BaseActivity {
                 intent.putExtra("listing_status", false);
                 startActivity(intent);
             }
+            if (id == R.id.action_gallery) {
+                showImageGallery();
+            }
+            if (id == R.id.action_item_types) {
+                startActivity(new Intent(this, AddItemsActivity.class));
+            }
             handled = super.onOptionsItemSelected(item);
         }
         return handled;
@@ -286,7 +293,7 @@ public class ItemGalleryActivity extends BaseActivity {
                 startActivityForResult(intent, RES_GALLERY_UPDATE);
             } else {
                 if(listingType.equals("Vehicle")){
-                    Intent intent = new Intent(this, AddVehicleActivity.class);
+                    Intent intent = new Intent(this, VehicleDetailActivity.class);
                     intent.putExtra("access_type", "LIST");
                     startActivityForResult(intent, RES_GALLERY_UPDATE);
                 }
@@ -438,7 +445,7 @@ public class ItemGalleryActivity extends BaseActivity {
             intent.putExtra("tag_list", gson.toJson(tagListContainer));
         } else {
             if(listingType.equals("Vehicle")) {
-                intent = new Intent(this, AddVehicleActivity.class);
+                intent = new Intent(this, VehicleDetailActivity.class);
                 intent.putExtra("access_type", "UPDATE");
                 ArrayList<VehicleDetail> vehicleDetailList = new ArrayList<>();
                 Map.Entry<String, ArrayList<VehicleDetail>> groupItem = vehicleListAdapter.getGroupedItemList(position);
@@ -454,7 +461,8 @@ public class ItemGalleryActivity extends BaseActivity {
 
     /**
      * Instead of only closing this screen, starts MenuActivity for the cached listing with a
-     * summary count. Example: 4 items produce "4 items Added".
+     * summary count. Example: 4 items produce "4 items Added". A vehicle listing closes instead, so
+     * the count reaches VehicleMenuActivity as the result of its request.
      */
     @Override
     public void onBackPressed() {
@@ -484,7 +492,11 @@ public class ItemGalleryActivity extends BaseActivity {
         } else {
             setResult(RESULT_CANCELED, returnIntent);
         }
-        startActivity(returnIntent);
+        if (listingType.equals("Vehicle")) {
+            finish();
+        } else {
+            startActivity(returnIntent);
+        }
     }
 
     /**

@@ -44,8 +44,10 @@ import in.elvalin.app.models.ConnectionResponse;
 import in.elvalin.app.models.DeleteResponse;
 import in.elvalin.app.models.Endpoint;
 import in.elvalin.app.models.ImageItem;
+import in.elvalin.app.models.ImageItemListContainer;
 import in.elvalin.app.models.ListingDetail;
 import in.elvalin.app.models.ObjectResponse;
+import in.elvalin.app.models.TagVehicleListContainer;
 import in.elvalin.app.models.UrlResponse;
 import in.elvalin.app.models.VehicleDetail;
 import in.elvalin.app.services.ApiCallService;
@@ -94,7 +96,7 @@ public class VehicleDetailActivity extends BaseActivity {
     ListView mSelectionList;
     SegmentAdapter mAdapter;
     ImageItem imageItem;
-    public static String KEY_IMAGE_ITEM = "imageItem";
+    public static String KEY_IMAGE_ITEM = "image_list";
     int translationViewHeight;
     private View currentTranslatedView = null;
     private boolean isAnimated = false;
@@ -130,7 +132,7 @@ public class VehicleDetailActivity extends BaseActivity {
     private String[] twoWheelerSegementList = new String[]{"Upto 200cc", "Above 200cc"};
     private VehicleDetail returnVehicleDetail;
     private boolean vehicleAdded = false;
-    public static final String KEY_VEHICLE_JSON = "vehicle_json";
+    public static final String KEY_VEHICLE_JSON = "tag_list";
     String vehicleJson = "";
     VehicleDetail updateVehicleDetail = null;
     String vehicleId = "";
@@ -153,12 +155,12 @@ public class VehicleDetailActivity extends BaseActivity {
         vehicleJson = getIntent().getStringExtra(KEY_VEHICLE_JSON);
         imageItemJson = getIntent().getStringExtra(KEY_IMAGE_ITEM);
         if (!TextUtils.isEmpty(imageItemJson)) {
-            imageItem = gson.fromJson(imageItemJson, ImageItem.class);
+            imageItem = gson.fromJson(imageItemJson, ImageItemListContainer.class).getImageItems().get(0);
         }
         // When a vehicle is being edited, its id drives the delete menu item. The menu is rebuilt
         // so that the visibility check sees this id.
         if (!TextUtils.isEmpty(vehicleJson)) {
-            updateVehicleDetail = gson.fromJson(vehicleJson, VehicleDetail.class);
+            updateVehicleDetail = gson.fromJson(vehicleJson, TagVehicleListContainer.class).getTagVehicleList().get(0);
             vehicleId = updateVehicleDetail.getVehicleId();
             invalidateOptionsMenu();
             // Runs after ButterKnife.inject, because it writes into the injected views.

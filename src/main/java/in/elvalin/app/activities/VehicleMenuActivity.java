@@ -464,11 +464,11 @@ public class VehicleMenuActivity extends BaseActivity {
             mAddVehicleButton.setEnabled(true);
             mAddContactsButton.setEnabled(true);
             // When opened from the pending flow and the listing is no longer pending, the head of
-            // Cache.pendingHouseListings is dropped. Index 0 is removed whatever it holds, and an
+            // Cache.pendingVehicleListings is dropped. Index 0 is removed whatever it holds, and an
             // empty list is left alone.
             if (pending) {
-                if (!Cache.pendingHouseListings.isEmpty()) {
-                    Cache.pendingHouseListings.remove(0);
+                if (!Cache.pendingVehicleListings.isEmpty()) {
+                    Cache.pendingVehicleListings.remove(0);
                 }
             }
         }

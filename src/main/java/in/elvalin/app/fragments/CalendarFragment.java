@@ -130,7 +130,6 @@ public class CalendarFragment extends Fragment {
         // implement OnTitleChangeListener.
         mListener.changeTitle(getString(R.string.text_move_date));
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        caldroidFragment.selectedBackgroundDrawable = R.drawable.cell_selected_background;
         caldroidFragment.disabledBackgroundDrawable = R.drawable.cell_disabled_background;
         // On recreation Caldroid restores its own month and selection from this key. Otherwise it
         // opens on the current month.
@@ -175,6 +174,7 @@ public class CalendarFragment extends Fragment {
                 } else {
                     // Equal start and end dates highlight exactly one day.
                     caldroidFragment.setSelectedDates(date, date);
+                    caldroidFragment.setBackgroundDrawableForDates(java.util.Collections.singletonMap(date, getResources().getDrawable(R.drawable.cell_selected_background)));
                     caldroidFragment.refreshView();
                     // Formatted with the same pattern autoSelectDate parses, so a saved date can
                     // be shown again later.

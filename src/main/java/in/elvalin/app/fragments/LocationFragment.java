@@ -1110,7 +1110,7 @@ public class LocationFragment extends Fragment {
     public void getDistance(String origin, String destination) {
         Utils.showProgressDialog(getActivity(), false);
         Logger.i(TAG, "getDistance from " + origin + " to " + destination);
-        ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getCustomApiClient("https://maps.googleapis.com/maps/api");
+        ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getCustomApiClient(ElvalinApiClient.MAPS_BASE_URL);
         Map<String, String> params = new HashMap<String, String>();
         params.put("origins", origin);
         params.put("destinations", destination);

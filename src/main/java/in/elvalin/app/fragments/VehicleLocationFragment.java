@@ -731,7 +731,7 @@ public class VehicleLocationFragment extends Fragment {
     public void getDistance(final String origin, final String destination) {
         Utils.showProgressDialog(getActivity(), false);
         Logger.i(TAG, "getDistance from " + origin + " to " + destination);
-        final ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getCustomApiClient("https://maps.googleapis.com/maps/api");
+        final ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getCustomApiClient(ElvalinApiClient.MAPS_BASE_URL);
         Map<String, String> params = new HashMap<>();
         params.put("origins", origin);
         params.put("destinations", destination);
