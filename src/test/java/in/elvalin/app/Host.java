@@ -7,7 +7,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import in.elvalin.app.utilities.ElvalinApiClient;
 import in.elvalin.backend.BackendServer;
+
+import java.net.URI;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,10 +28,10 @@ public final class Host {
     private Host() {
     }
 
-    /** The backend stand-in on the app's default port, started once per test run, its store reset. */
+    /** The backend stand-in on the port of the app's backend setting, started once, its store reset. */
     public static synchronized BackendServer backend() {
         if (backend == null) {
-            backend = BackendServer.start(8085);
+            backend = BackendServer.start(URI.create(ElvalinApiClient.BASE_URL).getPort());
         }
         backend.reset();
         return backend;

@@ -530,8 +530,10 @@ public class MenuActivity extends BaseActivity {
 
     private void getItemList() {
 
-        // Same as the vehicle screen's count, with the "items Added" text ItemGalleryActivity
-        // returns: three nodes give "3 items Added".
+        // This opens its own progress dialog and hides it first thing in both callbacks. Example:
+        // three nodes give "3 items Added", the text ItemGalleryActivity returns. An empty list
+        // shows "0 items Added" but leaves addItemsComplete as it was, so an earlier true value
+        // stays.
         Logger.i(TAG, "getItemList");
         Utils.showProgressDialog(context, false);
         ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getApiClient();
