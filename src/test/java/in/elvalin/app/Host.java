@@ -5,9 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.google.gson.JsonObject;
+
+import in.elvalin.app.activities.InitialLoginActivity;
+import in.elvalin.app.fragments.MoveHomeVehicleFragment;
 import in.elvalin.app.utilities.ElvalinApiClient;
+import in.elvalin.app.utilities.Preferences;
+import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
 import java.net.URI;
@@ -35,6 +43,48 @@ public final class Host {
         }
         backend.reset();
         return backend;
+    }
+
+    /** Starts the app as the device's launcher does: the manifest's launcher activity, set up and shown. */
+    public static Activity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        try {
+            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return Robolectric.buildActivity(launcher, launch).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The app's start with a session that an earlier e-mail login stored (a user on the backend
+     * stand-in, its token and details in the app's preferences): launcher, Skip, then the home
+     * screen that InitialLoginActivity shows once push registration is done.
+     */
+    public static InitialLoginActivity home(String username) {
+        BackendServer server = backend();
+        JsonObject user = server.user(username) != null ? server.user(username)
+                : server.addUser(username, "secret123", username + "@example.com", "Asha");
+        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
+        Preferences.saveAppToken(preferences, "token-" + username);
+        Preferences.saveUserSignUpDetail(preferences, username + "@example.com", username, "Asha",
+                user.get("__id").getAsString());
+        Activity onBoarding = launch();
+        onBoarding.findViewById(R.id.skip_button).performClick();
+        final InitialLoginActivity initial = follow(onBoarding, InitialLoginActivity.class);
+        idleUntil(() -> homeShown(initial));
+        return initial;
+    }
+
+    private static boolean homeShown(InitialLoginActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MoveHomeVehicleFragment && fragment.isResumed()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
