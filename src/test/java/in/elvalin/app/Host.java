@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.balysv.materialripple.MaterialRippleLayout;
 
 import com.google.gson.JsonObject;
 
@@ -19,6 +23,8 @@ import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
 import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -78,13 +84,23 @@ public final class Host {
         return initial;
     }
 
-    private static boolean homeShown(InitialLoginActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+    /** Whether the home screen (MoveHomeVehicleFragment) is showing. */
+    public static boolean homeShown(InitialLoginActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
             if (fragment instanceof MoveHomeVehicleFragment && fragment.isResumed()) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** A tap as a person makes it: a ripple layout hands its clicks to its child. */
+    public static void tap(View view) {
+        if (view instanceof MaterialRippleLayout) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -257,13 +257,14 @@ public class ItemGalleryActivity extends BaseActivity {
             handled = true;
         }
         else {
-            // Opens the menu screen for the cached listing, then still passes the item to super.
-            // The result of super is what gets returned.
+            // Opens the menu screen for the cached listing and closes this screen, then still
+            // passes the item to super. The result of super is what gets returned.
             if (id == R.id.action_accept) {
-                Intent intent = new Intent(this, MenuActivity.class);
+                Intent intent = new Intent(this, listingType.equals("Vehicle") ? VehicleMenuActivity.class : MenuActivity.class);
                 intent.putExtra("listing_ID", Cache.orderDetails.getListingID());
                 intent.putExtra("listing_status", false);
                 startActivity(intent);
+                finish();
             }
             if (id == R.id.action_gallery) {
                 showImageGallery();
@@ -460,9 +461,8 @@ public class ItemGalleryActivity extends BaseActivity {
     }
 
     /**
-     * Instead of only closing this screen, starts MenuActivity for the cached listing with a
-     * summary count. Example: 4 items produce "4 items Added". A vehicle listing closes instead, so
-     * the count reaches VehicleMenuActivity as the result of its request.
+     * Closes this screen with a summary count, which reaches the menu (MenuActivity or
+     * VehicleMenuActivity) as the result of its request. Example: 4 items produce "4 items Added".
      */
     @Override
     public void onBackPressed() {
@@ -492,11 +492,7 @@ public class ItemGalleryActivity extends BaseActivity {
         } else {
             setResult(RESULT_CANCELED, returnIntent);
         }
-        if (listingType.equals("Vehicle")) {
-            finish();
-        } else {
-            startActivity(returnIntent);
-        }
+        finish();
     }
 
     /**

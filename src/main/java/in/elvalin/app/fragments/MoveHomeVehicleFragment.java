@@ -68,8 +68,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Home screen that lists the user's house and vehicle listings and has a button to start a new
- * house listing. Loading takes two requests: getOrderList fetches the summaries, getListingDetails
+ * Home screen that lists the user's house and vehicle listings and has buttons to start a new
+ * house or vehicle listing. Loading takes two requests: getOrderList fetches the summaries, getListingDetails
  * fetches the full models, and then setupList rebuilds the rows.
  */
 public class MoveHomeVehicleFragment extends Fragment implements ObservableScrollViewCallbacks {
@@ -158,6 +158,13 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                         .setLabel(getString(R.string.event_label_create_house_listing_clicked))
                         .build());
 				redirectToMenuActivity ("House") ;
+			}
+		});
+
+		view.findViewById(R.id.move_your_vehicle).setOnClickListener( new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				redirectToMenuActivity ("Vehicle") ;
 			}
 		});
 

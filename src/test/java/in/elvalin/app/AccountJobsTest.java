@@ -1,0 +1,243 @@
+package in.elvalin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.gc.materialdesign.widgets.SnackBar;
+import com.google.gson.JsonObject;
+
+import in.elvalin.app.activities.EmailLoginActivity;
+import in.elvalin.app.activities.ForgotPasswordActivity;
+import in.elvalin.app.activities.InitialLoginActivity;
+import in.elvalin.app.utilities.Preferences;
+import in.elvalin.app.utilities.Utils;
+import in.elvalin.backend.BackendServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 2-6: sign up, e-mail login, forgot password, Facebook login, and the session resume with
+ * push registration, each from the app's start against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Test
+    public void signUpLogsTheNewUserInAndShowsHome() {
+        BackendServer backend = Host.backend();
+        EmailLoginActivity signUp = openEmailScreen(R.id.sign_up);
+        fillSignUp(signUp, "ravi@example.com", "secret123", "secret123", "ravi", "Ravi");
+        shadowOf(signUp).clickMenuItem(R.id.sing_up);
+
+        Host.idleUntil(signUp::isFinishing);
+        JsonObject user = backend.user("ravi");
+        assertNotNull(user);
+        assertEquals("ravi@example.com", user.get("email").getAsString());
+        InitialLoginActivity initial = Host.follow(signUp, InitialLoginActivity.class);
+        Host.idleUntil(() -> Host.homeShown(initial));
+        assertTrue(backend.requests().contains("POST /user/authenticate"));
+        assertFalse(Preferences.getAppToken(preferences()).isEmpty());
+        assertEquals(user.get("__id").getAsString(), preferences().getString("user_id_key", ""));
+    }
+
+    @Test
+    public void signUpShowsTheMessageOfAFaultyFieldOrATakenName() {
+        BackendServer backend = Host.backend();
+        backend.addUser("asha", "secret123", "asha@example.com", "Asha");
+        EmailLoginActivity signUp = openEmailScreen(R.id.sign_up);
+
+        fillSignUp(signUp, "ravi@example.com", "secret123", "secret123", "", "Ravi");
+        shadowOf(signUp).clickMenuItem(R.id.sing_up);
+        assertEquals(signUp.getString(R.string.user_name), ShadowToast.getTextOfLatestToast());
+
+        fillSignUp(signUp, "ravi@example", "secret123", "secret123", "ravi", "Ravi");
+        shadowOf(signUp).clickMenuItem(R.id.sing_up);
+        assertEquals(signUp.getString(R.string.email_not_valid), ShadowToast.getTextOfLatestToast());
+
+        fillSignUp(signUp, "ravi@example.com", "secret123", "secret321", "ravi", "Ravi");
+        shadowOf(signUp).clickMenuItem(R.id.sing_up);
+        assertEquals(signUp.getString(R.string.password_not_matching), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.user("ravi"));
+
+        fillSignUp(signUp, "ravi@example.com", "secret123", "secret123", "asha", "Ravi");
+        shadowOf(signUp).clickMenuItem(R.id.sing_up);
+        Host.idleUntil(() -> snackBarText() != null);
+        assertEquals(signUp.getString(R.string.username_exists), snackBarText());
+        assertFalse(signUp.isFinishing());
+        assertEquals(1, backend.users().size());
+    }
+
+    @Test
+    public void emailLoginRefusesAWrongPasswordAndShowsHomeForTheRightOne() {
+        BackendServer backend = Host.backend();
+        JsonObject user = backend.addUser("asha", "secret123", "asha@example.com", "Asha");
+        EmailLoginActivity login = openEmailScreen(R.id.login_via_email);
+
+        emailLogin(login, "asha", "wrong-one");
+        Host.idleUntil(() -> snackBarText() != null);
+        assertEquals(login.getString(R.string.credentials_not_valid), snackBarText());
+        assertTrue(Preferences.getAppToken(preferences()).isEmpty());
+
+        emailLogin(login, "asha", "secret123");
+        Host.idleUntil(login::isFinishing);
+        assertFalse(Preferences.getAppToken(preferences()).isEmpty());
+        assertEquals(user.get("__id").getAsString(), preferences().getString("user_id_key", ""));
+        InitialLoginActivity initial = Host.follow(login, InitialLoginActivity.class);
+        Host.idleUntil(() -> Host.homeShown(initial));
+    }
+
+    @Test
+    public void forgotPasswordMailsAKnownUserAndShowsTheServersMessageForAnUnknownOne() {
+        BackendServer backend = Host.backend();
+        backend.addUser("asha", "secret123", "asha@example.com", "Asha");
+        EmailLoginActivity login = openEmailScreen(R.id.login_via_email);
+        login.findViewById(R.id.forgot_password).performClick();
+        ForgotPasswordActivity forgot = Host.follow(login, ForgotPasswordActivity.class);
+
+        ((EditText) forgot.findViewById(R.id.user_name)).setText("nobody");
+        shadowOf(forgot).clickMenuItem(R.id.done_forgot_password);
+        Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("User with username 'nobody' not found.", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.sentEmails().isEmpty());
+
+        ((EditText) forgot.findViewById(R.id.user_name)).setText("asha");
+        shadowOf(forgot).clickMenuItem(R.id.done_forgot_password);
+        Host.idleUntil(forgot::isFinishing);
+        assertEquals(forgot.getString(R.string.password_sent), ShadowToast.getTextOfLatestToast());
+        List<JsonObject> mails = backend.sentEmails();
+        assertEquals(1, mails.size());
+        assertEquals("asha@example.com", mails.get(0).getAsJsonArray("to").get(0).getAsString());
+        assertEquals("asha", mails.get(0).get("username").getAsString());
+    }
+
+    @Test
+    public void facebookLoginCreatesTheUserOnceThenFindsItAndShowsHome() {
+        BackendServer backend = Host.backend();
+        backend.addFacebookAccount(Session.testAccessToken, "meera.fb", "meera@example.com", "Meera");
+
+        facebookLoginToHome();
+        JsonObject user = backend.user("meera.fb");
+        assertNotNull(user);
+        assertEquals(user.get("__id").getAsString(), preferences().getString("user_id_key", ""));
+        assertEquals(Session.testAccessToken, Preferences.getFacebookAccessToken(preferences()));
+
+        // The next login, on a fresh install: the same account is found, no user is added.
+        preferences().edit().clear().commit();
+        facebookLoginToHome();
+        assertEquals(1, backend.users().size());
+        assertEquals(user.get("__id").getAsString(), preferences().getString("user_id_key", ""));
+    }
+
+    @Test
+    public void storedSessionRegistersTheDeviceForPushAndShowsHome() {
+        BackendServer backend = Host.backend();
+        Host.home("asha");
+        Host.idleUntil(() -> !backend.connections("userdevice").isEmpty());
+
+        String deviceId = preferences().getString(InitialLoginActivity.KEY_DEVICE_ID, "");
+        assertFalse(deviceId.isEmpty());
+        List<JsonObject> links = backend.connections("userdevice");
+        assertEquals(1, links.size());
+        JsonObject device = backend.object(links.get(0).getAsJsonObject("__endpointa").get("objectid").getAsString());
+        assertEquals(deviceId, device.get("devicetoken").getAsString());
+        assertEquals(backend.user("asha").get("__id").getAsString(),
+                links.get(0).getAsJsonObject("__endpointb").get("objectid").getAsString());
+    }
+
+    // ---- shared steps ----------------------------------------------------------------------
+
+    /** From the launcher, Skip, then the login choice with the given id, to the e-mail screens. */
+    private static EmailLoginActivity openEmailScreen(int choiceId) {
+        InitialLoginActivity initial = loginChoices();
+        Host.tap(initial.findViewById(choiceId));
+        EmailLoginActivity email = Host.follow(initial, EmailLoginActivity.class);
+        Host.idleUntil(() -> true);
+        return email;
+    }
+
+    private static InitialLoginActivity loginChoices() {
+        Activity onBoarding = Host.launch();
+        onBoarding.findViewById(R.id.skip_button).performClick();
+        InitialLoginActivity initial = Host.follow(onBoarding, InitialLoginActivity.class);
+        Host.idleUntil(() -> initial.findViewById(R.id.login_via_email) != null);
+        return initial;
+    }
+
+    /** A tap on the Facebook choice in a new app process, where no Facebook session is active yet. */
+    private static void facebookLoginToHome() {
+        Session.setActiveSession(null);
+        InitialLoginActivity initial = loginChoices();
+        Host.tap(initial.findViewById(R.id.login_via_facebook));
+        Host.idleUntil(() -> Host.homeShown(initial));
+    }
+
+    private static void fillSignUp(Activity activity, String email, String password, String confirm,
+                                   String userName, String firstName) {
+        text(activity, R.id.sign_up_email_address, email);
+        text(activity, R.id.sign_up_password, password);
+        text(activity, R.id.sign_up_confirm_password, confirm);
+        text(activity, R.id.sign_up_user_name, userName);
+        text(activity, R.id.sign_up_first_name, firstName);
+    }
+
+    private static void emailLogin(Activity activity, String userName, String password) {
+        ShadowDialog.reset();
+        text(activity, R.id.login_user_name, userName);
+        text(activity, R.id.login_password, password);
+        shadowOf(activity).clickMenuItem(R.id.email_login);
+    }
+
+    private static void text(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** The text of the snack bar on screen, or null. */
+    private static String snackBarText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof SnackBar) || !dialog.isShowing()) {
+            return null;
+        }
+        return findText(dialog.getWindow().getDecorView());
+    }
+
+    private static String findText(View view) {
+        if (view instanceof TextView && !(view instanceof Button)) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = findText(group.getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SharedPreferences preferences() {
+        return Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
+    }
+}

@@ -1,0 +1,478 @@
+package in.elvalin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CalendarHelper;
+import com.roomorama.caldroid.DateGridFragment;
+
+import in.elvalin.app.activities.ContactDetailsActivity;
+import in.elvalin.app.activities.DetailsActivity;
+import in.elvalin.app.activities.InitialLoginActivity;
+import in.elvalin.app.activities.ItemGalleryActivity;
+import in.elvalin.app.activities.MenuActivity;
+import in.elvalin.app.activities.PublishActivity;
+import in.elvalin.app.database.ListingQuoteTable;
+import in.elvalin.app.database.LocationDetailsTable;
+import in.elvalin.app.utilities.Cache;
+import in.elvalin.app.utilities.ElvalinApiClient;
+import in.elvalin.app.utilities.Preferences;
+import in.elvalin.app.utilities.Utils;
+import in.elvalin.backend.BackendServer;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 7-10, 13 and 14: home with my listings, a new house listing and its menu, origin and
+ * destination, move date, contact details, and publishing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HouseJobsTest {
+
+    private static final String USER = "asha";
+    private static final String VENDOR = "31057536016844034";
+
+    private BackendServer server;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        server = Host.backend();
+        userId = server.addUser(USER, "secret123", USER + "@example.com", "Asha").get("__id").getAsString();
+        // A fresh process: the app's static state starts empty. (Cache.orderDetails is left: the
+        // screens set it before use, and a late answer of the last test may still write to it.)
+        Cache.pendingHouseListings.clear();
+        Cache.pendingVehicleListings.clear();
+        Cache.locationDetailsList.clear();
+        DetailsActivity.updated = false;
+        Utils.progressDialog = null;
+    }
+
+    @Test
+    public void homeListsMyListingsWithStatusDateAddressesAcceptedVendorAndCalls() {
+        listing("completed", "2030-05-14", "Pune", "Mumbai", false);
+        String quoted = listing("confirmed", "2030-06-01", "Delhi", "Jaipur", false);
+        new ListingQuoteTable(quoted, "q-1", "Acme Movers", "4.5").save();
+        InitialLoginActivity home = home();
+
+        ViewGroup rows = (ViewGroup) home.findViewById(R.id.order_container);
+        assertEquals(2, rows.getChildCount());
+        View first = rows.getChildAt(0);
+        assertEquals(home.getString(R.string.request_sent_text), text(first, R.id.state_text));
+        assertEquals("May 14 , 2030", text(first, R.id.date_text));
+        assertEquals("Pune", text(first, R.id.origin_title));
+        assertEquals("Mumbai", text(first, R.id.destination_title));
+        assertEquals(View.GONE, first.findViewById(R.id.quote_accepted_container).getVisibility());
+        View second = rows.getChildAt(1);
+        assertEquals(home.getString(R.string.text_confirmed), text(second, R.id.state_text));
+        assertEquals("June 01 , 2030", text(second, R.id.date_text));
+        assertEquals("Delhi", text(second, R.id.origin_title));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.quote_accepted_container).getVisibility());
+        assertEquals("Acme Movers", text(second, R.id.vendor_title));
+
+        home.findViewById(R.id.call_button).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:1800 555 0100", dial.getDataString());
+    }
+
+    @Test
+    public void offlineHomeOffersRetryWhichReloadsTheList() {
+        listing("completed", "2030-05-14", "Pune", "Mumbai", false);
+        InitialLoginActivity home = home();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        // Back from the listing opened on the row: home reloads its list, offline.
+        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        assertTrue(texts(retry.getWindow().getDecorView()).contains(home.getString(R.string.text_internet_retry)));
+
+        int finds = finds();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idleUntil(() -> finds() == finds + 1);
+    }
+
+    @Test
+    public void newHouseListingCreatesItsConnectionsAndShowsFiveOpenSections() {
+        MenuActivity menu = newListing();
+
+        JsonObject listing = server.objects("listing").get(0);
+        JsonObject contact = server.objects("contact").get(0);
+        assertEquals("House", listing.get("type").getAsString());
+        assertEquals("initiated", contact.get("status").getAsString());
+        assertEquals(contact.get("__id").getAsString() + ">" + listing.get("__id").getAsString(), ends("contactinfo"));
+        assertEquals(contact.get("__id").getAsString() + ">" + userId, ends("customer"));
+        assertEquals(userId + ">" + listing.get("__id").getAsString(), ends("owner"));
+        assertEquals(contact.get("__id").getAsString() + ">" + VENDOR, ends("lead"));
+        for (int check : new int[] {R.id.origin_check, R.id.destination_check, R.id.move_date_check,
+                R.id.add_items_check, R.id.add_contacts_check}) {
+            assertNotEquals(View.VISIBLE, menu.findViewById(check).getVisibility());
+        }
+
+        shadowOf(menu).clickMenuItem(R.id.action_publish);
+        assertShown(menu.getString(R.string.text_origin_details_pending));
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void originAndDestinationPickCitiesSaveAddressesAndDistance() {
+        MenuActivity menu = newListing();
+
+        DetailsActivity origin = open(menu, R.id.origin_button);
+        AutoCompleteTextView city = (AutoCompleteTextView) origin.findViewById(R.id.city_search);
+        Host.idleUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() == 12);
+        assertEquals(12, LocationDetailsTable.count(LocationDetailsTable.class, null, null));
+        shadowOf(origin).clickMenuItem(R.id.action_accept);
+        assertShown(origin.getString(R.string.no_origin_city_text));
+
+        city.setText(city.getAdapter().getItem(1).toString());
+        ((TextView) origin.findViewById(R.id.floor_no)).setText("3");
+        ((ToggleButton) origin.findViewById(R.id.packing_toggle)).setChecked(true);
+        ((ToggleButton) origin.findViewById(R.id.lift_toggle)).setChecked(true);
+        close(origin, menu);
+        Host.runServices();
+        Host.idleUntil(() -> Cache.orderDetails.getFromAddress() != null
+                && "3".equals(str(listing(), "origin_floors")));
+        assertEquals("Pune", text(menu, R.id.origin_text));
+
+        DetailsActivity destination = open(menu, R.id.destination_button);
+        AutoCompleteTextView toCity = (AutoCompleteTextView) destination.findViewById(R.id.city_search);
+        toCity.setText("Mumbai, Maharashtra");
+        ((Spinner) destination.findViewById(R.id.property_type)).setSelection(1);
+        Host.idleUntil(() -> true);
+        close(destination, menu);
+        Host.runServices();
+        Host.idleUntil(() -> "InterCity".equals(str(listing(), "type")));
+
+        JsonObject listing = listing();
+        assertEquals(Float.toString(distanceMetres("Pune", "Mumbai") / 1000f), str(listing, "distance"));
+        assertEquals("0", str(listing, "destination_floors"));
+        JsonObject from = server.object(end("from_address"));
+        JsonObject to = server.object(end("to_address"));
+        assertEquals("Pune|Maharashtra|Apartment", str(from, "city") + "|" + str(from, "state") + "|" + str(from, "property_type"));
+        assertEquals("Mumbai|Maharashtra|Bungalow", str(to, "city") + "|" + str(to, "state") + "|" + str(to, "property_type"));
+        assertEquals("Mumbai", text(menu, R.id.destination_text));
+    }
+
+    @Test
+    public void moveDateRefusesAPastDayAndSavesAFutureOne() {
+        MenuActivity menu = newListing();
+        DetailsActivity details = open(menu, R.id.move_date_button);
+        CaldroidFragment calendar = (CaldroidFragment) details.getSupportFragmentManager().findFragmentById(R.id.calendar1);
+
+        // Today has begun already, so it counts as past.
+        tap(calendar, new Date());
+        assertShown(details.getString(R.string.text_past_date_selected));
+
+        calendar.getRightArrowButton().performClick();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DAY_OF_MONTH, 15);
+        tap(calendar, next.getTime());
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
+        close(details, menu);
+        Host.runServices();
+        Host.idleUntil(() -> day.equals(str(listing(), "move_date"))
+                && day.equals(str(server.objects("contact").get(0), "move_date")));
+        assertEquals(new SimpleDateFormat("MMMM dd , yyyy").format(next.getTime()), text(menu, R.id.date_text));
+    }
+
+    @Test
+    public void contactDetailsAreCheckedThenSaveUserContactAndAddresses() {
+        String listingId = listing("initiated", "2030-05-14", "Pune", "Mumbai", false);
+        MenuActivity menu = openRow(home());
+        menu.findViewById(R.id.add_contacts_button).performClick();
+        ContactDetailsActivity contact = Host.follow(menu, ContactDetailsActivity.class);
+        assertEquals("Asha", text(contact, R.id.name_ET));
+        assertEquals("Pune", text(contact, R.id.origin_city_ET));
+
+        set(contact, R.id.email_ET, "asha.example.com");
+        shadowOf(contact).clickMenuItem(R.id.action_accept);
+        assertShown(contact.getString(R.string.email_not_valid));
+        set(contact, R.id.email_ET, "asha.k@example.com");
+        set(contact, R.id.name_ET, "Asha K");
+        set(contact, R.id.mobile_no_ET, "98450");
+        set(contact, R.id.origin_line1_ET, "12 MG Road");
+        set(contact, R.id.origin_pincode, "411001");
+        shadowOf(contact).clickMenuItem(R.id.action_accept);
+        assertShown(contact.getString(R.string.incorrect_mobile_number));
+
+        set(contact, R.id.mobile_no_ET, "9845012345");
+        ((ToggleButton) contact.findViewById(R.id.not_decided_toggle)).setChecked(false);
+        set(contact, R.id.destination_line1_ET, "7 Marine Drive");
+        set(contact, R.id.destination_city_ET, "Mumbai");
+        set(contact, R.id.destination_pincode_ET, "400020");
+        shadowOf(contact).clickMenuItem(R.id.action_accept);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(contact.isFinishing());
+        assertEquals(4, shadowOf(contact).getResultIntent().getIntExtra("return_screen", -1));
+
+        Host.runServices();
+        Host.idleUntil(() -> "9845012345".equals(str(server.objects("contact").get(0), "phone"))
+                && "400020".equals(str(server.object(end("to_address")), "postal_code"))
+                && "411001".equals(str(server.object(end("from_address")), "postal_code")));
+        JsonObject user = server.user(USER);
+        assertEquals("Asha K|asha.k@example.com", str(user, "firstname") + "|" + str(user, "email"));
+        assertEquals("12 MG Road", str(server.object(end("from_address")), "line1"));
+        assertEquals("7 Marine Drive", str(server.object(end("to_address")), "line1"));
+        assertEquals(listingId, Cache.orderDetails.getListingID());
+    }
+
+    @Test
+    public void publishPreviewsItemsCompletesListingAndContactAndMailsTheSurvey() {
+        String listingId = listing("initiated", "2030-05-14", "Pune", "Mumbai", true);
+        MenuActivity menu = openRow(home());
+        Host.idleUntil(() -> text(menu, R.id.add_items_text).equals("2 items Added"));
+
+        // The items section, and back to this menu.
+        menu.findViewById(R.id.add_items_button).performClick();
+        ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
+        Host.idleUntil(() -> ((ListView) gallery.findViewById(R.id.gallery_list)).getAdapter() != null);
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(3, shadowOf(gallery).getResultIntent().getIntExtra("return_screen", -1));
+
+        shadowOf(menu).clickMenuItem(R.id.action_publish);
+        PublishActivity publish = Host.follow(menu, PublishActivity.class);
+        Host.idleUntil(() -> texts(publish.findViewById(R.id.item_list)).contains("Sofa"));
+        assertTrue(texts(publish.findViewById(R.id.item_list)).contains("Chair"));
+        publish.findViewById(R.id.publish_button).performClick();
+        Host.idleUntil(publish::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        assertEquals("Completed", str(server.object(listingId), "status"));
+        assertEquals("completed", str(server.objects("contact").get(0), "status"));
+
+        Host.runServices();
+        Host.idleUntil(() -> server.sentEmails().size() == 2);
+        assertEquals(USER + "@example.com", server.sentEmails().get(0).getAsJsonArray("to").get(0).getAsString());
+        assertTrue(server.sentEmails().get(1).toString(), server.sentEmails().get(1).toString()
+                .contains("House Survey - Asha - Mumbai - Pune - 2030-05-14"));
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    /**
+     * A house listing of the user on the stand-in: its contact with the given status, the move
+     * date, both addresses (with street and PIN code when complete) and, when complete, two items.
+     */
+    private String listing(String status, String moveDate, String from, String to, boolean complete) {
+        String id = server.createObject("listing", fields("type", "House", "move_date", moveDate,
+                "status", "InProgress")).get("__id").getAsString();
+        server.connect("owner", "user", userId, "listing", id);
+        String contact = server.createObject("contact", fields("name", "Asha", "email", USER + "@example.com",
+                "status", status, "move_date", moveDate, "type", "House")).get("__id").getAsString();
+        server.connect("contactinfo", "contact", contact, "listing", id);
+        connect("from_address", id, "address", complete
+                ? fields("city", from, "line1", "12 MG Road", "postal_code", "411001") : fields("city", from));
+        connect("to_address", id, "address", complete
+                ? fields("city", to, "line1", "7 Marine Drive", "postal_code", "400020") : fields("city", to));
+        if (complete) {
+            connect("listing_items", id, "item", fields("type", "Sofa", "quantity", "1", "volume", "40"));
+            connect("listing_items", id, "item", fields("type", "Chair", "quantity", "4", "volume", "5"));
+        }
+        return id;
+    }
+
+    private void connect(String relation, String listingId, String type, JsonObject fields) {
+        server.connect(relation, "listing", listingId, type, server.createObject(type, fields).get("__id").getAsString());
+    }
+
+    private static JsonObject fields(String... namesAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return object;
+    }
+
+    /** The stand-in's only listing. */
+    private JsonObject listing() {
+        return server.objects("listing").get(0);
+    }
+
+    /** "a>b" object ids of the relation's only connection. */
+    private String ends(String relation) {
+        JsonObject connection = server.connections(relation).get(0);
+        return str(connection.getAsJsonObject("__endpointa"), "objectid") + ">"
+                + str(connection.getAsJsonObject("__endpointb"), "objectid");
+    }
+
+    /** The object id at the B end of the relation's only connection. */
+    private String end(String relation) {
+        return str(server.connections(relation).get(0).getAsJsonObject("__endpointb"), "objectid");
+    }
+
+    private int finds() {
+        int count = 0;
+        for (String request : server.requests()) {
+            count += request.equals("GET /connection/owner/user/" + userId + "/find") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static String str(JsonObject object, String name) {
+        return object == null || !object.has(name) ? null : object.get(name).getAsString();
+    }
+
+    /** The distance the Distance Matrix stand-in gives between two cities, in metres. */
+    private static int distanceMetres(String origin, String destination) {
+        try (InputStreamReader reply = new InputStreamReader(new URL(ElvalinApiClient.MAPS_BASE_URL
+                + "/distancematrix/json?origins=" + origin + "&destinations=" + destination).openStream(), "UTF-8")) {
+            return new JsonParser().parse(reply).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject()
+                    .getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("distance").get("value").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Host.home(USER) without its reset of the stand-in's store, so that the listings made
+     * beforehand are there: stored session, launcher, Skip, home once its list has loaded.
+     */
+    private InitialLoginActivity home() {
+        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
+        Preferences.saveAppToken(preferences, "token-" + USER);
+        Preferences.saveUserSignUpDetail(preferences, USER + "@example.com", USER, "Asha", userId);
+        Activity onBoarding = Host.launch();
+        onBoarding.findViewById(R.id.skip_button).performClick();
+        InitialLoginActivity initial = Host.follow(onBoarding, InitialLoginActivity.class);
+        Host.idleUntil(() -> loaded(initial));
+        return initial;
+    }
+
+    private boolean loaded(InitialLoginActivity home) {
+        View rows = home.findViewById(R.id.order_container);
+        View empty = home.findViewById(R.id.new_Listing_screen);
+        return rows != null && (((ViewGroup) rows).getChildCount() == server.objects("listing").size()
+                && (((ViewGroup) rows).getChildCount() > 0 || empty.getVisibility() == View.VISIBLE))
+                && !busy();
+    }
+
+    /** The app's loading dialog is up. */
+    private static boolean busy() {
+        return Utils.progressDialog != null && Utils.progressDialog.isShowing();
+    }
+
+    /** Home -> "Move your home" -> the house menu, once the listing and its connections exist. */
+    private MenuActivity newListing() {
+        InitialLoginActivity home = home();
+        // The ripple layout hands its click listener to its child, where a finger's tap lands.
+        ((ViewGroup) home.findViewById(R.id.move_your_home)).getChildAt(0).performClick();
+        MenuActivity menu = Host.follow(home, MenuActivity.class);
+        Host.idleUntil(() -> server.connections("lead").size() == 1 && !busy());
+        return menu;
+    }
+
+    /** Taps the home screen's first row: a listing still "initiated" opens its house menu. */
+    private static MenuActivity openRow(InitialLoginActivity home) {
+        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
+        MenuActivity menu = Host.follow(home, MenuActivity.class);
+        Host.idleUntil(() -> !busy());
+        return menu;
+    }
+
+    private static DetailsActivity open(MenuActivity menu, int button) {
+        menu.findViewById(button).performClick();
+        DetailsActivity details = Host.follow(menu, DetailsActivity.class);
+        Host.idleUntil(() -> true);
+        return details;
+    }
+
+    /** Accepts the details screen, waits until it closes and hands its result to the menu. */
+    private static void close(DetailsActivity details, MenuActivity menu) {
+        shadowOf(details).clickMenuItem(R.id.action_accept);
+        Host.idleUntil(details::isFinishing);
+        shadowOf(menu).receiveResult(details.getIntent(), shadowOf(details).getResultCode(),
+                shadowOf(details).getResultIntent());
+    }
+
+    /** A finger on the calendar's day: the shown month's grid cell of that date. */
+    private static void tap(CaldroidFragment calendar, Date date) {
+        DateGridFragment page = calendar.getFragments().get(calendar.getCurrentVirtualPosition() % CaldroidFragment.NUMBER_OF_PAGES);
+        int position = page.getGridAdapter().getDatetimeList().indexOf(CalendarHelper.convertDateToDateTime(date));
+        page.getGridView().performItemClick(page.getGridView().getChildAt(position), position, position);
+        Host.idleUntil(() -> true);
+    }
+
+    private static void set(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** A message bar or dialog showing this text was opened. */
+    private static void assertShown(String message) {
+        Host.idleUntil(() -> true);
+        List<String> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown.addAll(texts(dialog.getWindow().getDecorView()));
+        }
+        assertTrue(shown.toString(), shown.contains(message));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown text views under a view. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,419 @@
+package in.elvalin.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import in.elvalin.app.activities.AddItemsActivity;
+import in.elvalin.app.activities.CameraActivity;
+import in.elvalin.app.activities.ImageGalleryActivity;
+import in.elvalin.app.activities.InitialLoginActivity;
+import in.elvalin.app.activities.ItemGalleryActivity;
+import in.elvalin.app.activities.MenuActivity;
+import in.elvalin.app.activities.TagImagesActivity;
+import in.elvalin.app.fragments.ImagePreviewFragment;
+import in.elvalin.app.models.ImageItem;
+import in.elvalin.app.models.ImageItemListContainer;
+import in.elvalin.app.models.ItemDetail;
+import in.elvalin.app.models.TagItem;
+import in.elvalin.app.providers.ItemListAdapter;
+import in.elvalin.app.utilities.Cache;
+import in.elvalin.app.utilities.Preferences;
+import in.elvalin.app.utilities.Utils;
+import in.elvalin.backend.BackendServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 11, 12, 18 and 20: items, photos, the item types screen and the photo preview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ItemsJobsTest.HostCamera.class)
+public class ItemsJobsTest {
+
+    private static final String USER = "items2";
+
+    private BackendServer server;
+
+    @Test
+    public void itemsAddedByNameRaisedDeletedAndListedGrouped() {
+        ItemGalleryActivity gallery = itemsSection();
+        gallery.findViewById(R.id.add_list_item_button).performClick();
+        TagImagesActivity tag = Host.follow(gallery, TagImagesActivity.class);
+        ListView tags = (ListView) tag.findViewById(R.id.tag_list_view);
+        Host.idleUntil(() -> tags.getAdapter() != null);
+
+        enter(tag, "  ");
+        assertTrue(showsText(ShadowDialog.getLatestDialog(), tag.getString(R.string.empty_item_text)));
+        assertEquals(0, tags.getCount());
+
+        // Each add queues its own volume update; they run one at a time, as they would one tap apart.
+        String listingId = Cache.orderDetails.getListingID();
+        enter(tag, "Sofa");
+        Host.runServices();
+        Host.idleUntil(() -> "40.0".equals(str(server.object(listingId), "total_volume")));
+        enter(tag, "Chair");
+        Host.runServices();
+        Host.idleUntil(() -> "45.0".equals(str(server.object(listingId), "total_volume")));
+        String sofa = ((TagItem) tags.getAdapter().getItem(0)).getId();
+        String chair = ((TagItem) tags.getAdapter().getItem(1)).getId();
+
+        // The sofa: selected, its slider moved to 3 and let go. The chair: its delete icon.
+        tags.performItemClick(tags.getChildAt(0), 0, 0);
+        Host.idleUntil(() -> true);
+        SeekBar slider = (SeekBar) tags.getChildAt(0).findViewById(R.id.slider);
+        assertEquals(View.VISIBLE, ((View) slider.getParent()).getVisibility());
+        slider.setProgress(3);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        Host.idleUntil(ItemsJobsTest::idle);
+        Host.runServices();
+        Host.idleUntil(() -> "125.0".equals(str(server.object(listingId), "total_volume")));
+        tags.getChildAt(1).findViewById(R.id.delete_item).performClick();
+        Host.idleUntil(() -> tags.getCount() == 1);
+        Host.runServices();
+        Host.idleUntil(() -> server.object(chair) == null);
+
+        assertEquals(1, server.connections("listing_items").size());
+        JsonObject link = server.connections("listing_items").get(0);
+        assertEquals(listingId, str(link.getAsJsonObject("__endpointa"), "objectid"));
+        assertEquals(sofa, str(link.getAsJsonObject("__endpointb"), "objectid"));
+        assertEquals("3", str(server.object(sofa), "quantity"));
+
+        // Accept: the gallery gets the result and lists the sofa in the group of items without a photo.
+        select(tag, R.id.action_accept);
+        assertTrue(tag.isFinishing());
+        shadowOf(gallery).receiveResult(tag.getIntent(), shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
+        Host.idleUntil(() -> list.getAdapter() != null && idle());
+        assertEquals(1, list.getCount());
+        Map.Entry<String, ArrayList<ItemDetail>> group = ((ItemListAdapter) list.getAdapter()).getGroupedItemList(0);
+        assertEquals(ItemListAdapter.VALUE_NO_IMAGE, group.getKey());
+        assertEquals("Sofa 3", texts(list.getChildAt(0)));
+    }
+
+    @Test
+    public void photosTakenTaggedUploadedAndShownInTheGallery() throws IOException {
+        CameraActivity camera = camera(itemsSection());
+        File first = takePhoto(camera, 64, 48);
+        closePreview(camera);
+        takePhoto(camera, 48, 36);
+        closePreview(camera);
+        camera.findViewById(R.id.done_preview).performClick();
+        TagImagesActivity tag = Host.follow(camera, TagImagesActivity.class);
+        Host.idleUntil(() -> ((ListView) tag.findViewById(R.id.tag_list_view)).getAdapter() != null && idle());
+
+        enter(tag, "Sofa");
+        String sofa = server.objects("item").get(0).get("__id").getAsString();
+        ((ViewGroup) tag.findViewById(R.id.bt_doneAdding)).getChildAt(0).performClick();
+        Host.runServices();
+        String url = server.baseUrl() + "/files/" + first.getName();
+        Host.idleUntil(() -> url.equals(str(server.object(sofa), "image_url")));
+        assertArrayEquals(Files.readAllBytes(first.toPath()), server.file(first.getName()));
+
+        ItemGalleryActivity gallery = Host.follow(tag, ItemGalleryActivity.class);
+        ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
+        Host.idleUntil(() -> list.getAdapter() != null && idle());
+        assertEquals(url, ((ItemListAdapter) list.getAdapter()).getGroupedItemList(0).getKey());
+        assertEquals("Sofa 1", texts(list.getChildAt(0)));
+    }
+
+    @Test
+    public void devicePhotosPickedAreCopiedIntoTheAppFolderAndOpenForTagging() throws IOException {
+        ItemGalleryActivity gallery = itemsSection();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        DeviceMedia.images.clear();
+        for (String name : Arrays.asList("beach.jpg", "garden.jpg", "hall.jpg")) {
+            File photo = new File(dcim, name);
+            Files.write(photo.toPath(), jpeg(40, 30));
+            DeviceMedia.images.add(photo.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+
+        select(gallery, R.id.action_gallery);
+        ImageGalleryActivity picker = Host.follow(gallery, ImageGalleryActivity.class);
+        GridView grid = (GridView) picker.findViewById(R.id.gallery_image_grid_view);
+        Host.idleUntil(() -> grid.getChildCount() == 3 && idle());
+        grid.getChildAt(0).findViewById(R.id.gallery_image_checkbox).performClick();
+        grid.getChildAt(2).findViewById(R.id.gallery_image_checkbox).performClick();
+        select(picker, R.id.gallery_image_done);
+        Host.idleUntil(picker::isFinishing);
+
+        TagImagesActivity tag = Host.follow(gallery, TagImagesActivity.class);
+        List<ImageItem> images = new Gson().fromJson(tag.getIntent().getStringExtra("image_list"),
+                ImageItemListContainer.class).getImageItems();
+        assertEquals(2, images.size());
+        for (ImageItem image : images) {
+            assertEquals(Utils.getAppFileDir(), new File(image.getFileURL()).getParentFile());
+            assertTrue(new File(image.getFileURL()).length() > 0);
+        }
+        assertEquals(2, Utils.getAppFileDir().list().length);
+    }
+
+    @Test
+    public void itemTypesScreenListsAndFiltersTheServersTypes() {
+        ItemGalleryActivity gallery = itemsSection();
+        select(gallery, R.id.action_item_types);
+        AddItemsActivity types = Host.follow(gallery, AddItemsActivity.class);
+        types.findViewById(R.id.add_items).performClick();
+        ListView list = (ListView) types.findViewById(R.id.item_list);
+        Host.idleUntil(() -> list.getAdapter() != null && idle());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(server.objects("master_items").size(), list.getCount());
+
+        ((SearchView) types.findViewById(R.id.item_search)).setQuery("BED", false);
+        assertEquals(2, list.getCount());
+        assertEquals("Double Bed", list.getAdapter().getItem(0));
+        assertEquals("Single Bed", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void previewPagesThroughThePhotosTaken() {
+        CameraActivity camera = camera(itemsSection());
+        File first = takePhoto(camera, 64, 48);
+        ViewPager pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        closePreview(camera);
+        File second = takePhoto(camera, 48, 36);
+
+        pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(first.getAbsolutePath(), Cache.imagePreviewList.get(0).getFileURL());
+        assertEquals(second.getAbsolutePath(), Cache.imagePreviewList.get(1).getFileURL());
+        pager.setCurrentItem(1, false);
+        Host.idleUntil(() -> true);
+        assertEquals(1, pager.getCurrentItem());
+        closePreview(camera);
+        assertTrue(Cache.imagePreviewList.isEmpty());
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    /** Home, then the house menu's new listing (created on the server), then its items section. */
+    private ItemGalleryActivity itemsSection() {
+        Activity home = home();
+        ((ViewGroup) home.findViewById(R.id.move_your_home)).getChildAt(0).performClick();
+        MenuActivity menu = Host.follow(home, MenuActivity.class);
+        Host.idleUntil(() -> server.connections("lead").size() == 1 && idle());
+        menu.findViewById(R.id.add_items_button).performClick();
+        ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
+        Host.idleUntil(ItemsJobsTest::idle);
+        return gallery;
+    }
+
+    /**
+     * Host.home(USER), waiting for the home screen's own view: Host.home's wait reads a fragment
+     * list that is still null before the first fragment is added.
+     */
+    private Activity home() {
+        server = Host.backend();
+        JsonObject user = server.addUser(USER, "secret123", USER + "@example.com", "Asha");
+        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
+        Preferences.saveAppToken(preferences, "token-" + USER);
+        Preferences.saveUserSignUpDetail(preferences, USER + "@example.com", USER, "Asha", user.get("__id").getAsString());
+        Activity onBoarding = Host.launch();
+        onBoarding.findViewById(R.id.skip_button).performClick();
+        Activity initial = Host.follow(onBoarding, InitialLoginActivity.class);
+        Host.idleUntil(() -> initial.findViewById(R.id.move_your_home) != null && idle());
+        return initial;
+    }
+
+    /** The gallery's camera button, on a device that has a camera. */
+    private static CameraActivity camera(ItemGalleryActivity gallery) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        gallery.findViewById(R.id.camera_button).performClick();
+        return Host.follow(gallery, CameraActivity.class);
+    }
+
+    /**
+     * Presses the shutter with a JPEG of the given size in the host's camera and waits for the
+     * preview; returns the photo's file. The camera names files by the second, so a second photo
+     * waits for the next second.
+     */
+    private static File takePhoto(CameraActivity camera, int width, int height) {
+        Host.idleUntil(() -> !new File(Utils.getAppFileDir(),
+                "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg").exists());
+        HostCamera.picture = jpeg(width, height);
+        camera.findViewById(R.id.camera_click).performClick();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        for (int i = 0; i < 20; i++) Host.idleUntil(() -> true);
+        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files=" + Arrays.toString(Utils.getAppFileDir().listFiles()) + " prev=" + Cache.imagePreviewList.size() + " frag=" + preview(camera));
+        Host.idleUntil(() -> preview(camera) != null && preview(camera).isResumed());
+        return new File(Cache.imagePreviewList.get(Cache.imagePreviewList.size() - 1).getFileURL());
+    }
+
+    private static ImagePreviewFragment preview(CameraActivity camera) {
+        return (ImagePreviewFragment) camera.getSupportFragmentManager().findFragmentByTag(ImagePreviewFragment.TAG);
+    }
+
+    private static void closePreview(CameraActivity camera) {
+        preview(camera).getView().findViewById(R.id.cancel_preview).performClick();
+        Host.idleUntil(() -> preview(camera) == null);
+    }
+
+    /** Types a name into the tagging screen's search field and presses the keyboard's Done. */
+    private static void enter(TagImagesActivity tag, String name) {
+        AutoCompleteTextView field = (AutoCompleteTextView) tag.findViewById(R.id.search_view);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.idleUntil(ItemsJobsTest::idle);
+    }
+
+    /** Picks an item of the screen's options menu, as inflated by the screen. */
+    private static void select(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(id));
+    }
+
+    /** No loading dialog is showing. */
+    private static boolean idle() {
+        return Utils.progressDialog == null || !Utils.progressDialog.isShowing();
+    }
+
+    private static String str(JsonObject object, String name) {
+        return object == null || !object.has(name) ? null : object.get(name).getAsString();
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, (x < width / 2 ? Color.ORANGE : Color.BLUE).getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static boolean showsText(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing() && (" " + texts(dialog.getWindow().getDecorView()) + " ").contains(" " + text + " ");
+    }
+
+    /** The texts shown in a view and its children, in order, separated by spaces. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return texts.toString().trim().replaceAll(" +", " ");
+    }
+
+    /** The host's camera: Robolectric's, handing each capture the JPEG the test set. */
+    @Implements(Camera.class)
+    public static class HostCamera extends ShadowCamera {
+
+        static byte[] picture;
+
+        @RealObject
+        private Camera realCamera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            shutter.onShutter();
+            jpeg.onPictureTaken(picture, realCamera);
+        }
+    }
+
+    /** The device's media store, as its gallery fills it: the images' paths. */
+    public static class DeviceMedia extends ContentProvider {
+
+        static final List<String> images = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+            for (int i = 0; i < images.size(); i++) {
+                cursor.addRow(new Object[] {images.get(i), i + 1});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

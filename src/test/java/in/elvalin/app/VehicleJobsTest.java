@@ -1,0 +1,367 @@
+package in.elvalin.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import in.elvalin.app.activities.CameraActivity;
+import in.elvalin.app.activities.DetailsActivity;
+import in.elvalin.app.activities.InitialLoginActivity;
+import in.elvalin.app.activities.ItemGalleryActivity;
+import in.elvalin.app.activities.PublishActivity;
+import in.elvalin.app.activities.VehicleDetailActivity;
+import in.elvalin.app.activities.VehicleMenuActivity;
+import in.elvalin.app.fragments.ImagePreviewFragment;
+import in.elvalin.app.providers.VehicleListAdapter;
+import in.elvalin.app.utilities.Cache;
+import in.elvalin.app.utilities.ElvalinApiClient;
+import in.elvalin.app.utilities.Preferences;
+import in.elvalin.app.utilities.Utils;
+import in.elvalin.backend.BackendServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 15: a vehicle listing from home, its cities and distance, its vehicles, and publishing it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VehicleJobsTest.HostCamera.class)
+public class VehicleJobsTest {
+
+    private static final String USER = "rider";
+
+    private BackendServer backend;
+
+    @Test
+    public void moveYourVehicleStartsAVehicleListing() {
+        VehicleMenuActivity menu = startFromHome();
+
+        JsonObject listing = backend.object(Cache.orderDetails.getListingID());
+        JsonObject contact = backend.object(Cache.orderDetails.getContactID());
+        assertEquals("Vehicle", listing.get("type").getAsString());
+        assertEquals("Vehicle", contact.get("type").getAsString());
+        assertEquals("initiated", contact.get("status").getAsString());
+        assertEquals(1, backend.connections("owner").size());
+        for (int id : new int[] {R.id.origin_button, R.id.destination_button, R.id.move_date_button,
+                R.id.add_vehicle_button, R.id.add_contacts_button}) {
+            assertTrue(menu.findViewById(id).isShown());
+        }
+        assertFalse(menu.findViewById(R.id.origin_check).isShown());
+    }
+
+    @Test
+    public void citiesFromTheListAndDistanceOnTheListing() throws IOException {
+        VehicleMenuActivity menu = startFromHome();
+
+        chooseCity(menu, R.id.origin_button, "Pune");
+        chooseCity(menu, R.id.destination_button, "Delhi");
+
+        assertEquals("Pune", text(menu, R.id.origin_text));
+        assertEquals("Delhi", text(menu, R.id.destination_text));
+        assertTrue(menu.findViewById(R.id.destination_check).isShown());
+        List<JsonObject> addresses = backend.objects("address");
+        assertEquals("Pune", addresses.get(0).get("city").getAsString());
+        assertEquals("Maharashtra", addresses.get(0).get("state").getAsString());
+        assertEquals("Delhi", addresses.get(1).get("city").getAsString());
+        assertEquals(1, backend.connections("from_address").size());
+        assertEquals(1, backend.connections("to_address").size());
+        String id = Cache.orderDetails.getListingID();
+        Host.idleUntil(() -> backend.object(id).has("distance"));
+        try (InputStreamReader reply = new InputStreamReader(new URL(ElvalinApiClient.MAPS_BASE_URL
+                + "/distancematrix/json?origins=Pune&destinations=Delhi").openStream())) {
+            int metres = new JsonParser().parse(reply).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject()
+                    .getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("distance").get("value").getAsInt();
+            assertEquals(Float.toString(metres / 1000.0f), backend.object(id).get("distance").getAsString());
+        }
+        assertEquals("Vehicle", backend.object(id).get("type").getAsString());
+    }
+
+    @Test
+    public void addEditAndDeleteVehicles() {
+        VehicleMenuActivity menu = startFromHome();
+        ItemGalleryActivity gallery = openVehicles(menu);
+
+        // A 4 wheeler by the add button: no type, then no segment, each refused with its message.
+        gallery.findViewById(R.id.add_list_item_button).performClick();
+        VehicleDetailActivity add = Host.follow(gallery, VehicleDetailActivity.class);
+        shadowOf(add).clickMenuItem(R.id.action_accept);
+        assertEquals(add.getString(R.string.select_vehicle_type_text), snackText());
+        add.findViewById(R.id.four_w_click).performClick();
+        shadowOf(add).clickMenuItem(R.id.action_accept);
+        assertEquals(add.getString(R.string.select_vehicle_segment_text), snackText());
+        assertTrue(backend.objects("vehicle").isEmpty());
+        save(gallery, add, -1, 1, "Sedan X");
+
+        // A 2 wheeler from a photo taken with the camera.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        gallery.findViewById(R.id.camera_button).performClick();
+        CameraActivity camera = Host.follow(gallery, CameraActivity.class);
+        HostCamera.picture = jpeg();
+        camera.findViewById(R.id.camera_click).performClick();
+        Host.idleUntil(() -> camera.getSupportFragmentManager().findFragmentByTag(ImagePreviewFragment.TAG) != null);
+        camera.findViewById(R.id.done_preview).performClick();
+        save(gallery, Host.follow(gallery, VehicleDetailActivity.class), R.id.two_w_click, 0, "Bike Z");
+        Host.idleUntil(() -> !backend.fileNames().isEmpty());
+        String photo = backend.fileNames().get(0);
+        assertArrayEquals(HostCamera.picture, backend.file(photo));
+        assertTrue(backend.objects("vehicle").get(1).get("image_url").getAsString().endsWith(photo));
+
+        // The 4 wheeler's model edited, the 2 wheeler deleted.
+        VehicleDetailActivity edit = openRow(gallery, VehicleListAdapter.VALUE_NO_IMAGE);
+        assertEquals("Sedan X", text(edit, R.id.select_model_et));
+        assertEquals("Executive", text(edit, R.id.select_segment_tv));
+        save(gallery, edit, -1, -1, "Sedan Y");
+        VehicleDetailActivity bike = openRow(gallery, backend.objects("vehicle").get(1).get("image_url").getAsString());
+        RoboMenu options = new RoboMenu(bike);
+        bike.onCreateOptionsMenu(options);
+        bike.onPrepareOptionsMenu(options);
+        assertTrue(options.findItem(R.id.action_delete).isVisible());
+        shadowOf(bike).clickMenuItem(R.id.action_delete);
+        Host.idleUntil(bike::isFinishing);
+        Host.runServices();
+        deliver(gallery, bike);
+        Host.idleUntil(() -> backend.objects("vehicle").size() == 1);
+
+        JsonObject car = backend.objects("vehicle").get(0);
+        assertEquals("Sedan Y", car.get("model").getAsString());
+        assertEquals("Executive", car.get("category").getAsString());
+        assertEquals("4 Wheeler", car.get("type").getAsString());
+        List<JsonObject> links = backend.connections("listing_vehicle");
+        assertEquals(1, links.size());
+        assertEquals(car.get("__id").getAsString(), links.get(0).getAsJsonObject("__endpointb").get("objectid").getAsString());
+    }
+
+    @Test
+    public void vehiclesMarkedDoneThenPublishCompletesTheListing() {
+        VehicleMenuActivity menu = openDraft();
+        shadowOf(menu).clickMenuItem(R.id.action_publish);
+        assertEquals(menu.getString(R.string.text_add_Items_pending), snackText());
+        assertFalse(menu.findViewById(R.id.add_vehicle_check).isShown());
+
+        ItemGalleryActivity gallery = openVehicles(menu);
+        gallery.findViewById(R.id.add_list_item_button).performClick();
+        save(gallery, Host.follow(gallery, VehicleDetailActivity.class), R.id.two_w_click, 1, "Cruiser");
+        shadowOf(gallery).clickMenuItem(R.id.action_accept);
+        assertEquals(VehicleMenuActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        gallery.onBackPressed();
+        deliver(menu, gallery);
+        assertEquals("1 Vehicle Added", text(menu, R.id.add_vehicle_text));
+        assertTrue(menu.findViewById(R.id.add_vehicle_check).isShown());
+
+        shadowOf(menu).clickMenuItem(R.id.action_publish);
+        PublishActivity publish = Host.follow(menu, PublishActivity.class);
+        Host.idleUntil(() -> publish.findViewById(R.id.publish_container).isShown());
+        publish.findViewById(R.id.publish_button).performClick();
+        Host.idleUntil(publish::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        assertEquals("Completed", backend.object(Cache.orderDetails.getListingID()).get("status").getAsString());
+        assertEquals("completed", backend.object(Cache.orderDetails.getContactID()).get("status").getAsString());
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /**
+     * Host.home's steps (stored session, launcher, Skip, home), waiting for the home screen's own
+     * view: Host.home's wait reads a fragment list that is still null before the first fragment.
+     * The store is reset and given the user; {@code seed} then adds to it before the app starts.
+     */
+    private InitialLoginActivity home(java.util.function.Consumer<String> seed) {
+        backend = Host.backend();
+        String userId = backend.addUser(USER, "secret123", USER + "@example.com", "Ravi").get("__id").getAsString();
+        seed.accept(userId);
+        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
+        Preferences.saveAppToken(preferences, "token-" + USER);
+        Preferences.saveUserSignUpDetail(preferences, USER + "@example.com", USER, "Ravi", userId);
+        Activity onBoarding = Host.launch();
+        onBoarding.findViewById(R.id.skip_button).performClick();
+        InitialLoginActivity home = Host.follow(onBoarding, InitialLoginActivity.class);
+        Host.idleUntil(() -> home.findViewById(R.id.move_your_vehicle) != null && idle());
+        return home;
+    }
+
+    /** Home of a new user, then Move your vehicle: the vehicle menu once its listing is set up. */
+    private VehicleMenuActivity startFromHome() {
+        InitialLoginActivity home = home(userId -> { });
+        // The ripple layout hands its click listener to its child, which it clicks after a touch.
+        ((ViewGroup) home.findViewById(R.id.move_your_vehicle)).getChildAt(0).performClick();
+        VehicleMenuActivity menu = Host.follow(home, VehicleMenuActivity.class);
+        Host.idleUntil(() -> backend.connections("lead").size() == 1 && idle());
+        return menu;
+    }
+
+    /**
+     * A vehicle draft whose cities, move date and contact details (jobs 10 and 13) are saved but
+     * that has no vehicle yet, opened from its row on the home screen.
+     */
+    private VehicleMenuActivity openDraft() {
+        InitialLoginActivity home = home(userId -> {
+            String listing = id(backend.createObject("listing", fields("type", "Vehicle", "status", "InProgress", "move_date", "2030-05-01")));
+            String contact = id(backend.createObject("contact", fields("name", "Ravi", "email", USER + "@example.com", "status", "initiated", "type", "Vehicle")));
+            backend.connect("contactinfo", "contact", contact, "listing", listing);
+            backend.connect("owner", "user", userId, "listing", listing);
+            backend.connect("from_address", "listing", listing, "address", id(backend.createObject("address", fields("city", "Pune", "state", "Maharashtra", "line1", "12 MG Road"))));
+            backend.connect("to_address", "listing", listing, "address", id(backend.createObject("address", fields("city", "Delhi", "state", "Delhi", "line1", "4 Ring Road"))));
+        });
+        LinearLayout rows = (LinearLayout) home.findViewById(R.id.order_container);
+        Host.idleUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        VehicleMenuActivity menu = Host.follow(home, VehicleMenuActivity.class);
+        Host.idleUntil(() -> text(menu, R.id.add_vehicle_text).equals("0 Vehicle Added"));
+        return menu;
+    }
+
+    /** Picks the city from the list on the origin or destination screen, and accepts it. */
+    private void chooseCity(VehicleMenuActivity menu, int button, String city) {
+        menu.findViewById(button).performClick();
+        DetailsActivity details = Host.follow(menu, DetailsActivity.class);
+        ListView cities = (ListView) details.findViewById(R.id.location_list);
+        Host.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        int position = 0;
+        while (!((String) cities.getAdapter().getItem(position)).startsWith(city + ",")) {
+            position++;
+        }
+        cities.performItemClick(null, position, position);
+        shadowOf(details).clickMenuItem(R.id.action_accept);
+        Host.idleUntil(details::isFinishing);
+        Host.runServices();
+        Host.idleUntil(() -> (button == R.id.origin_button ? Cache.orderDetails.getFromAddress()
+                : Cache.orderDetails.getToAddress()) != null);
+        deliver(menu, details);
+    }
+
+    /** The vehicles screen, from the vehicle menu. */
+    private ItemGalleryActivity openVehicles(VehicleMenuActivity menu) {
+        menu.findViewById(R.id.add_vehicle_button).performClick();
+        ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
+        Host.idleUntil(VehicleJobsTest::idle);
+        return gallery;
+    }
+
+    /** The vehicle screen for the row of the vehicles with this image URL. */
+    private static VehicleDetailActivity openRow(ItemGalleryActivity gallery, String imageUrl) {
+        ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
+        VehicleListAdapter adapter = (VehicleListAdapter) list.getAdapter();
+        int position = 0;
+        while (!adapter.getGroupedItemList(position).getKey().equals(imageUrl)) {
+            position++;
+        }
+        list.performItemClick(null, position, position);
+        return Host.follow(gallery, VehicleDetailActivity.class);
+    }
+
+    /** Chooses type (a button id, or -1 to keep it), segment (row, or -1) and model; saves. */
+    private void save(ItemGalleryActivity gallery, VehicleDetailActivity screen, int type, int segment, String model) {
+        if (type != -1) {
+            screen.findViewById(type).performClick();
+        }
+        if (segment != -1) {
+            screen.findViewById(R.id.select_segment_tv).performClick();
+            ((ListView) screen.findViewById(R.id.selection_list)).performItemClick(null, segment, segment);
+            // The segment panel slides back before the screen can close.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        ((TextView) screen.findViewById(R.id.select_model_et)).setText(model);
+        shadowOf(screen).clickMenuItem(R.id.action_accept);
+        Host.idleUntil(screen::isFinishing);
+        Host.runServices();
+        deliver(gallery, screen);
+    }
+
+    /** Hands a finished screen's result to the screen that started it, and waits for its reload. */
+    private static void deliver(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        Host.idleUntil(VehicleJobsTest::idle);
+    }
+
+    /** No loading dialog is showing. */
+    private static boolean idle() {
+        return Utils.progressDialog == null || !Utils.progressDialog.isShowing();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the snackbar shown last. */
+    private static String snackText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) bar.getChildAt(0)).getText().toString();
+    }
+
+    private static JsonObject fields(String... namesAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return object;
+    }
+
+    private static String id(JsonObject object) {
+        return object.get("__id").getAsString();
+    }
+
+    /** A small JPEG, as the camera hands it over. */
+    private static byte[] jpeg() {
+        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The host's camera: Robolectric's, handing each capture the JPEG the test set. */
+    @Implements(Camera.class)
+    public static class HostCamera extends ShadowCamera {
+
+        static byte[] picture;
+
+        @RealObject
+        private Camera realCamera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            shutter.onShutter();
+            jpeg.onPictureTaken(picture, realCamera);
+        }
+    }
+}
