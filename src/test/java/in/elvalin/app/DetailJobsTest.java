@@ -3,7 +3,6 @@ package in.elvalin.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +27,12 @@ import in.elvalin.app.activities.MenuActivity;
 import in.elvalin.app.activities.PublishActivity;
 import in.elvalin.app.activities.TestActivity;
 import in.elvalin.app.database.ListingQuoteTable;
-import in.elvalin.app.fragments.MoveHomeVehicleFragment;
 import in.elvalin.app.utilities.DatabaseOperations;
 import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,14 @@ public class DetailJobsTest {
     private final List<Activity> resumed = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // Each run on a device starts a fresh process, where the app's resume and pause counts
+        // start at 0; Robolectric keeps the app's classes, and so these counts, between tests.
+        for (String count : new String[] {"resumeCount", "pauseCount"}) {
+            Field field = Utils.class.getDeclaredField(count);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { }
             @Override public void onActivityStarted(Activity activity) { }
@@ -74,7 +80,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void listingDetailsShowServerDataPreviewAndEdit() {
+    public void listingDetailsShowServerDataPreviewEditAndEmptyQuotes() {
         String listingId = listing("completed");
         InitialLoginActivity home = home();
         ListingDetailActivity detail = openListing(home);
@@ -138,7 +144,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void pushMessageNotifiesInBackgroundShowsDialogInForegroundAndNeedsAToken() {
+    public void pushMessageNotifiesInBackgroundShowsDialogInForegroundAndNeedsAToken() throws Exception {
         String listingId = listing("QuotesPublished");
         InitialLoginActivity home = home();
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -161,11 +167,7 @@ public class DetailJobsTest {
         Host.idleUntil(() -> shadowOf(notifications).size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Quotes are in", shadowOf(notification).getContentText().toString());
-        try {
-            notification.contentIntent.send();
-        } catch (android.app.PendingIntent.CanceledException e) {
-            throw new AssertionError(e);
-        }
+        notification.contentIntent.send();
         ListingDetailActivity detail = Host.follow(home, ListingDetailActivity.class);
         assertTrue(detail.getIntent().getBooleanExtra(ListingDetailActivity.KEY_FROM_NOTIFICATIONS, false));
         Host.idleUntil(() -> text(detail, R.id.origin_address_tv).startsWith("12 MG Road"));
@@ -181,7 +183,6 @@ public class DetailJobsTest {
 
     @Test
     public void testScreenMakesItsOrderListCallOnStart() {
-        ShadowLog.clear();
         Robolectric.buildActivity(TestActivity.class).setup();
         Host.idleUntil(() -> logged(TestActivity.class.getName(), "success"));
         assertTrue(server.requests().contains("GET /connection/owner/user/73780976524854217/find"));

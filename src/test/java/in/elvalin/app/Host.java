@@ -15,13 +15,17 @@ import com.balysv.materialripple.MaterialRippleLayout;
 
 import com.google.gson.JsonObject;
 
+import in.elvalin.app.activities.DetailsActivity;
 import in.elvalin.app.activities.InitialLoginActivity;
+import in.elvalin.app.activities.ListingDetailActivity;
 import in.elvalin.app.fragments.MoveHomeVehicleFragment;
+import in.elvalin.app.utilities.Cache;
 import in.elvalin.app.utilities.ElvalinApiClient;
 import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
@@ -42,12 +46,38 @@ public final class Host {
     private Host() {
     }
 
-    /** The backend stand-in on the port of the app's backend setting, started once, its store reset. */
+    /**
+     * A fresh start, as a new process on a device has it: the backend stand-in (on the port of the
+     * app's backend setting, started once) with its store reset, and the app's static state
+     * cleared (Robolectric keeps the app's classes between tests).
+     */
     public static synchronized BackendServer backend() {
+        server().reset();
+        Cache.urlMap.clear();
+        Cache.locationDetailsList.clear();
+        Cache.itemTypeList.clear();
+        Cache.pendingHouseListings.clear();
+        Cache.pendingVehicleListings.clear();
+        Cache.imagePreviewList.clear();
+        DetailsActivity.updated = false;
+        ListingDetailActivity.fromNotifications = false;
+        Utils.progressDialog = null;
+        try {
+            for (String count : new String[] {"resumeCount", "pauseCount"}) {
+                Field field = Utils.class.getDeclaredField(count);
+                field.setAccessible(true);
+                field.setInt(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return backend;
+    }
+
+    private static synchronized BackendServer server() {
         if (backend == null) {
             backend = BackendServer.start(URI.create(ElvalinApiClient.BASE_URL).getPort());
         }
-        backend.reset();
         return backend;
     }
 
@@ -65,23 +95,28 @@ public final class Host {
     }
 
     /**
-     * The app's start with a session that an earlier e-mail login stored (a user on the backend
-     * stand-in, its token and details in the app's preferences): launcher, Skip, then the home
-     * screen that InitialLoginActivity shows once push registration is done.
+     * The app's start with a session that an earlier e-mail login stored (the user on the backend
+     * stand-in, made here unless the test made it; its token and details in the app's
+     * preferences): launcher, Skip, then the home screen that InitialLoginActivity shows once push
+     * registration is done and its list has loaded. Call backend() first for a fresh start.
      */
     public static InitialLoginActivity home(String username) {
-        BackendServer server = backend();
-        JsonObject user = server.user(username) != null ? server.user(username)
-                : server.addUser(username, "secret123", username + "@example.com", "Asha");
+        JsonObject user = server().user(username) != null ? server().user(username)
+                : server().addUser(username, "secret123", username + "@example.com", "Asha");
         SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
         Preferences.saveAppToken(preferences, "token-" + username);
-        Preferences.saveUserSignUpDetail(preferences, username + "@example.com", username, "Asha",
-                user.get("__id").getAsString());
+        Preferences.saveUserSignUpDetail(preferences, user.get("email").getAsString(), username,
+                user.get("firstname").getAsString(), user.get("__id").getAsString());
         Activity onBoarding = launch();
         onBoarding.findViewById(R.id.skip_button).performClick();
         final InitialLoginActivity initial = follow(onBoarding, InitialLoginActivity.class);
-        idleUntil(() -> homeShown(initial));
+        idleUntil(() -> homeShown(initial) && !busy());
         return initial;
+    }
+
+    /** The app's loading dialog is up. */
+    public static boolean busy() {
+        return Utils.progressDialog != null && Utils.progressDialog.isShowing();
     }
 
     /** Whether the home screen (MoveHomeVehicleFragment) is showing. */

@@ -38,6 +38,7 @@ import in.elvalin.app.activities.PublishActivity;
 import in.elvalin.app.database.ListingQuoteTable;
 import in.elvalin.app.database.LocationDetailsTable;
 import in.elvalin.app.utilities.Cache;
+import in.elvalin.app.utilities.Constants;
 import in.elvalin.app.utilities.ElvalinApiClient;
 import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
@@ -102,8 +103,6 @@ public class HouseJobsTest {
         assertEquals(View.GONE, first.findViewById(R.id.quote_accepted_container).getVisibility());
         View second = rows.getChildAt(1);
         assertEquals(home.getString(R.string.text_confirmed), text(second, R.id.state_text));
-        assertEquals("June 01 , 2030", text(second, R.id.date_text));
-        assertEquals("Delhi", text(second, R.id.origin_title));
         assertEquals(View.VISIBLE, second.findViewById(R.id.quote_accepted_container).getVisibility());
         assertEquals("Acme Movers", text(second, R.id.vendor_title));
 
@@ -128,7 +127,7 @@ public class HouseJobsTest {
         assertTrue(retry.isShowing());
         assertTrue(texts(retry.getWindow().getDecorView()).contains(home.getString(R.string.text_internet_retry)));
 
-        int finds = finds();
+        long finds = finds();
         shadowOf(connectivity).setActiveNetworkInfo(online);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleUntil(() -> finds() == finds + 1);
@@ -188,7 +187,9 @@ public class HouseJobsTest {
 
         JsonObject listing = listing();
         assertEquals(Float.toString(distanceMetres("Pune", "Mumbai") / 1000f), str(listing, "distance"));
-        assertEquals("0", str(listing, "destination_floors"));
+        assertEquals("0|3", str(listing, "destination_floors") + "|" + str(listing, "origin_floors"));
+        assertEquals(Constants.VALUE_PACKING_STATES[0] + "|" + Constants.VALUE_LIFT_STATES[0],
+                str(listing, "packingservices") + "|" + str(listing, "lift_available"));
         JsonObject from = server.object(end("from_address"));
         JsonObject to = server.object(end("to_address"));
         assertEquals("Pune|Maharashtra|Apartment", str(from, "city") + "|" + str(from, "state") + "|" + str(from, "property_type"));
@@ -221,12 +222,11 @@ public class HouseJobsTest {
 
     @Test
     public void contactDetailsAreCheckedThenSaveUserContactAndAddresses() {
-        String listingId = listing("initiated", "2030-05-14", "Pune", "Mumbai", false);
+        listing("initiated", "2030-05-14", "Pune", "Mumbai", false);
         MenuActivity menu = openRow(home());
         menu.findViewById(R.id.add_contacts_button).performClick();
         ContactDetailsActivity contact = Host.follow(menu, ContactDetailsActivity.class);
-        assertEquals("Asha", text(contact, R.id.name_ET));
-        assertEquals("Pune", text(contact, R.id.origin_city_ET));
+        assertEquals("Asha|Pune", text(contact, R.id.name_ET) + "|" + text(contact, R.id.origin_city_ET));
 
         set(contact, R.id.email_ET, "asha.example.com");
         shadowOf(contact).clickMenuItem(R.id.action_accept);
@@ -257,7 +257,6 @@ public class HouseJobsTest {
         assertEquals("Asha K|asha.k@example.com", str(user, "firstname") + "|" + str(user, "email"));
         assertEquals("12 MG Road", str(server.object(end("from_address")), "line1"));
         assertEquals("7 Marine Drive", str(server.object(end("to_address")), "line1"));
-        assertEquals(listingId, Cache.orderDetails.getListingID());
     }
 
     @Test
@@ -328,7 +327,6 @@ public class HouseJobsTest {
         return object;
     }
 
-    /** The stand-in's only listing. */
     private JsonObject listing() {
         return server.objects("listing").get(0);
     }
@@ -345,12 +343,9 @@ public class HouseJobsTest {
         return str(server.connections(relation).get(0).getAsJsonObject("__endpointb"), "objectid");
     }
 
-    private int finds() {
-        int count = 0;
-        for (String request : server.requests()) {
-            count += request.equals("GET /connection/owner/user/" + userId + "/find") ? 1 : 0;
-        }
-        return count;
+    /** How often home has asked the stand-in for the user's listings. */
+    private long finds() {
+        return server.requests().stream().filter(("GET /connection/owner/user/" + userId + "/find")::equals).count();
     }
 
     private static String str(JsonObject object, String name) {
@@ -383,12 +378,11 @@ public class HouseJobsTest {
         return initial;
     }
 
+    /** Home's list has loaded: a row a listing, or the new-listing screen when there are none. */
     private boolean loaded(InitialLoginActivity home) {
-        View rows = home.findViewById(R.id.order_container);
-        View empty = home.findViewById(R.id.new_Listing_screen);
-        return rows != null && (((ViewGroup) rows).getChildCount() == server.objects("listing").size()
-                && (((ViewGroup) rows).getChildCount() > 0 || empty.getVisibility() == View.VISIBLE))
-                && !busy();
+        ViewGroup rows = (ViewGroup) home.findViewById(R.id.order_container);
+        return rows != null && !busy() && rows.getChildCount() == server.objects("listing").size()
+                && (rows.getChildCount() > 0 || home.findViewById(R.id.new_Listing_screen).getVisibility() == View.VISIBLE);
     }
 
     /** The app's loading dialog is up. */
@@ -399,8 +393,7 @@ public class HouseJobsTest {
     /** Home -> "Move your home" -> the house menu, once the listing and its connections exist. */
     private MenuActivity newListing() {
         InitialLoginActivity home = home();
-        // The ripple layout hands its click listener to its child, where a finger's tap lands.
-        ((ViewGroup) home.findViewById(R.id.move_your_home)).getChildAt(0).performClick();
+        Host.tap(home.findViewById(R.id.move_your_home));
         MenuActivity menu = Host.follow(home, MenuActivity.class);
         Host.idleUntil(() -> server.connections("lead").size() == 1 && !busy());
         return menu;

@@ -2,28 +2,33 @@ package in.elvalin.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.SeekBar;
@@ -50,7 +55,6 @@ import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,7 +100,10 @@ public class ItemsJobsTest {
         Host.idleUntil(() -> tags.getAdapter() != null);
 
         enter(tag, "  ");
-        assertTrue(showsText(ShadowDialog.getLatestDialog(), tag.getString(R.string.empty_item_text)));
+        Dialog snackBar = ShadowDialog.getLatestDialog();
+        assertTrue(snackBar.isShowing());
+        assertEquals(tag.getString(R.string.empty_item_text) + " " + tag.getString(R.string.ok_text),
+                texts(snackBar.getWindow().getDecorView()));
         assertEquals(0, tags.getCount());
 
         // Each add queues its own volume update; they run one at a time, as they would one tap apart.
@@ -172,15 +179,17 @@ public class ItemsJobsTest {
     @Test
     public void devicePhotosPickedAreCopiedIntoTheAppFolderAndOpenForTagging() throws IOException {
         ItemGalleryActivity gallery = itemsSection();
+        // Three photos on the device, recorded in its media store.
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        DeviceMedia.images.clear();
         for (String name : Arrays.asList("beach.jpg", "garden.jpg", "hall.jpg")) {
             File photo = new File(dcim, name);
             Files.write(photo.toPath(), jpeg(40, 30));
-            DeviceMedia.images.add(photo.getAbsolutePath());
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+            gallery.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 
         select(gallery, R.id.action_gallery);
         ImageGalleryActivity picker = Host.follow(gallery, ImageGalleryActivity.class);
@@ -203,10 +212,17 @@ public class ItemsJobsTest {
     }
 
     @Test
-    public void itemTypesScreenListsAndFiltersTheServersTypes() {
+    public void itemTypesScreenShowsTakenPhotosAndListsAndFiltersTheServersTypes() {
         ItemGalleryActivity gallery = itemsSection();
+        CameraActivity camera = camera(gallery);
+        takePhoto(camera, 64, 48);
+        closePreview(camera);
         select(gallery, R.id.action_item_types);
         AddItemsActivity types = Host.follow(gallery, AddItemsActivity.class);
+        AdapterView<?> thumbs = (AdapterView<?>) types.findViewById(R.id.thumb_image_preview);
+        Host.idleUntil(() -> thumbs.getChildCount() == 1);
+        assertEquals(1, thumbs.getAdapter().getCount());
+
         types.findViewById(R.id.add_items).performClick();
         ListView list = (ListView) types.findViewById(R.id.item_list);
         Host.idleUntil(() -> list.getAdapter() != null && idle());
@@ -222,19 +238,16 @@ public class ItemsJobsTest {
     @Test
     public void previewPagesThroughThePhotosTaken() {
         CameraActivity camera = camera(itemsSection());
-        File first = takePhoto(camera, 64, 48);
-        ViewPager pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
-        assertEquals(1, pager.getAdapter().getCount());
+        takePhoto(camera, 64, 48);
+        assertEquals(Arrays.asList("48x64"), pages(camera));
         closePreview(camera);
-        File second = takePhoto(camera, 48, 36);
+        takePhoto(camera, 48, 36);
 
-        pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(first.getAbsolutePath(), Cache.imagePreviewList.get(0).getFileURL());
-        assertEquals(second.getAbsolutePath(), Cache.imagePreviewList.get(1).getFileURL());
+        // Each page shows its photo as the camera screen saved it, turned upright.
+        assertEquals(Arrays.asList("48x64", "36x48"), pages(camera));
+        ViewPager pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
         pager.setCurrentItem(1, false);
-        Host.idleUntil(() -> true);
-        assertEquals(1, pager.getCurrentItem());
+        Host.idleUntil(() -> pager.getCurrentItem() == 1);
         closePreview(camera);
         assertTrue(Cache.imagePreviewList.isEmpty());
     }
@@ -287,15 +300,31 @@ public class ItemsJobsTest {
                 "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg").exists());
         HostCamera.picture = jpeg(width, height);
         camera.findViewById(R.id.camera_click).performClick();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (int i = 0; i < 20; i++) Host.idleUntil(() -> true);
-        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files=" + Arrays.toString(Utils.getAppFileDir().listFiles()) + " prev=" + Cache.imagePreviewList.size() + " frag=" + preview(camera));
         Host.idleUntil(() -> preview(camera) != null && preview(camera).isResumed());
         return new File(Cache.imagePreviewList.get(Cache.imagePreviewList.size() - 1).getFileURL());
     }
 
     private static ImagePreviewFragment preview(CameraActivity camera) {
         return (ImagePreviewFragment) camera.getSupportFragmentManager().findFragmentByTag(ImagePreviewFragment.TAG);
+    }
+
+    /** The size of the photo on each page of the preview, once loaded. */
+    private static List<String> pages(CameraActivity camera) {
+        ViewPager pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
+        String placeholder = size(camera.getResources().getDrawable(R.drawable.placeholder_large));
+        List<String> sizes = new ArrayList<>();
+        Host.idleUntil(() -> {
+            sizes.clear();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                sizes.add(size(((ImageView) pager.getChildAt(i).findViewById(R.id.item_image)).getDrawable()));
+            }
+            return sizes.size() == pager.getAdapter().getCount() && !sizes.contains(placeholder) && !sizes.contains(null);
+        });
+        return sizes;
+    }
+
+    private static String size(Drawable drawable) {
+        return drawable == null ? null : drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight();
     }
 
     private static void closePreview(CameraActivity camera) {
@@ -329,11 +358,6 @@ public class ItemsJobsTest {
 
     private static byte[] jpeg(int width, int height) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                image.setRGB(x, y, (x < width / 2 ? Color.ORANGE : Color.BLUE).getRGB());
-            }
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "jpg", out);
@@ -341,10 +365,6 @@ public class ItemsJobsTest {
             throw new AssertionError(e);
         }
         return out.toByteArray();
-    }
-
-    private static boolean showsText(Dialog dialog, String text) {
-        return dialog != null && dialog.isShowing() && (" " + texts(dialog.getWindow().getDecorView()) + " ").contains(" " + text + " ");
     }
 
     /** The texts shown in a view and its children, in order, separated by spaces. */
@@ -361,7 +381,10 @@ public class ItemsJobsTest {
         return texts.toString().trim().replaceAll(" +", " ");
     }
 
-    /** The host's camera: Robolectric's, handing each capture the JPEG the test set. */
+    /**
+     * The host's camera: Robolectric's, handing each capture the JPEG the test set, later on the
+     * opening thread's looper as a device camera does.
+     */
     @Implements(Camera.class)
     public static class HostCamera extends ShadowCamera {
 
@@ -372,15 +395,18 @@ public class ItemsJobsTest {
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            shutter.onShutter();
-            jpeg.onPictureTaken(picture, realCamera);
+            byte[] data = picture;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                shutter.onShutter();
+                jpeg.onPictureTaken(data, realCamera);
+            });
         }
     }
 
-    /** The device's media store, as its gallery fills it: the images' paths. */
+    /** The device's media store: the images its gallery app has recorded, each by its path. */
     public static class DeviceMedia extends ContentProvider {
 
-        static final List<String> images = new ArrayList<>();
+        private final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -388,32 +414,27 @@ public class ItemsJobsTest {
         }
 
         @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return ContentUris.withAppendedId(uri, paths.size());
+        }
+
+        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
-            for (int i = 0; i < images.size(); i++) {
-                cursor.addRow(new Object[] {images.get(i), i + 1});
+            for (int i = 0; i < paths.size(); i++) {
+                cursor.addRow(new Object[] {paths.get(i), i + 1});
             }
             return cursor;
         }
 
         @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
+        public String getType(Uri uri) { return null; }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
 
         @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 }

@@ -37,11 +37,14 @@ import in.elvalin.backend.BackendServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -111,7 +114,7 @@ public class VehicleJobsTest {
     }
 
     @Test
-    public void addEditAndDeleteVehicles() {
+    public void addEditAndDeleteVehicles() throws IOException {
         VehicleMenuActivity menu = startFromHome();
         ItemGalleryActivity gallery = openVehicles(menu);
 
@@ -137,7 +140,7 @@ public class VehicleJobsTest {
         save(gallery, Host.follow(gallery, VehicleDetailActivity.class), R.id.two_w_click, 0, "Bike Z");
         Host.idleUntil(() -> !backend.fileNames().isEmpty());
         String photo = backend.fileNames().get(0);
-        assertArrayEquals(HostCamera.picture, backend.file(photo));
+        assertArrayEquals(Files.readAllBytes(new File(Utils.getAppFileDir(), photo).toPath()), backend.file(photo));
         assertTrue(backend.objects("vehicle").get(1).get("image_url").getAsString().endsWith(photo));
 
         // The 4 wheeler's model edited, the 2 wheeler deleted.
@@ -163,6 +166,11 @@ public class VehicleJobsTest {
         List<JsonObject> links = backend.connections("listing_vehicle");
         assertEquals(1, links.size());
         assertEquals(car.get("__id").getAsString(), links.get(0).getAsJsonObject("__endpointb").get("objectid").getAsString());
+
+        // Accept on the vehicles screen opens the vehicle menu, which counts what remains.
+        shadowOf(gallery).clickMenuItem(R.id.action_accept);
+        VehicleMenuActivity updated = Host.follow(gallery, VehicleMenuActivity.class);
+        Host.idleUntil(() -> text(updated, R.id.add_vehicle_text).equals("1 Vehicle Added"));
     }
 
     @Test
@@ -175,8 +183,6 @@ public class VehicleJobsTest {
         ItemGalleryActivity gallery = openVehicles(menu);
         gallery.findViewById(R.id.add_list_item_button).performClick();
         save(gallery, Host.follow(gallery, VehicleDetailActivity.class), R.id.two_w_click, 1, "Cruiser");
-        shadowOf(gallery).clickMenuItem(R.id.action_accept);
-        assertEquals(VehicleMenuActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         gallery.onBackPressed();
         deliver(menu, gallery);
         assertEquals("1 Vehicle Added", text(menu, R.id.add_vehicle_text));
@@ -194,14 +200,10 @@ public class VehicleJobsTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /**
-     * Host.home's steps (stored session, launcher, Skip, home), waiting for the home screen's own
-     * view: Host.home's wait reads a fragment list that is still null before the first fragment.
-     * The store is reset and given the user; {@code seed} then adds to it before the app starts.
-     */
-    private InitialLoginActivity home(java.util.function.Consumer<String> seed) {
+    /** Host.home's steps (stored session, launcher, Skip, home), with {@code seed} adding to the store first. */
+    private InitialLoginActivity home(Consumer<String> seed) {
         backend = Host.backend();
-        String userId = backend.addUser(USER, "secret123", USER + "@example.com", "Ravi").get("__id").getAsString();
+        String userId = id(backend.addUser(USER, "secret123", USER + "@example.com", "Ravi"));
         seed.accept(userId);
         SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
         Preferences.saveAppToken(preferences, "token-" + USER);
@@ -209,15 +211,14 @@ public class VehicleJobsTest {
         Activity onBoarding = Host.launch();
         onBoarding.findViewById(R.id.skip_button).performClick();
         InitialLoginActivity home = Host.follow(onBoarding, InitialLoginActivity.class);
-        Host.idleUntil(() -> home.findViewById(R.id.move_your_vehicle) != null && idle());
+        Host.idleUntil(() -> Host.homeShown(home) && idle());
         return home;
     }
 
     /** Home of a new user, then Move your vehicle: the vehicle menu once its listing is set up. */
     private VehicleMenuActivity startFromHome() {
         InitialLoginActivity home = home(userId -> { });
-        // The ripple layout hands its click listener to its child, which it clicks after a touch.
-        ((ViewGroup) home.findViewById(R.id.move_your_vehicle)).getChildAt(0).performClick();
+        Host.tap(home.findViewById(R.id.move_your_vehicle));
         VehicleMenuActivity menu = Host.follow(home, VehicleMenuActivity.class);
         Host.idleUntil(() -> backend.connections("lead").size() == 1 && idle());
         return menu;
@@ -230,7 +231,7 @@ public class VehicleJobsTest {
     private VehicleMenuActivity openDraft() {
         InitialLoginActivity home = home(userId -> {
             String listing = id(backend.createObject("listing", fields("type", "Vehicle", "status", "InProgress", "move_date", "2030-05-01")));
-            String contact = id(backend.createObject("contact", fields("name", "Ravi", "email", USER + "@example.com", "status", "initiated", "type", "Vehicle")));
+            String contact = id(backend.createObject("contact", fields("name", "Ravi", "email", USER + "@example.com", "status", "initiated", "type", "Vehicle", "move_date", "2030-05-01")));
             backend.connect("contactinfo", "contact", contact, "listing", listing);
             backend.connect("owner", "user", userId, "listing", listing);
             backend.connect("from_address", "listing", listing, "address", id(backend.createObject("address", fields("city", "Pune", "state", "Maharashtra", "line1", "12 MG Road"))));

@@ -69,8 +69,8 @@ import retrofit.client.Response;
 
 /**
  * Home screen that lists the user's house and vehicle listings and has buttons to start a new
- * house or vehicle listing. Loading takes two requests: getOrderList fetches the summaries, getListingDetails
- * fetches the full models, and then setupList rebuilds the rows.
+ * house or vehicle listing. Loading takes two requests: getOrderList fetches the summaries,
+ * getListingDetails fetches the full models, and then setupList rebuilds the rows.
  */
 public class MoveHomeVehicleFragment extends Fragment implements ObservableScrollViewCallbacks {
 	@InjectView(R.id.move_your_home)
