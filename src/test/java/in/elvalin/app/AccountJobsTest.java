@@ -8,16 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.Session;
-import com.gc.materialdesign.widgets.SnackBar;
 import com.google.gson.JsonObject;
 
 import in.elvalin.app.activities.EmailLoginActivity;
@@ -54,8 +47,7 @@ public class AccountJobsTest {
         JsonObject user = backend.user("ravi");
         assertNotNull(user);
         assertEquals("ravi@example.com", user.get("email").getAsString());
-        InitialLoginActivity initial = Host.follow(signUp, InitialLoginActivity.class);
-        Host.idleUntil(() -> Host.homeShown(initial));
+        Host.awaitHome(Host.follow(signUp, InitialLoginActivity.class));
         assertTrue(backend.requests().contains("POST /user/authenticate"));
         assertFalse(Preferences.getAppToken(preferences()).isEmpty());
         assertEquals(user.get("__id").getAsString(), preferences().getString("user_id_key", ""));
@@ -82,8 +74,8 @@ public class AccountJobsTest {
 
         fillSignUp(signUp, "ravi@example.com", "secret123", "secret123", "asha", "Ravi");
         shadowOf(signUp).clickMenuItem(R.id.sing_up);
-        Host.idleUntil(() -> snackBarText() != null);
-        assertEquals(signUp.getString(R.string.username_exists), snackBarText());
+        Host.idleUntil(() -> Host.snackBarText() != null);
+        assertEquals(signUp.getString(R.string.username_exists), Host.snackBarText());
         assertFalse(signUp.isFinishing());
         assertEquals(1, backend.users().size());
     }
@@ -95,16 +87,15 @@ public class AccountJobsTest {
         EmailLoginActivity login = openEmailScreen(R.id.login_via_email);
 
         emailLogin(login, "asha", "wrong-one");
-        Host.idleUntil(() -> snackBarText() != null);
-        assertEquals(login.getString(R.string.credentials_not_valid), snackBarText());
+        Host.idleUntil(() -> Host.snackBarText() != null);
+        assertEquals(login.getString(R.string.credentials_not_valid), Host.snackBarText());
         assertTrue(Preferences.getAppToken(preferences()).isEmpty());
 
         emailLogin(login, "asha", "secret123");
         Host.idleUntil(login::isFinishing);
         assertFalse(Preferences.getAppToken(preferences()).isEmpty());
         assertEquals(user.get("__id").getAsString(), preferences().getString("user_id_key", ""));
-        InitialLoginActivity initial = Host.follow(login, InitialLoginActivity.class);
-        Host.idleUntil(() -> Host.homeShown(initial));
+        Host.awaitHome(Host.follow(login, InitialLoginActivity.class));
     }
 
     @Test
@@ -115,13 +106,13 @@ public class AccountJobsTest {
         login.findViewById(R.id.forgot_password).performClick();
         ForgotPasswordActivity forgot = Host.follow(login, ForgotPasswordActivity.class);
 
-        ((EditText) forgot.findViewById(R.id.user_name)).setText("nobody");
+        Host.fill(forgot, R.id.user_name, "nobody");
         shadowOf(forgot).clickMenuItem(R.id.done_forgot_password);
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("User with username 'nobody' not found.", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.sentEmails().isEmpty());
 
-        ((EditText) forgot.findViewById(R.id.user_name)).setText("asha");
+        Host.fill(forgot, R.id.user_name, "asha");
         shadowOf(forgot).clickMenuItem(R.id.done_forgot_password);
         Host.idleUntil(forgot::isFinishing);
         assertEquals(forgot.getString(R.string.password_sent), ShadowToast.getTextOfLatestToast());
@@ -189,52 +180,23 @@ public class AccountJobsTest {
         Session.setActiveSession(null);
         InitialLoginActivity initial = loginChoices();
         Host.tap(initial.findViewById(R.id.login_via_facebook));
-        Host.idleUntil(() -> Host.homeShown(initial));
+        Host.awaitHome(initial);
     }
 
     private static void fillSignUp(Activity activity, String email, String password, String confirm,
                                    String userName, String firstName) {
-        text(activity, R.id.sign_up_email_address, email);
-        text(activity, R.id.sign_up_password, password);
-        text(activity, R.id.sign_up_confirm_password, confirm);
-        text(activity, R.id.sign_up_user_name, userName);
-        text(activity, R.id.sign_up_first_name, firstName);
+        Host.fill(activity, R.id.sign_up_email_address, email);
+        Host.fill(activity, R.id.sign_up_password, password);
+        Host.fill(activity, R.id.sign_up_confirm_password, confirm);
+        Host.fill(activity, R.id.sign_up_user_name, userName);
+        Host.fill(activity, R.id.sign_up_first_name, firstName);
     }
 
     private static void emailLogin(Activity activity, String userName, String password) {
         ShadowDialog.reset();
-        text(activity, R.id.login_user_name, userName);
-        text(activity, R.id.login_password, password);
+        Host.fill(activity, R.id.login_user_name, userName);
+        Host.fill(activity, R.id.login_password, password);
         shadowOf(activity).clickMenuItem(R.id.email_login);
-    }
-
-    private static void text(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    /** The text of the snack bar on screen, or null. */
-    private static String snackBarText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof SnackBar) || !dialog.isShowing()) {
-            return null;
-        }
-        return findText(dialog.getWindow().getDecorView());
-    }
-
-    private static String findText(View view) {
-        if (view instanceof TextView && !(view instanceof Button)) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                String text = findText(group.getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 
     private static SharedPreferences preferences() {

@@ -1,5 +1,8 @@
 package in.elvalin.app;
 
+import static in.elvalin.app.Host.fields;
+import static in.elvalin.app.Host.text;
+import static in.elvalin.app.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,6 @@ import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,18 +55,10 @@ public class DetailJobsTest {
     private static final String OTHER_VENDOR = "Swift Packers";
 
     private BackendServer server;
-    private String userId;
     private final List<Activity> resumed = new ArrayList<>();
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        // Each run on a device starts a fresh process, where the app's resume and pause counts
-        // start at 0; Robolectric keeps the app's classes, and so these counts, between tests.
-        for (String count : new String[] {"resumeCount", "pauseCount"}) {
-            Field field = Utils.class.getDeclaredField(count);
-            field.setAccessible(true);
-            field.setInt(null, 0);
-        }
+    public void setUp() {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { }
             @Override public void onActivityStarted(Activity activity) { }
@@ -76,14 +69,14 @@ public class DetailJobsTest {
             @Override public void onActivityDestroyed(Activity activity) { }
         });
         server = Host.backend();
-        userId = server.addUser(USER, "secret123", USER + "@example.com", "Meera").get("__id").getAsString();
+        server.addUser(USER, "secret123", USER + "@example.com", "Meera");
     }
 
     @Test
     public void listingDetailsShowServerDataPreviewEditAndEmptyQuotes() {
         String listingId = listing("completed");
-        InitialLoginActivity home = home();
-        ListingDetailActivity detail = openListing(home);
+        InitialLoginActivity home = Host.home(USER);
+        ListingDetailActivity detail = Host.openRow(home, ListingDetailActivity.class);
 
         Host.idleUntil(() -> text(detail, R.id.move_items_tv).equals("2 Items Added"));
         assertEquals("Pune - Kolkata", detail.getSupportActionBar().getTitle().toString());
@@ -103,6 +96,7 @@ public class DetailJobsTest {
         detail.findViewById(R.id.edit_button).performClick();
         MenuActivity menu = Host.follow(detail, MenuActivity.class);
         assertEquals(listingId, menu.getIntent().getStringExtra("listing_ID"));
+        Host.idleUntil(() -> !Host.busy());
     }
 
     @Test
@@ -111,8 +105,8 @@ public class DetailJobsTest {
         String swift = server.createObject("vendor", fields("name", OTHER_VENDOR, "elvalin_rating", "4")).get("__id").getAsString();
         server.addQuote(listingId, "31057536016844034", fields("status", "submitted", "total", "15000.0000", "loadtype", "FL"));
         server.addQuote(listingId, swift, fields("status", "submitted", "total", "12500.0000", "transit1", "3", "transit2", "5"));
-        InitialLoginActivity home = home();
-        ListingDetailActivity detail = openListing(home);
+        InitialLoginActivity home = Host.home(USER);
+        ListingDetailActivity detail = Host.openRow(home, ListingDetailActivity.class);
 
         click(detail.findViewById(R.id.sliding_tabs), "Quotes");
         ListView quotes = (ListView) detail.findViewById(R.id.quote_list);
@@ -139,14 +133,14 @@ public class DetailJobsTest {
         assertEquals(View.GONE, rowOf(quotes, "Acme Movers").findViewById(R.id.accept_button).getVisibility());
 
         detail.onBackPressed();
-        shadowOf(home).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        Host.returnResult(detail, home);
         Host.idleUntil(() -> texts(home.findViewById(R.id.order_container)).contains(OTHER_VENDOR));
     }
 
     @Test
     public void pushMessageNotifiesInBackgroundShowsDialogInForegroundAndNeedsAToken() throws Exception {
         String listingId = listing("QuotesPublished");
-        InitialLoginActivity home = home();
+        InitialLoginActivity home = Host.home(USER);
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // In the foreground: the dialog instead of a notification.
@@ -172,7 +166,7 @@ public class DetailJobsTest {
         assertTrue(detail.getIntent().getBooleanExtra(ListingDetailActivity.KEY_FROM_NOTIFICATIONS, false));
         Host.idleUntil(() -> text(detail, R.id.origin_address_tv).startsWith("12 MG Road"));
         detail.onBackPressed();
-        Host.follow(detail, InitialLoginActivity.class);
+        Host.awaitHome(Host.follow(detail, InitialLoginActivity.class));
 
         // Without a stored token: dropped.
         notifications.cancelAll();
@@ -195,57 +189,15 @@ public class DetailJobsTest {
      * contact with the given status, both addresses and its items (one taken out, quantity 0).
      */
     private String listing(String status) {
-        String id = server.createObject("listing", fields("type", "House", "move_date", "2030-05-14",
-                "status", "Completed")).get("__id").getAsString();
-        server.connect("owner", "user", userId, "listing", id);
-        String contact = server.createObject("contact", fields("name", "Meera", "email", USER + "@example.com",
-                "status", status, "move_date", "2030-05-14", "type", "House")).get("__id").getAsString();
-        server.connect("contactinfo", "contact", contact, "listing", id);
-        connect("from_address", id, "address", fields("line1", "12 MG Road", "city", "Pune",
+        String id = Host.listing(USER, "House", "Completed", status, "2030-05-14");
+        Host.attach("from_address", id, "address", fields("line1", "12 MG Road", "city", "Pune",
                 "state", "Maharashtra", "postal_code", "411001"));
-        connect("to_address", id, "address", fields("line1", "4 Park Street", "city", "Kolkata",
+        Host.attach("to_address", id, "address", fields("line1", "4 Park Street", "city", "Kolkata",
                 "state", "West Bengal", "postal_code", "700016"));
-        connect("listing_items", id, "item", fields("type", "Sofa", "quantity", "1", "volume", "40"));
-        connect("listing_items", id, "item", fields("type", "Chair", "quantity", "4", "volume", "5"));
-        connect("listing_items", id, "item", fields("type", "Television", "quantity", "0", "volume", "8"));
+        Host.attach("listing_items", id, "item", fields("type", "Sofa", "quantity", "1", "volume", "40"));
+        Host.attach("listing_items", id, "item", fields("type", "Chair", "quantity", "4", "volume", "5"));
+        Host.attach("listing_items", id, "item", fields("type", "Television", "quantity", "0", "volume", "8"));
         return id;
-    }
-
-    private void connect(String relation, String listingId, String type, JsonObject fields) {
-        server.connect(relation, "listing", listingId, type, server.createObject(type, fields).get("__id").getAsString());
-    }
-
-    private static JsonObject fields(String... namesAndValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return object;
-    }
-
-    /**
-     * Host.home(USER) without its reset of the stand-in's store, so that the listings made
-     * beforehand are there when home loads them: stored session, launcher, Skip, home.
-     */
-    private InitialLoginActivity home() {
-        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
-        Preferences.saveAppToken(preferences, "token-" + USER);
-        Preferences.saveUserSignUpDetail(preferences, USER + "@example.com", USER, "Meera", userId);
-        Activity onBoarding = Host.launch();
-        onBoarding.findViewById(R.id.skip_button).performClick();
-        InitialLoginActivity initial = Host.follow(onBoarding, InitialLoginActivity.class);
-        Host.idleUntil(() -> homeRows(initial) > 0);
-        return initial;
-    }
-
-    private static int homeRows(InitialLoginActivity activity) {
-        View rows = activity.findViewById(R.id.order_container);
-        return rows == null ? 0 : ((ViewGroup) rows).getChildCount();
-    }
-
-    private static ListingDetailActivity openListing(InitialLoginActivity home) {
-        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
-        return Host.follow(home, ListingDetailActivity.class);
     }
 
     /**
@@ -282,31 +234,6 @@ public class DetailJobsTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the shown text views under a view. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static View rowOf(ListView list, String vendor) {

@@ -3,6 +3,7 @@ package in.elvalin.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,10 +11,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
+import com.gc.materialdesign.widgets.SnackBar;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import in.elvalin.app.activities.DetailsActivity;
 import in.elvalin.app.activities.InitialLoginActivity;
@@ -25,8 +29,12 @@ import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,10 +42,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part under Robolectric, as a device would do it: starts the activities and services
- * the app asks for, runs the main looper, and keeps the backend stand-in running on this machine.
+ * the app asks for, runs the main looper, and keeps the backend stand-in running on this machine;
+ * then the steps and readings that several job tests share.
  */
 public final class Host {
 
@@ -109,9 +119,16 @@ public final class Host {
                 user.get("firstname").getAsString(), user.get("__id").getAsString());
         Activity onBoarding = launch();
         onBoarding.findViewById(R.id.skip_button).performClick();
-        final InitialLoginActivity initial = follow(onBoarding, InitialLoginActivity.class);
-        idleUntil(() -> homeShown(initial) && !busy());
-        return initial;
+        return awaitHome(follow(onBoarding, InitialLoginActivity.class));
+    }
+
+    /**
+     * Runs the main looper until the home screen shows with its list loaded (home shows the
+     * loading dialog while it loads), so that no answer of its requests is left for a later test.
+     */
+    public static InitialLoginActivity awaitHome(InitialLoginActivity activity) {
+        idleUntil(() -> homeShown(activity) && !busy());
+        return activity;
     }
 
     /** The app's loading dialog is up. */
@@ -169,6 +186,14 @@ public final class Host {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Hands the result of the screen {@code from}, which has finished, to {@code to}, which started it. */
+    public static void returnResult(Activity from, Activity to) {
+        if (!from.isFinishing()) {
+            throw new AssertionError(from.getClass().getSimpleName() + " has not finished");
+        }
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     /** Runs every service the app started, each on its own worker as the platform would. */
     public static void runServices() {
         Intent intent;
@@ -181,5 +206,117 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    // ---- steps and readings that several job tests share ----------------------------------
+
+    /**
+     * Home of the user (see home), then the button that starts a new listing there: the menu
+     * screen once the listing and its connections exist on the stand-in.
+     */
+    public static <T extends Activity> T newListing(String username, int button, Class<T> menu) {
+        InitialLoginActivity home = home(username);
+        tap(home.findViewById(button));
+        T screen = follow(home, menu);
+        idleUntil(() -> server().connections("lead").size() == 1 && !busy());
+        return screen;
+    }
+
+    /** Taps the first listing row of the home screen and launches the screen it opens. */
+    public static <T extends Activity> T openRow(InitialLoginActivity home, Class<T> expected) {
+        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
+        return follow(home, expected);
+    }
+
+    /**
+     * A listing of the user on the stand-in, as the app's screens make one: the listing (type,
+     * status, move date) with the user as owner, and its contact (the user's first name and
+     * e-mail) with the contact status. Returns the listing's id.
+     */
+    public static String listing(String username, String type, String status, String contactStatus, String moveDate) {
+        JsonObject user = server().user(username);
+        String id = server().createObject("listing", fields("type", type, "move_date", moveDate, "status", status))
+                .get("__id").getAsString();
+        server().connect("owner", "user", user.get("__id").getAsString(), "listing", id);
+        String contact = server().createObject("contact", fields("name", user.get("firstname").getAsString(),
+                "email", user.get("email").getAsString(), "status", contactStatus, "move_date", moveDate,
+                "type", type)).get("__id").getAsString();
+        server().connect("contactinfo", "contact", contact, "listing", id);
+        return id;
+    }
+
+    /**
+     * Creates an object of the type with these fields on the stand-in and connects the listing to
+     * it under the relation.
+     */
+    public static void attach(String relation, String listingId, String type, JsonObject fields) {
+        server().connect(relation, "listing", listingId, type, server().createObject(type, fields).get("__id").getAsString());
+    }
+
+    /** A JSON object of the given names and values. */
+    public static JsonObject fields(String... namesAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return object;
+    }
+
+    /** A field of a stand-in object as a string, or null when the object or field is missing. */
+    public static String str(JsonObject object, String name) {
+        return object == null || !object.has(name) ? null : object.get(name).getAsString();
+    }
+
+    /** The distance the Distance Matrix stand-in gives between two cities, in metres. */
+    public static int distanceMetres(String origin, String destination) {
+        try (InputStreamReader reply = new InputStreamReader(new URL(ElvalinApiClient.MAPS_BASE_URL
+                + "/distancematrix/json?origins=" + origin + "&destinations=" + destination).openStream(), "UTF-8")) {
+            return new JsonParser().parse(reply).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject()
+                    .getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("distance").get("value").getAsInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message of the snack bar on screen (the latest dialog), or null when none shows. */
+    public static String snackBarText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof SnackBar) || !dialog.isShowing()) {
+            return null;
+        }
+        List<String> texts = texts(dialog.getWindow().getDecorView());
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    /** Types the value into the screen's text field, replacing what it held. */
+    public static void fill(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** The text of the screen's text view. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a text view under the view (a row, say). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown text views under a view (buttons included), in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

@@ -1,5 +1,9 @@
 package in.elvalin.app;
 
+import static in.elvalin.app.Host.fields;
+import static in.elvalin.app.Host.str;
+import static in.elvalin.app.Host.text;
+import static in.elvalin.app.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -8,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,11 +22,9 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CalendarHelper;
 import com.roomorama.caldroid.DateGridFragment;
@@ -39,25 +39,17 @@ import in.elvalin.app.database.ListingQuoteTable;
 import in.elvalin.app.database.LocationDetailsTable;
 import in.elvalin.app.utilities.Cache;
 import in.elvalin.app.utilities.Constants;
-import in.elvalin.app.utilities.ElvalinApiClient;
-import in.elvalin.app.utilities.Preferences;
-import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -77,13 +69,6 @@ public class HouseJobsTest {
     public void setUp() {
         server = Host.backend();
         userId = server.addUser(USER, "secret123", USER + "@example.com", "Asha").get("__id").getAsString();
-        // A fresh process: the app's static state starts empty. (Cache.orderDetails is left: the
-        // screens set it before use, and a late answer of the last test may still write to it.)
-        Cache.pendingHouseListings.clear();
-        Cache.pendingVehicleListings.clear();
-        Cache.locationDetailsList.clear();
-        DetailsActivity.updated = false;
-        Utils.progressDialog = null;
     }
 
     @Test
@@ -91,7 +76,7 @@ public class HouseJobsTest {
         listing("completed", "2030-05-14", "Pune", "Mumbai", false);
         String quoted = listing("confirmed", "2030-06-01", "Delhi", "Jaipur", false);
         new ListingQuoteTable(quoted, "q-1", "Acme Movers", "4.5").save();
-        InitialLoginActivity home = home();
+        InitialLoginActivity home = Host.home(USER);
 
         ViewGroup rows = (ViewGroup) home.findViewById(R.id.order_container);
         assertEquals(2, rows.getChildCount());
@@ -115,7 +100,7 @@ public class HouseJobsTest {
     @Test
     public void offlineHomeOffersRetryWhichReloadsTheList() {
         listing("completed", "2030-05-14", "Pune", "Mumbai", false);
-        InitialLoginActivity home = home();
+        InitialLoginActivity home = Host.home(USER);
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -130,7 +115,7 @@ public class HouseJobsTest {
         long finds = finds();
         shadowOf(connectivity).setActiveNetworkInfo(online);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idleUntil(() -> finds() == finds + 1);
+        Host.idleUntil(() -> finds() == finds + 1 && !Host.busy());
     }
 
     @Test
@@ -151,7 +136,7 @@ public class HouseJobsTest {
         }
 
         shadowOf(menu).clickMenuItem(R.id.action_publish);
-        assertShown(menu.getString(R.string.text_origin_details_pending));
+        assertEquals(menu.getString(R.string.text_origin_details_pending), Host.snackBarText());
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
@@ -164,10 +149,10 @@ public class HouseJobsTest {
         Host.idleUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() == 12);
         assertEquals(12, LocationDetailsTable.count(LocationDetailsTable.class, null, null));
         shadowOf(origin).clickMenuItem(R.id.action_accept);
-        assertShown(origin.getString(R.string.no_origin_city_text));
+        assertEquals(origin.getString(R.string.no_origin_city_text), Host.snackBarText());
 
         city.setText(city.getAdapter().getItem(1).toString());
-        ((TextView) origin.findViewById(R.id.floor_no)).setText("3");
+        Host.fill(origin, R.id.floor_no, "3");
         ((ToggleButton) origin.findViewById(R.id.packing_toggle)).setChecked(true);
         ((ToggleButton) origin.findViewById(R.id.lift_toggle)).setChecked(true);
         close(origin, menu);
@@ -186,7 +171,7 @@ public class HouseJobsTest {
         Host.idleUntil(() -> "InterCity".equals(str(listing(), "type")));
 
         JsonObject listing = listing();
-        assertEquals(Float.toString(distanceMetres("Pune", "Mumbai") / 1000f), str(listing, "distance"));
+        assertEquals(Float.toString(Host.distanceMetres("Pune", "Mumbai") / 1000f), str(listing, "distance"));
         assertEquals("0|3", str(listing, "destination_floors") + "|" + str(listing, "origin_floors"));
         assertEquals(Constants.VALUE_PACKING_STATES[0] + "|" + Constants.VALUE_LIFT_STATES[0],
                 str(listing, "packingservices") + "|" + str(listing, "lift_available"));
@@ -205,7 +190,7 @@ public class HouseJobsTest {
 
         // Today has begun already, so it counts as past.
         tap(calendar, new Date());
-        assertShown(details.getString(R.string.text_past_date_selected));
+        assertEquals(details.getString(R.string.text_past_date_selected), Host.snackBarText());
 
         calendar.getRightArrowButton().performClick();
         Calendar next = Calendar.getInstance();
@@ -223,27 +208,27 @@ public class HouseJobsTest {
     @Test
     public void contactDetailsAreCheckedThenSaveUserContactAndAddresses() {
         listing("initiated", "2030-05-14", "Pune", "Mumbai", false);
-        MenuActivity menu = openRow(home());
+        MenuActivity menu = openRow();
         menu.findViewById(R.id.add_contacts_button).performClick();
         ContactDetailsActivity contact = Host.follow(menu, ContactDetailsActivity.class);
         assertEquals("Asha|Pune", text(contact, R.id.name_ET) + "|" + text(contact, R.id.origin_city_ET));
 
-        set(contact, R.id.email_ET, "asha.example.com");
+        Host.fill(contact, R.id.email_ET, "asha.example.com");
         shadowOf(contact).clickMenuItem(R.id.action_accept);
-        assertShown(contact.getString(R.string.email_not_valid));
-        set(contact, R.id.email_ET, "asha.k@example.com");
-        set(contact, R.id.name_ET, "Asha K");
-        set(contact, R.id.mobile_no_ET, "98450");
-        set(contact, R.id.origin_line1_ET, "12 MG Road");
-        set(contact, R.id.origin_pincode, "411001");
+        assertEquals(contact.getString(R.string.email_not_valid), Host.snackBarText());
+        Host.fill(contact, R.id.email_ET, "asha.k@example.com");
+        Host.fill(contact, R.id.name_ET, "Asha K");
+        Host.fill(contact, R.id.mobile_no_ET, "98450");
+        Host.fill(contact, R.id.origin_line1_ET, "12 MG Road");
+        Host.fill(contact, R.id.origin_pincode, "411001");
         shadowOf(contact).clickMenuItem(R.id.action_accept);
-        assertShown(contact.getString(R.string.incorrect_mobile_number));
+        assertEquals(contact.getString(R.string.incorrect_mobile_number), Host.snackBarText());
 
-        set(contact, R.id.mobile_no_ET, "9845012345");
+        Host.fill(contact, R.id.mobile_no_ET, "9845012345");
         ((ToggleButton) contact.findViewById(R.id.not_decided_toggle)).setChecked(false);
-        set(contact, R.id.destination_line1_ET, "7 Marine Drive");
-        set(contact, R.id.destination_city_ET, "Mumbai");
-        set(contact, R.id.destination_pincode_ET, "400020");
+        Host.fill(contact, R.id.destination_line1_ET, "7 Marine Drive");
+        Host.fill(contact, R.id.destination_city_ET, "Mumbai");
+        Host.fill(contact, R.id.destination_pincode_ET, "400020");
         shadowOf(contact).clickMenuItem(R.id.action_accept);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(contact.isFinishing());
@@ -262,7 +247,7 @@ public class HouseJobsTest {
     @Test
     public void publishPreviewsItemsCompletesListingAndContactAndMailsTheSurvey() {
         String listingId = listing("initiated", "2030-05-14", "Pune", "Mumbai", true);
-        MenuActivity menu = openRow(home());
+        MenuActivity menu = openRow();
         Host.idleUntil(() -> text(menu, R.id.add_items_text).equals("2 items Added"));
 
         // The items section, and back to this menu.
@@ -298,33 +283,16 @@ public class HouseJobsTest {
      * date, both addresses (with street and PIN code when complete) and, when complete, two items.
      */
     private String listing(String status, String moveDate, String from, String to, boolean complete) {
-        String id = server.createObject("listing", fields("type", "House", "move_date", moveDate,
-                "status", "InProgress")).get("__id").getAsString();
-        server.connect("owner", "user", userId, "listing", id);
-        String contact = server.createObject("contact", fields("name", "Asha", "email", USER + "@example.com",
-                "status", status, "move_date", moveDate, "type", "House")).get("__id").getAsString();
-        server.connect("contactinfo", "contact", contact, "listing", id);
-        connect("from_address", id, "address", complete
+        String id = Host.listing(USER, "House", "InProgress", status, moveDate);
+        Host.attach("from_address", id, "address", complete
                 ? fields("city", from, "line1", "12 MG Road", "postal_code", "411001") : fields("city", from));
-        connect("to_address", id, "address", complete
+        Host.attach("to_address", id, "address", complete
                 ? fields("city", to, "line1", "7 Marine Drive", "postal_code", "400020") : fields("city", to));
         if (complete) {
-            connect("listing_items", id, "item", fields("type", "Sofa", "quantity", "1", "volume", "40"));
-            connect("listing_items", id, "item", fields("type", "Chair", "quantity", "4", "volume", "5"));
+            Host.attach("listing_items", id, "item", fields("type", "Sofa", "quantity", "1", "volume", "40"));
+            Host.attach("listing_items", id, "item", fields("type", "Chair", "quantity", "4", "volume", "5"));
         }
         return id;
-    }
-
-    private void connect(String relation, String listingId, String type, JsonObject fields) {
-        server.connect(relation, "listing", listingId, type, server.createObject(type, fields).get("__id").getAsString());
-    }
-
-    private static JsonObject fields(String... namesAndValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return object;
     }
 
     private JsonObject listing() {
@@ -348,62 +316,15 @@ public class HouseJobsTest {
         return server.requests().stream().filter(("GET /connection/owner/user/" + userId + "/find")::equals).count();
     }
 
-    private static String str(JsonObject object, String name) {
-        return object == null || !object.has(name) ? null : object.get(name).getAsString();
-    }
-
-    /** The distance the Distance Matrix stand-in gives between two cities, in metres. */
-    private static int distanceMetres(String origin, String destination) {
-        try (InputStreamReader reply = new InputStreamReader(new URL(ElvalinApiClient.MAPS_BASE_URL
-                + "/distancematrix/json?origins=" + origin + "&destinations=" + destination).openStream(), "UTF-8")) {
-            return new JsonParser().parse(reply).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject()
-                    .getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("distance").get("value").getAsInt();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Host.home(USER) without its reset of the stand-in's store, so that the listings made
-     * beforehand are there: stored session, launcher, Skip, home once its list has loaded.
-     */
-    private InitialLoginActivity home() {
-        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
-        Preferences.saveAppToken(preferences, "token-" + USER);
-        Preferences.saveUserSignUpDetail(preferences, USER + "@example.com", USER, "Asha", userId);
-        Activity onBoarding = Host.launch();
-        onBoarding.findViewById(R.id.skip_button).performClick();
-        InitialLoginActivity initial = Host.follow(onBoarding, InitialLoginActivity.class);
-        Host.idleUntil(() -> loaded(initial));
-        return initial;
-    }
-
-    /** Home's list has loaded: a row a listing, or the new-listing screen when there are none. */
-    private boolean loaded(InitialLoginActivity home) {
-        ViewGroup rows = (ViewGroup) home.findViewById(R.id.order_container);
-        return rows != null && !busy() && rows.getChildCount() == server.objects("listing").size()
-                && (rows.getChildCount() > 0 || home.findViewById(R.id.new_Listing_screen).getVisibility() == View.VISIBLE);
-    }
-
-    /** The app's loading dialog is up. */
-    private static boolean busy() {
-        return Utils.progressDialog != null && Utils.progressDialog.isShowing();
-    }
-
     /** Home -> "Move your home" -> the house menu, once the listing and its connections exist. */
-    private MenuActivity newListing() {
-        InitialLoginActivity home = home();
-        Host.tap(home.findViewById(R.id.move_your_home));
-        MenuActivity menu = Host.follow(home, MenuActivity.class);
-        Host.idleUntil(() -> server.connections("lead").size() == 1 && !busy());
-        return menu;
+    private static MenuActivity newListing() {
+        return Host.newListing(USER, R.id.move_your_home, MenuActivity.class);
     }
 
-    /** Taps the home screen's first row: a listing still "initiated" opens its house menu. */
-    private static MenuActivity openRow(InitialLoginActivity home) {
-        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
-        MenuActivity menu = Host.follow(home, MenuActivity.class);
-        Host.idleUntil(() -> !busy());
+    /** Home, then its first row: a listing still "initiated" opens its house menu. */
+    private static MenuActivity openRow() {
+        MenuActivity menu = Host.openRow(Host.home(USER), MenuActivity.class);
+        Host.idleUntil(() -> !Host.busy());
         return menu;
     }
 
@@ -418,8 +339,7 @@ public class HouseJobsTest {
     private static void close(DetailsActivity details, MenuActivity menu) {
         shadowOf(details).clickMenuItem(R.id.action_accept);
         Host.idleUntil(details::isFinishing);
-        shadowOf(menu).receiveResult(details.getIntent(), shadowOf(details).getResultCode(),
-                shadowOf(details).getResultIntent());
+        Host.returnResult(details, menu);
     }
 
     /** A finger on the calendar's day: the shown month's grid cell of that date. */
@@ -428,44 +348,5 @@ public class HouseJobsTest {
         int position = page.getGridAdapter().getDatetimeList().indexOf(CalendarHelper.convertDateToDateTime(date));
         page.getGridView().performItemClick(page.getGridView().getChildAt(position), position, position);
         Host.idleUntil(() -> true);
-    }
-
-    private static void set(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    /** A message bar or dialog showing this text was opened. */
-    private static void assertShown(String message) {
-        Host.idleUntil(() -> true);
-        List<String> shown = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            shown.addAll(texts(dialog.getWindow().getDecorView()));
-        }
-        assertTrue(shown.toString(), shown.contains(message));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the shown text views under a view. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -40,51 +33,36 @@ import com.google.gson.JsonObject;
 import in.elvalin.app.activities.AddItemsActivity;
 import in.elvalin.app.activities.CameraActivity;
 import in.elvalin.app.activities.ImageGalleryActivity;
-import in.elvalin.app.activities.InitialLoginActivity;
 import in.elvalin.app.activities.ItemGalleryActivity;
 import in.elvalin.app.activities.MenuActivity;
 import in.elvalin.app.activities.TagImagesActivity;
-import in.elvalin.app.fragments.ImagePreviewFragment;
 import in.elvalin.app.models.ImageItem;
 import in.elvalin.app.models.ImageItemListContainer;
 import in.elvalin.app.models.ItemDetail;
 import in.elvalin.app.models.TagItem;
 import in.elvalin.app.providers.ItemListAdapter;
 import in.elvalin.app.utilities.Cache;
-import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11, 12, 18 and 20: items, photos, the item types screen and the photo preview. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ItemsJobsTest.HostCamera.class)
+@Config(shadows = HostCamera.class)
 public class ItemsJobsTest {
 
     private static final String USER = "items2";
@@ -100,20 +78,17 @@ public class ItemsJobsTest {
         Host.idleUntil(() -> tags.getAdapter() != null);
 
         enter(tag, "  ");
-        Dialog snackBar = ShadowDialog.getLatestDialog();
-        assertTrue(snackBar.isShowing());
-        assertEquals(tag.getString(R.string.empty_item_text) + " " + tag.getString(R.string.ok_text),
-                texts(snackBar.getWindow().getDecorView()));
+        assertEquals(tag.getString(R.string.empty_item_text), Host.snackBarText());
         assertEquals(0, tags.getCount());
 
         // Each add queues its own volume update; they run one at a time, as they would one tap apart.
         String listingId = Cache.orderDetails.getListingID();
         enter(tag, "Sofa");
         Host.runServices();
-        Host.idleUntil(() -> "40.0".equals(str(server.object(listingId), "total_volume")));
+        Host.idleUntil(() -> "40.0".equals(Host.str(server.object(listingId), "total_volume")));
         enter(tag, "Chair");
         Host.runServices();
-        Host.idleUntil(() -> "45.0".equals(str(server.object(listingId), "total_volume")));
+        Host.idleUntil(() -> "45.0".equals(Host.str(server.object(listingId), "total_volume")));
         String sofa = ((TagItem) tags.getAdapter().getItem(0)).getId();
         String chair = ((TagItem) tags.getAdapter().getItem(1)).getId();
 
@@ -124,9 +99,9 @@ public class ItemsJobsTest {
         assertEquals(View.VISIBLE, ((View) slider.getParent()).getVisibility());
         slider.setProgress(3);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        Host.idleUntil(ItemsJobsTest::idle);
+        Host.idleUntil(() -> !Host.busy());
         Host.runServices();
-        Host.idleUntil(() -> "125.0".equals(str(server.object(listingId), "total_volume")));
+        Host.idleUntil(() -> "125.0".equals(Host.str(server.object(listingId), "total_volume")));
         tags.getChildAt(1).findViewById(R.id.delete_item).performClick();
         Host.idleUntil(() -> tags.getCount() == 1);
         Host.runServices();
@@ -134,46 +109,45 @@ public class ItemsJobsTest {
 
         assertEquals(1, server.connections("listing_items").size());
         JsonObject link = server.connections("listing_items").get(0);
-        assertEquals(listingId, str(link.getAsJsonObject("__endpointa"), "objectid"));
-        assertEquals(sofa, str(link.getAsJsonObject("__endpointb"), "objectid"));
-        assertEquals("3", str(server.object(sofa), "quantity"));
+        assertEquals(listingId, Host.str(link.getAsJsonObject("__endpointa"), "objectid"));
+        assertEquals(sofa, Host.str(link.getAsJsonObject("__endpointb"), "objectid"));
+        assertEquals("3", Host.str(server.object(sofa), "quantity"));
 
         // Accept: the gallery gets the result and lists the sofa in the group of items without a photo.
         select(tag, R.id.action_accept);
-        assertTrue(tag.isFinishing());
-        shadowOf(gallery).receiveResult(tag.getIntent(), shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        Host.returnResult(tag, gallery);
         ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
-        Host.idleUntil(() -> list.getAdapter() != null && idle());
+        Host.idleUntil(() -> list.getAdapter() != null && !Host.busy());
         assertEquals(1, list.getCount());
         Map.Entry<String, ArrayList<ItemDetail>> group = ((ItemListAdapter) list.getAdapter()).getGroupedItemList(0);
         assertEquals(ItemListAdapter.VALUE_NO_IMAGE, group.getKey());
-        assertEquals("Sofa 3", texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Sofa", "3"), Host.texts(list.getChildAt(0)));
     }
 
     @Test
     public void photosTakenTaggedUploadedAndShownInTheGallery() throws IOException {
-        CameraActivity camera = camera(itemsSection());
-        File first = takePhoto(camera, 64, 48);
+        CameraActivity camera = HostCamera.open(itemsSection());
+        File first = HostCamera.shoot(camera, 64, 48);
         closePreview(camera);
-        takePhoto(camera, 48, 36);
+        HostCamera.shoot(camera, 48, 36);
         closePreview(camera);
         camera.findViewById(R.id.done_preview).performClick();
         TagImagesActivity tag = Host.follow(camera, TagImagesActivity.class);
-        Host.idleUntil(() -> ((ListView) tag.findViewById(R.id.tag_list_view)).getAdapter() != null && idle());
+        Host.idleUntil(() -> ((ListView) tag.findViewById(R.id.tag_list_view)).getAdapter() != null && !Host.busy());
 
         enter(tag, "Sofa");
         String sofa = server.objects("item").get(0).get("__id").getAsString();
         ((ViewGroup) tag.findViewById(R.id.bt_doneAdding)).getChildAt(0).performClick();
         Host.runServices();
         String url = server.baseUrl() + "/files/" + first.getName();
-        Host.idleUntil(() -> url.equals(str(server.object(sofa), "image_url")));
+        Host.idleUntil(() -> url.equals(Host.str(server.object(sofa), "image_url")));
         assertArrayEquals(Files.readAllBytes(first.toPath()), server.file(first.getName()));
 
         ItemGalleryActivity gallery = Host.follow(tag, ItemGalleryActivity.class);
         ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
-        Host.idleUntil(() -> list.getAdapter() != null && idle());
+        Host.idleUntil(() -> list.getAdapter() != null && !Host.busy());
         assertEquals(url, ((ItemListAdapter) list.getAdapter()).getGroupedItemList(0).getKey());
-        assertEquals("Sofa 1", texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Sofa", "1"), Host.texts(list.getChildAt(0)));
     }
 
     @Test
@@ -185,7 +159,7 @@ public class ItemsJobsTest {
         dcim.mkdirs();
         for (String name : Arrays.asList("beach.jpg", "garden.jpg", "hall.jpg")) {
             File photo = new File(dcim, name);
-            Files.write(photo.toPath(), jpeg(40, 30));
+            Files.write(photo.toPath(), HostCamera.jpeg(40, 30));
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
             gallery.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
@@ -194,7 +168,7 @@ public class ItemsJobsTest {
         select(gallery, R.id.action_gallery);
         ImageGalleryActivity picker = Host.follow(gallery, ImageGalleryActivity.class);
         GridView grid = (GridView) picker.findViewById(R.id.gallery_image_grid_view);
-        Host.idleUntil(() -> grid.getChildCount() == 3 && idle());
+        Host.idleUntil(() -> grid.getChildCount() == 3 && !Host.busy());
         grid.getChildAt(0).findViewById(R.id.gallery_image_checkbox).performClick();
         grid.getChildAt(2).findViewById(R.id.gallery_image_checkbox).performClick();
         select(picker, R.id.gallery_image_done);
@@ -209,13 +183,14 @@ public class ItemsJobsTest {
             assertTrue(new File(image.getFileURL()).length() > 0);
         }
         assertEquals(2, Utils.getAppFileDir().list().length);
+        Host.idleUntil(() -> !Host.busy());
     }
 
     @Test
     public void itemTypesScreenShowsTakenPhotosAndListsAndFiltersTheServersTypes() {
         ItemGalleryActivity gallery = itemsSection();
-        CameraActivity camera = camera(gallery);
-        takePhoto(camera, 64, 48);
+        CameraActivity camera = HostCamera.open(gallery);
+        HostCamera.shoot(camera, 64, 48);
         closePreview(camera);
         select(gallery, R.id.action_item_types);
         AddItemsActivity types = Host.follow(gallery, AddItemsActivity.class);
@@ -225,7 +200,7 @@ public class ItemsJobsTest {
 
         types.findViewById(R.id.add_items).performClick();
         ListView list = (ListView) types.findViewById(R.id.item_list);
-        Host.idleUntil(() -> list.getAdapter() != null && idle());
+        Host.idleUntil(() -> list.getAdapter() != null && !Host.busy());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(server.objects("master_items").size(), list.getCount());
 
@@ -237,15 +212,15 @@ public class ItemsJobsTest {
 
     @Test
     public void previewPagesThroughThePhotosTaken() {
-        CameraActivity camera = camera(itemsSection());
-        takePhoto(camera, 64, 48);
+        CameraActivity camera = HostCamera.open(itemsSection());
+        HostCamera.shoot(camera, 64, 48);
         assertEquals(Arrays.asList("48x64"), pages(camera));
         closePreview(camera);
-        takePhoto(camera, 48, 36);
+        HostCamera.shoot(camera, 48, 36);
 
         // Each page shows its photo as the camera screen saved it, turned upright.
         assertEquals(Arrays.asList("48x64", "36x48"), pages(camera));
-        ViewPager pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
+        ViewPager pager = (ViewPager) HostCamera.preview(camera).getView().findViewById(R.id.image_preview_pager);
         pager.setCurrentItem(1, false);
         Host.idleUntil(() -> pager.getCurrentItem() == 1);
         closePreview(camera);
@@ -256,61 +231,17 @@ public class ItemsJobsTest {
 
     /** Home, then the house menu's new listing (created on the server), then its items section. */
     private ItemGalleryActivity itemsSection() {
-        Activity home = home();
-        ((ViewGroup) home.findViewById(R.id.move_your_home)).getChildAt(0).performClick();
-        MenuActivity menu = Host.follow(home, MenuActivity.class);
-        Host.idleUntil(() -> server.connections("lead").size() == 1 && idle());
+        server = Host.backend();
+        MenuActivity menu = Host.newListing(USER, R.id.move_your_home, MenuActivity.class);
         menu.findViewById(R.id.add_items_button).performClick();
         ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
-        Host.idleUntil(ItemsJobsTest::idle);
+        Host.idleUntil(() -> !Host.busy());
         return gallery;
-    }
-
-    /**
-     * Host.home(USER), waiting for the home screen's own view: Host.home's wait reads a fragment
-     * list that is still null before the first fragment is added.
-     */
-    private Activity home() {
-        server = Host.backend();
-        JsonObject user = server.addUser(USER, "secret123", USER + "@example.com", "Asha");
-        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
-        Preferences.saveAppToken(preferences, "token-" + USER);
-        Preferences.saveUserSignUpDetail(preferences, USER + "@example.com", USER, "Asha", user.get("__id").getAsString());
-        Activity onBoarding = Host.launch();
-        onBoarding.findViewById(R.id.skip_button).performClick();
-        Activity initial = Host.follow(onBoarding, InitialLoginActivity.class);
-        Host.idleUntil(() -> initial.findViewById(R.id.move_your_home) != null && idle());
-        return initial;
-    }
-
-    /** The gallery's camera button, on a device that has a camera. */
-    private static CameraActivity camera(ItemGalleryActivity gallery) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        gallery.findViewById(R.id.camera_button).performClick();
-        return Host.follow(gallery, CameraActivity.class);
-    }
-
-    /**
-     * Presses the shutter with a JPEG of the given size in the host's camera and waits for the
-     * preview; returns the photo's file. The camera names files by the second, so a second photo
-     * waits for the next second.
-     */
-    private static File takePhoto(CameraActivity camera, int width, int height) {
-        Host.idleUntil(() -> !new File(Utils.getAppFileDir(),
-                "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg").exists());
-        HostCamera.picture = jpeg(width, height);
-        camera.findViewById(R.id.camera_click).performClick();
-        Host.idleUntil(() -> preview(camera) != null && preview(camera).isResumed());
-        return new File(Cache.imagePreviewList.get(Cache.imagePreviewList.size() - 1).getFileURL());
-    }
-
-    private static ImagePreviewFragment preview(CameraActivity camera) {
-        return (ImagePreviewFragment) camera.getSupportFragmentManager().findFragmentByTag(ImagePreviewFragment.TAG);
     }
 
     /** The size of the photo on each page of the preview, once loaded. */
     private static List<String> pages(CameraActivity camera) {
-        ViewPager pager = (ViewPager) preview(camera).getView().findViewById(R.id.image_preview_pager);
+        ViewPager pager = (ViewPager) HostCamera.preview(camera).getView().findViewById(R.id.image_preview_pager);
         String placeholder = size(camera.getResources().getDrawable(R.drawable.placeholder_large));
         List<String> sizes = new ArrayList<>();
         Host.idleUntil(() -> {
@@ -328,8 +259,8 @@ public class ItemsJobsTest {
     }
 
     private static void closePreview(CameraActivity camera) {
-        preview(camera).getView().findViewById(R.id.cancel_preview).performClick();
-        Host.idleUntil(() -> preview(camera) == null);
+        HostCamera.preview(camera).getView().findViewById(R.id.cancel_preview).performClick();
+        Host.idleUntil(() -> HostCamera.preview(camera) == null);
     }
 
     /** Types a name into the tagging screen's search field and presses the keyboard's Done. */
@@ -337,7 +268,7 @@ public class ItemsJobsTest {
         AutoCompleteTextView field = (AutoCompleteTextView) tag.findViewById(R.id.search_view);
         field.setText(name);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Host.idleUntil(ItemsJobsTest::idle);
+        Host.idleUntil(() -> !Host.busy());
     }
 
     /** Picks an item of the screen's options menu, as inflated by the screen. */
@@ -345,62 +276,6 @@ public class ItemsJobsTest {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(id));
-    }
-
-    /** No loading dialog is showing. */
-    private static boolean idle() {
-        return Utils.progressDialog == null || !Utils.progressDialog.isShowing();
-    }
-
-    private static String str(JsonObject object, String name) {
-        return object == null || !object.has(name) ? null : object.get(name).getAsString();
-    }
-
-    private static byte[] jpeg(int width, int height) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return out.toByteArray();
-    }
-
-    /** The texts shown in a view and its children, in order, separated by spaces. */
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.append(((TextView) view).getText()).append(' ');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i))).append(' ');
-            }
-        }
-        return texts.toString().trim().replaceAll(" +", " ");
-    }
-
-    /**
-     * The host's camera: Robolectric's, handing each capture the JPEG the test set, later on the
-     * opening thread's looper as a device camera does.
-     */
-    @Implements(Camera.class)
-    public static class HostCamera extends ShadowCamera {
-
-        static byte[] picture;
-
-        @RealObject
-        private Camera realCamera;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            byte[] data = picture;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                shutter.onShutter();
-                jpeg.onPictureTaken(data, realCamera);
-            });
-        }
     }
 
     /** The device's media store: the images its gallery app has recorded, each by its path. */

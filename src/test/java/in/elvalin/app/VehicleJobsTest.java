@@ -1,5 +1,7 @@
 package in.elvalin.app;
 
+import static in.elvalin.app.Host.fields;
+import static in.elvalin.app.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,62 +9,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import in.elvalin.app.activities.CameraActivity;
 import in.elvalin.app.activities.DetailsActivity;
-import in.elvalin.app.activities.InitialLoginActivity;
 import in.elvalin.app.activities.ItemGalleryActivity;
 import in.elvalin.app.activities.PublishActivity;
 import in.elvalin.app.activities.VehicleDetailActivity;
 import in.elvalin.app.activities.VehicleMenuActivity;
-import in.elvalin.app.fragments.ImagePreviewFragment;
 import in.elvalin.app.providers.VehicleListAdapter;
 import in.elvalin.app.utilities.Cache;
-import in.elvalin.app.utilities.ElvalinApiClient;
-import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Consumer;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: a vehicle listing from home, its cities and distance, its vehicles, and publishing it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VehicleJobsTest.HostCamera.class)
+@Config(shadows = HostCamera.class)
 public class VehicleJobsTest {
 
     private static final String USER = "rider";
@@ -70,9 +47,8 @@ public class VehicleJobsTest {
     private BackendServer backend;
 
     @Test
-    public void moveYourVehicleStartsAVehicleListing() {
+    public void vehicleListingFromHomeWithCitiesFromTheListAndDistance() {
         VehicleMenuActivity menu = startFromHome();
-
         JsonObject listing = backend.object(Cache.orderDetails.getListingID());
         JsonObject contact = backend.object(Cache.orderDetails.getContactID());
         assertEquals("Vehicle", listing.get("type").getAsString());
@@ -84,15 +60,9 @@ public class VehicleJobsTest {
             assertTrue(menu.findViewById(id).isShown());
         }
         assertFalse(menu.findViewById(R.id.origin_check).isShown());
-    }
-
-    @Test
-    public void citiesFromTheListAndDistanceOnTheListing() throws IOException {
-        VehicleMenuActivity menu = startFromHome();
 
         chooseCity(menu, R.id.origin_button, "Pune");
         chooseCity(menu, R.id.destination_button, "Delhi");
-
         assertEquals("Pune", text(menu, R.id.origin_text));
         assertEquals("Delhi", text(menu, R.id.destination_text));
         assertTrue(menu.findViewById(R.id.destination_check).isShown());
@@ -104,12 +74,7 @@ public class VehicleJobsTest {
         assertEquals(1, backend.connections("to_address").size());
         String id = Cache.orderDetails.getListingID();
         Host.idleUntil(() -> backend.object(id).has("distance"));
-        try (InputStreamReader reply = new InputStreamReader(new URL(ElvalinApiClient.MAPS_BASE_URL
-                + "/distancematrix/json?origins=Pune&destinations=Delhi").openStream())) {
-            int metres = new JsonParser().parse(reply).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject()
-                    .getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("distance").get("value").getAsInt();
-            assertEquals(Float.toString(metres / 1000.0f), backend.object(id).get("distance").getAsString());
-        }
+        assertEquals(Float.toString(Host.distanceMetres("Pune", "Delhi") / 1000.0f), backend.object(id).get("distance").getAsString());
         assertEquals("Vehicle", backend.object(id).get("type").getAsString());
     }
 
@@ -122,20 +87,16 @@ public class VehicleJobsTest {
         gallery.findViewById(R.id.add_list_item_button).performClick();
         VehicleDetailActivity add = Host.follow(gallery, VehicleDetailActivity.class);
         shadowOf(add).clickMenuItem(R.id.action_accept);
-        assertEquals(add.getString(R.string.select_vehicle_type_text), snackText());
+        assertEquals(add.getString(R.string.select_vehicle_type_text), Host.snackBarText());
         add.findViewById(R.id.four_w_click).performClick();
         shadowOf(add).clickMenuItem(R.id.action_accept);
-        assertEquals(add.getString(R.string.select_vehicle_segment_text), snackText());
+        assertEquals(add.getString(R.string.select_vehicle_segment_text), Host.snackBarText());
         assertTrue(backend.objects("vehicle").isEmpty());
         save(gallery, add, -1, 1, "Sedan X");
 
         // A 2 wheeler from a photo taken with the camera.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        gallery.findViewById(R.id.camera_button).performClick();
-        CameraActivity camera = Host.follow(gallery, CameraActivity.class);
-        HostCamera.picture = jpeg();
-        camera.findViewById(R.id.camera_click).performClick();
-        Host.idleUntil(() -> camera.getSupportFragmentManager().findFragmentByTag(ImagePreviewFragment.TAG) != null);
+        CameraActivity camera = HostCamera.open(gallery);
+        HostCamera.shoot(camera, 32, 24);
         camera.findViewById(R.id.done_preview).performClick();
         save(gallery, Host.follow(gallery, VehicleDetailActivity.class), R.id.two_w_click, 0, "Bike Z");
         Host.idleUntil(() -> !backend.fileNames().isEmpty());
@@ -156,7 +117,7 @@ public class VehicleJobsTest {
         shadowOf(bike).clickMenuItem(R.id.action_delete);
         Host.idleUntil(bike::isFinishing);
         Host.runServices();
-        deliver(gallery, bike);
+        deliver(bike, gallery);
         Host.idleUntil(() -> backend.objects("vehicle").size() == 1);
 
         JsonObject car = backend.objects("vehicle").get(0);
@@ -170,21 +131,21 @@ public class VehicleJobsTest {
         // Accept on the vehicles screen opens the vehicle menu, which counts what remains.
         shadowOf(gallery).clickMenuItem(R.id.action_accept);
         VehicleMenuActivity updated = Host.follow(gallery, VehicleMenuActivity.class);
-        Host.idleUntil(() -> text(updated, R.id.add_vehicle_text).equals("1 Vehicle Added"));
+        Host.idleUntil(() -> text(updated, R.id.add_vehicle_text).equals("1 Vehicle Added") && !Host.busy());
     }
 
     @Test
     public void vehiclesMarkedDoneThenPublishCompletesTheListing() {
         VehicleMenuActivity menu = openDraft();
         shadowOf(menu).clickMenuItem(R.id.action_publish);
-        assertEquals(menu.getString(R.string.text_add_Items_pending), snackText());
+        assertEquals(menu.getString(R.string.text_add_Items_pending), Host.snackBarText());
         assertFalse(menu.findViewById(R.id.add_vehicle_check).isShown());
 
         ItemGalleryActivity gallery = openVehicles(menu);
         gallery.findViewById(R.id.add_list_item_button).performClick();
         save(gallery, Host.follow(gallery, VehicleDetailActivity.class), R.id.two_w_click, 1, "Cruiser");
         gallery.onBackPressed();
-        deliver(menu, gallery);
+        deliver(gallery, menu);
         assertEquals("1 Vehicle Added", text(menu, R.id.add_vehicle_text));
         assertTrue(menu.findViewById(R.id.add_vehicle_check).isShown());
 
@@ -200,28 +161,10 @@ public class VehicleJobsTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** Host.home's steps (stored session, launcher, Skip, home), with {@code seed} adding to the store first. */
-    private InitialLoginActivity home(Consumer<String> seed) {
-        backend = Host.backend();
-        String userId = id(backend.addUser(USER, "secret123", USER + "@example.com", "Ravi"));
-        seed.accept(userId);
-        SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
-        Preferences.saveAppToken(preferences, "token-" + USER);
-        Preferences.saveUserSignUpDetail(preferences, USER + "@example.com", USER, "Ravi", userId);
-        Activity onBoarding = Host.launch();
-        onBoarding.findViewById(R.id.skip_button).performClick();
-        InitialLoginActivity home = Host.follow(onBoarding, InitialLoginActivity.class);
-        Host.idleUntil(() -> Host.homeShown(home) && idle());
-        return home;
-    }
-
     /** Home of a new user, then Move your vehicle: the vehicle menu once its listing is set up. */
     private VehicleMenuActivity startFromHome() {
-        InitialLoginActivity home = home(userId -> { });
-        Host.tap(home.findViewById(R.id.move_your_vehicle));
-        VehicleMenuActivity menu = Host.follow(home, VehicleMenuActivity.class);
-        Host.idleUntil(() -> backend.connections("lead").size() == 1 && idle());
-        return menu;
+        backend = Host.backend();
+        return Host.newListing(USER, R.id.move_your_vehicle, VehicleMenuActivity.class);
     }
 
     /**
@@ -229,18 +172,12 @@ public class VehicleJobsTest {
      * that has no vehicle yet, opened from its row on the home screen.
      */
     private VehicleMenuActivity openDraft() {
-        InitialLoginActivity home = home(userId -> {
-            String listing = id(backend.createObject("listing", fields("type", "Vehicle", "status", "InProgress", "move_date", "2030-05-01")));
-            String contact = id(backend.createObject("contact", fields("name", "Ravi", "email", USER + "@example.com", "status", "initiated", "type", "Vehicle", "move_date", "2030-05-01")));
-            backend.connect("contactinfo", "contact", contact, "listing", listing);
-            backend.connect("owner", "user", userId, "listing", listing);
-            backend.connect("from_address", "listing", listing, "address", id(backend.createObject("address", fields("city", "Pune", "state", "Maharashtra", "line1", "12 MG Road"))));
-            backend.connect("to_address", "listing", listing, "address", id(backend.createObject("address", fields("city", "Delhi", "state", "Delhi", "line1", "4 Ring Road"))));
-        });
-        LinearLayout rows = (LinearLayout) home.findViewById(R.id.order_container);
-        Host.idleUntil(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).performClick();
-        VehicleMenuActivity menu = Host.follow(home, VehicleMenuActivity.class);
+        backend = Host.backend();
+        backend.addUser(USER, "secret123", USER + "@example.com", "Ravi");
+        String listing = Host.listing(USER, "Vehicle", "InProgress", "initiated", "2030-05-01");
+        Host.attach("from_address", listing, "address", fields("city", "Pune", "state", "Maharashtra", "line1", "12 MG Road"));
+        Host.attach("to_address", listing, "address", fields("city", "Delhi", "state", "Delhi", "line1", "4 Ring Road"));
+        VehicleMenuActivity menu = Host.openRow(Host.home(USER), VehicleMenuActivity.class);
         Host.idleUntil(() -> text(menu, R.id.add_vehicle_text).equals("0 Vehicle Added"));
         return menu;
     }
@@ -261,14 +198,14 @@ public class VehicleJobsTest {
         Host.runServices();
         Host.idleUntil(() -> (button == R.id.origin_button ? Cache.orderDetails.getFromAddress()
                 : Cache.orderDetails.getToAddress()) != null);
-        deliver(menu, details);
+        deliver(details, menu);
     }
 
     /** The vehicles screen, from the vehicle menu. */
     private ItemGalleryActivity openVehicles(VehicleMenuActivity menu) {
         menu.findViewById(R.id.add_vehicle_button).performClick();
         ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
-        Host.idleUntil(VehicleJobsTest::idle);
+        Host.idleUntil(() -> !Host.busy());
         return gallery;
     }
 
@@ -295,74 +232,16 @@ public class VehicleJobsTest {
             // The segment panel slides back before the screen can close.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        ((TextView) screen.findViewById(R.id.select_model_et)).setText(model);
+        Host.fill(screen, R.id.select_model_et, model);
         shadowOf(screen).clickMenuItem(R.id.action_accept);
         Host.idleUntil(screen::isFinishing);
         Host.runServices();
-        deliver(gallery, screen);
+        deliver(screen, gallery);
     }
 
     /** Hands a finished screen's result to the screen that started it, and waits for its reload. */
-    private static void deliver(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        Host.idleUntil(VehicleJobsTest::idle);
-    }
-
-    /** No loading dialog is showing. */
-    private static boolean idle() {
-        return Utils.progressDialog == null || !Utils.progressDialog.isShowing();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the snackbar shown last. */
-    private static String snackText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return ((TextView) bar.getChildAt(0)).getText().toString();
-    }
-
-    private static JsonObject fields(String... namesAndValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return object;
-    }
-
-    private static String id(JsonObject object) {
-        return object.get("__id").getAsString();
-    }
-
-    /** A small JPEG, as the camera hands it over. */
-    private static byte[] jpeg() {
-        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return out.toByteArray();
-    }
-
-    /** The host's camera: Robolectric's, handing each capture the JPEG the test set. */
-    @Implements(Camera.class)
-    public static class HostCamera extends ShadowCamera {
-
-        static byte[] picture;
-
-        @RealObject
-        private Camera realCamera;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            shutter.onShutter();
-            jpeg.onPictureTaken(picture, realCamera);
-        }
+    private static void deliver(Activity from, Activity to) {
+        Host.returnResult(from, to);
+        Host.idleUntil(() -> !Host.busy());
     }
 }
