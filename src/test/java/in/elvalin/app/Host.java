@@ -111,8 +111,8 @@ public final class Host {
      * registration is done and its list has loaded. Call backend() first for a fresh start.
      */
     public static InitialLoginActivity home(String username) {
-        JsonObject user = server().user(username) != null ? server().user(username)
-                : server().addUser(username, "secret123", username + "@example.com", "Asha");
+        JsonObject stored = server().user(username);
+        JsonObject user = stored != null ? stored : server().addUser(username, "secret123", username + "@example.com", "Asha");
         SharedPreferences preferences = Utils.getPreferenceObject(RuntimeEnvironment.getApplication());
         Preferences.saveAppToken(preferences, "token-" + username);
         Preferences.saveUserSignUpDetail(preferences, user.get("email").getAsString(), username,

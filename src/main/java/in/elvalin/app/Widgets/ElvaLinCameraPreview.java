@@ -44,15 +44,7 @@ public class ElvaLinCameraPreview extends SurfaceView implements SurfaceHolder.C
     {
         // The preview is restarted on the resized surface.
         camera.stopPreview();
-        try
-        {
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-        }
-        catch (IOException e)
-        {
-            Logger.e(TAG, "IOException", e);
-        }
+        surfaceCreated(holder);
     }
 
     @Override

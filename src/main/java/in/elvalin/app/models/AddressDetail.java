@@ -116,12 +116,7 @@ public class AddressDetail {
     }
 
     public AddressDetail(String type, String line1, String line2, String city, String state, String postalCode, String houseNumber, String propertyType) {
-        this.type = type;
-        this.line1 = line1;
-        this.line2 = line2;
-        this.city = city;
-        this.state = state;
-        this.postalCode = postalCode;
+        this(type, line1, line2, city, state, postalCode);
         this.houseNumber = houseNumber;
         this.propertyType = propertyType;
     }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ public abstract class Button extends RelativeLayout {
 
     // obtainStyledAttributes needs the ids in ascending order
     private static final int[] TEXT_ATTRS = {android.R.attr.textColor, android.R.attr.text};
+    private static final int[] ICON_ATTRS = {android.R.attr.src};
 
     protected float rippleSpeed = 10f;
     protected int rippleSize = 3;
@@ -41,6 +43,17 @@ public abstract class Button extends RelativeLayout {
             addView(textView, params);
         }
         values.recycle();
+    }
+
+    /**
+     * An ImageView showing the layout's android:src, for the buttons that carry an icon.
+     */
+    protected ImageView iconFrom(AttributeSet attrs) {
+        ImageView icon = new ImageView(getContext());
+        TypedArray values = getContext().obtainStyledAttributes(attrs, ICON_ATTRS);
+        icon.setImageDrawable(values.getDrawable(0));
+        values.recycle();
+        return icon;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.gc.materialdesign.views;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,16 +12,11 @@ import com.gc.materialdesign.utils.Utils;
  */
 public class ButtonFlatIcon extends ButtonFlat {
 
-    private static final int[] ICON_ATTRS = {android.R.attr.src};
-
     protected ImageView icon;
 
     public ButtonFlatIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
-        icon = new ImageView(context);
-        TypedArray values = context.obtainStyledAttributes(attrs, ICON_ATTRS);
-        icon.setImageDrawable(values.getDrawable(0));
-        values.recycle();
+        icon = iconFrom(attrs);
         int size = Utils.dpToPx(24, getResources());
         LayoutParams params = new LayoutParams(size, size);
         params.addRule(ALIGN_PARENT_LEFT, TRUE);

@@ -1,7 +1,6 @@
 package com.gc.materialdesign.views;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -18,18 +17,13 @@ import com.gc.materialdesign.utils.Utils;
  */
 public class ButtonFloat extends Button {
 
-    private static final int[] ICON_ATTRS = {android.R.attr.src};
-
     protected int sizeRadius = 28;
     protected int sizeIcon = 24;
     protected ImageView icon;
 
     public ButtonFloat(Context context, AttributeSet attrs) {
         super(context, attrs);
-        icon = new ImageView(context);
-        TypedArray values = context.obtainStyledAttributes(attrs, ICON_ATTRS);
-        icon.setImageDrawable(values.getDrawable(0));
-        values.recycle();
+        icon = iconFrom(attrs);
         LayoutParams params = new LayoutParams(Utils.dpToPx(sizeIcon, getResources()),
                 Utils.dpToPx(sizeIcon, getResources()));
         params.addRule(CENTER_IN_PARENT, TRUE);
