@@ -35,6 +35,7 @@ import in.elvalin.app.activities.InitialLoginActivity;
 import in.elvalin.app.activities.ItemGalleryActivity;
 import in.elvalin.app.activities.MenuActivity;
 import in.elvalin.app.activities.PublishActivity;
+import in.elvalin.app.activities.VehicleMenuActivity;
 import in.elvalin.app.database.ListingQuoteTable;
 import in.elvalin.app.database.LocationDetailsTable;
 import in.elvalin.app.utilities.Cache;
@@ -95,6 +96,41 @@ public class HouseJobsTest {
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:1800 555 0100", dial.getDataString());
+
+        // The new-listing button shows the new-listing screen; back shows the list again.
+        home.findViewById(R.id.new_listing_button).performClick();
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.new_Listing_screen).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.listing_scroll).getVisibility());
+        home.findViewById(R.id.back_to_list_button).performClick();
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.new_Listing_screen).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.listing_scroll).getVisibility());
+
+        // With no draft, "Move your home" there starts a new listing.
+        home.findViewById(R.id.new_listing_button).performClick();
+        settle();
+        Host.tap(home.findViewById(R.id.move_your_home));
+        Host.follow(home, MenuActivity.class);
+        Host.idleUntil(() -> server.objects("listing").size() == 3 && server.connections("lead").size() == 1 && !Host.busy());
+    }
+
+    @Test
+    public void reloadsKeepAVehicleDraftOnceAndOnceCompleteANewVehicleListingStarts() {
+        String draft = Host.listing(USER, "Vehicle", "InProgress", "initiated", "2030-05-14");
+        Host.attach("from_address", draft, "address", fields("city", "Pune"));
+        InitialLoginActivity home = Host.home(USER);
+        reload(home);
+        reload(home);
+        assertEquals(1, Cache.pendingVehicleListings.size());
+
+        Host.attach("to_address", draft, "address", fields("city", "Delhi"));
+        reload(home);
+        home.findViewById(R.id.new_listing_button).performClick();
+        settle();
+        Host.tap(home.findViewById(R.id.move_your_vehicle));
+        Host.follow(home, VehicleMenuActivity.class);
+        Host.idleUntil(() -> server.objects("listing").size() == 2 && server.connections("lead").size() == 1 && !Host.busy());
     }
 
     @Test
@@ -314,6 +350,19 @@ public class HouseJobsTest {
     /** How often home has asked the stand-in for the user's listings. */
     private long finds() {
         return server.requests().stream().filter(("GET /connection/owner/user/" + userId + "/find")::equals).count();
+    }
+
+    /** Back from the listing opened on the row: home loads its list again. */
+    private void reload(InitialLoginActivity home) {
+        long finds = finds();
+        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Host.idleUntil(() -> finds() == finds + 1 && !Host.busy());
+    }
+
+    /** Runs the screen's fade animations to their end. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Home -> "Move your home" -> the house menu, once the listing and its connections exist. */

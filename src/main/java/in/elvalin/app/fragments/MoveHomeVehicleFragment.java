@@ -168,6 +168,15 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 			}
 		});
 
+		view.findViewById(R.id.new_listing_button).setOnClickListener( new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fadeRightOut(mListingScroll);
+				fadeRightOut(mFloatButtonContainer);
+				fadeLeftIn(mNewListingScreen, true);
+			}
+		});
+
 		// Only onUpOrCancelMotionEvent acts on scrolling: the scroll direction hides or shows the
 		// float buttons.
 		mListingScroll.setScrollViewCallbacks(this);
@@ -672,6 +681,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                             orderDetailList.addAll(listingResponse.getListingWrapper().getListingModelList());
 
                             Cache.pendingHouseListings.clear();
+                            Cache.pendingVehicleListings.clear();
                             // Discarded models are collected here and removed after the loop.
                             // Removing from orderDetailList while iterating over it would throw
                             // ConcurrentModificationException.
