@@ -141,9 +141,7 @@ public class HouseJobsTest {
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        // Back from the listing opened on the row: home reloads its list, offline.
-        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        backFromRow(home);    // home reloads its list, offline
         AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(retry.isShowing());
         assertTrue(texts(retry.getWindow().getDecorView()).contains(home.getString(R.string.text_internet_retry)));
@@ -352,12 +350,17 @@ public class HouseJobsTest {
         return server.requests().stream().filter(("GET /connection/owner/user/" + userId + "/find")::equals).count();
     }
 
-    /** Back from the listing opened on the row: home loads its list again. */
+    /** Home, back from the listing opened on its row, waits until its list has loaded again. */
     private void reload(InitialLoginActivity home) {
         long finds = finds();
+        backFromRow(home);
+        Host.idleUntil(() -> finds() == finds + 1 && !Host.busy());
+    }
+
+    /** Opens the first row's listing and comes back from it, as back does. */
+    private static void backFromRow(InitialLoginActivity home) {
         ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        Host.idleUntil(() -> finds() == finds + 1 && !Host.busy());
     }
 
     /** Runs the screen's fade animations to their end. */
