@@ -96,6 +96,8 @@ public class BackendServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    /** Request prefixes ("POST /search/listing") to the code the next matching request fails with. */
+    private final Map<String, Integer> failures = new LinkedHashMap<>();
 
     private BackendServer(int port, String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -155,6 +157,7 @@ public class BackendServer {
         files.clear();
         fileTypes.clear();
         requests.clear();
+        failures.clear();
         loadSeed();
     }
 
@@ -223,6 +226,15 @@ public class BackendServer {
     }
 
     /** Creates a user as /user/create would; returns a copy of it. */
+    /**
+     * The next request that starts with the method and path given fails as a broken backend's
+     * does: a server error (500 and up) comes back as that HTTP status, another code as the
+     * reply's status with no data.
+     */
+    public synchronized void failNext(String request, int code) {
+        failures.put(request, code);
+    }
+
     public synchronized JsonObject addUser(String username, String password, String email, String firstname) {
         JsonObject body = new JsonObject();
         body.addProperty("username", username);
@@ -281,8 +293,21 @@ public class BackendServer {
                     parts.add(part);
                 }
             }
+            Integer failure = null;
             synchronized (this) {
                 requests.add(method + " " + path);
+                for (String request : failures.keySet()) {
+                    if ((method + " " + path).startsWith(request)) {
+                        failure = failures.remove(request);
+                        break;
+                    }
+                }
+            }
+            if (failure != null) {
+                JsonObject failed = new JsonObject();
+                failed.add("status", status(String.valueOf(failure), "Request failed"));
+                sendJson(exchange, failure >= 500 ? failure : 200, failed);
+                return;
             }
             if (parts.size() == 2 && (parts.get(0).equals("upload") || parts.get(0).equals("files"))) {
                 serveFile(exchange, method, parts.get(0), parts.get(1), body);
