@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 16, 17 and 19: listing detail with its quotes, push messages, and the API check screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +130,10 @@ public class DetailJobsTest {
         String accepted = detail.getString(R.string.accepted);
         assertEquals(accepted, text(rowOf(quotes, OTHER_VENDOR), R.id.accept_text));
         assertEquals(View.GONE, rowOf(quotes, "Acme Movers").findViewById(R.id.accept_button).getVisibility());
+        // Scrolled, the accepted quote's row is used again for the quote that is not accepted.
+        View reused = rowOf(quotes, OTHER_VENDOR);
+        quotes.getAdapter().getView(quotes.getPositionForView(rowOf(quotes, "Acme Movers")), reused, quotes);
+        assertEquals("", text(reused, R.id.accept_text));
 
         detail.onBackPressed();
         Host.returnResult(detail, home);
@@ -178,7 +181,7 @@ public class DetailJobsTest {
     @Test
     public void testScreenMakesItsOrderListCallOnStart() {
         Robolectric.buildActivity(TestActivity.class).setup();
-        Host.idleUntil(() -> logged(TestActivity.class.getName(), "success"));
+        Host.idleUntil(() -> Host.logged(TestActivity.class.getName(), "success"));
         assertTrue(server.requests().contains("GET /connection/owner/user/73780976524854217/find"));
     }
 
@@ -225,15 +228,6 @@ public class DetailJobsTest {
             ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
         }
         assertTrue(Utils.isApplicationInBackGround());
-    }
-
-    private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static View rowOf(ListView list, String vendor) {

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -31,7 +33,9 @@ import in.elvalin.backend.BackendServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -43,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host's part under Robolectric, as a device would do it: starts the activities and services
@@ -174,6 +179,38 @@ public final class Host {
         }
     }
 
+    /**
+     * Runs the main looper one task at a time until the condition holds, so that no task queued
+     * after the one that made it hold (an answer from the network, say) has run yet.
+     */
+    public static void stepUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** Whether the app has logged this message under the tag. */
+    public static boolean logged(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Launches the next activity that {@code from} started, which must be of the given class. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -265,6 +302,49 @@ public final class Host {
     /** A field of a stand-in object as a string, or null when the object or field is missing. */
     public static String str(JsonObject object, String name) {
         return object == null || !object.has(name) ? null : object.get(name).getAsString();
+    }
+
+    /**
+     * Stores a file on the stand-in by its upload URL, as the app's photo upload does; returns the
+     * URL that serves it.
+     */
+    public static String upload(String name, byte[] bytes) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(server().baseUrl() + "/upload/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(bytes);
+        }
+        if (put.getResponseCode() != 200) {
+            throw new AssertionError("upload of " + name + ": HTTP " + put.getResponseCode());
+        }
+        return server().baseUrl() + "/files/" + name;
+    }
+
+    /**
+     * A row of a list of two groups, where the group at position {@code pictured} has the 40x30
+     * photo at photoUrl, whose first load failed and whose row has just asked for a download URL
+     * (nothing after that has run yet): the row is used again for the other group, which has no
+     * picture, as scrolling does, before and after the answer comes, then shows its group's
+     * picture again and is used for the other group once more. Each time it must show none.
+     */
+    public static void reuseRowOfPicture(ListView list, int pictured, String photoUrl) {
+        View row = list.getChildAt(pictured);
+        ImageView image = (ImageView) row.findViewById(R.id.item_image);
+        list.getAdapter().getView(1 - pictured, row, list);
+        noPicture(image, "used again while its download URL was asked for");
+        idleUntil(() -> Cache.urlMap.containsKey(photoUrl));
+        noPicture(image, "used again, once its download URL came");
+        list.getAdapter().getView(pictured, row, list);
+        idleUntil(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 40);
+        list.getAdapter().getView(1 - pictured, row, list);
+        noPicture(image, "used again after showing its picture");
+    }
+
+    private static void noPicture(ImageView image, String when) {
+        if (image.getDrawable() != null) {
+            throw new AssertionError("row without a picture shows one, " + when + ": " + image.getDrawable());
+        }
     }
 
     /** The distance the Distance Matrix stand-in gives between two cities, in metres. */

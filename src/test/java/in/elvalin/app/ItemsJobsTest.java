@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Jobs 11, 12, 18 and 20: items, photos, the item types screen and the photo preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,11 +188,14 @@ public class ItemsJobsTest {
     }
 
     @Test
-    public void itemTypesScreenShowsTakenPhotosAndListsAndFiltersTheServersTypes() {
+    public void itemTypesScreenShowsTakenPhotosAndListsAndFiltersTheServersTypes() throws IOException {
         ItemGalleryActivity gallery = itemsSection();
         CameraActivity camera = HostCamera.open(gallery);
         HostCamera.shoot(camera, 64, 48);
         closePreview(camera);
+        // A file in the photo folder that is no image, which a device's decoder gives no bitmap for.
+        Files.write(new File(Utils.getAppFileDir(), "notes.txt").toPath(), "no image".getBytes("UTF-8"));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         select(gallery, R.id.action_item_types);
         AddItemsActivity types = Host.follow(gallery, AddItemsActivity.class);
         AdapterView<?> thumbs = (AdapterView<?>) types.findViewById(R.id.thumb_image_preview);
@@ -208,6 +212,26 @@ public class ItemsJobsTest {
         assertEquals(2, list.getCount());
         assertEquals("Double Bed", list.getAdapter().getItem(0));
         assertEquals("Single Bed", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void itemRowUsedAgainShowsOnlyItsOwnGroupsPicture() throws IOException {
+        server = Host.backend();
+        server.addUser(USER, "secret123", USER + "@example.com", "Asha");
+        String id = Host.listing(USER, "House", "InProgress", "initiated", "2030-05-14");
+        String photo = Host.upload("sofa-row.jpg", HostCamera.jpeg(40, 30));
+        Host.attach("listing_items", id, "item", Host.fields("type", "Sofa", "quantity", "1", "image_url", photo));
+        Host.attach("listing_items", id, "item", Host.fields("type", "Chair", "quantity", "4"));
+        server.failNext("GET /files/sofa-row.jpg", 500);
+        MenuActivity menu = Host.openRow(Host.home(USER), MenuActivity.class);
+        Host.idleUntil(() -> !Host.busy());
+        menu.findViewById(R.id.add_items_button).performClick();
+        ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
+
+        // The sofa's picture fails to load at first, and its row asks for a download URL.
+        Host.stepUntil(() -> Host.logged(ItemListAdapter.TAG, "not found in Heap"));
+        ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
+        Host.reuseRowOfPicture(list, photo.equals(((ItemListAdapter) list.getAdapter()).getGroupedItemList(0).getKey()) ? 0 : 1, photo);
     }
 
     @Test

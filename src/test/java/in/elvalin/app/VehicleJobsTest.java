@@ -135,7 +135,24 @@ public class VehicleJobsTest {
     }
 
     @Test
+    public void vehicleRowUsedAgainShowsOnlyItsOwnGroupsPicture() throws IOException {
+        backend = Host.backend();
+        String photo = Host.upload("car-row.jpg", HostCamera.jpeg(40, 30));
+        backend.failNext("GET /files/car-row.jpg", 500);
+        VehicleMenuActivity menu = openDraft(fields("type", "4 Wheeler", "category", "Executive", "model", "Sedan X",
+                "image_url", photo), fields("type", "2 Wheeler", "category", "Standard", "model", "Bike Z"));
+        menu.findViewById(R.id.add_vehicle_button).performClick();
+        ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
+
+        // The car's picture fails to load at first, and its row asks for a download URL.
+        Host.stepUntil(() -> Host.logged(VehicleListAdapter.TAG, "not found in Heap"));
+        ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
+        Host.reuseRowOfPicture(list, photo.equals(((VehicleListAdapter) list.getAdapter()).getGroupedItemList(0).getKey()) ? 0 : 1, photo);
+    }
+
+    @Test
     public void vehiclesMarkedDoneThenPublishCompletesTheListing() {
+        backend = Host.backend();
         VehicleMenuActivity menu = openDraft();
         shadowOf(menu).clickMenuItem(R.id.action_publish);
         assertEquals(menu.getString(R.string.text_add_Items_pending), Host.snackBarText());
@@ -168,17 +185,20 @@ public class VehicleJobsTest {
     }
 
     /**
-     * A vehicle draft whose cities, move date and contact details (jobs 10 and 13) are saved but
-     * that has no vehicle yet, opened from its row on the home screen.
+     * A vehicle draft whose cities, move date and contact details (jobs 10 and 13) are saved, with
+     * the given vehicles (none yet when none are given), opened from its row on the home screen.
+     * Call Host.backend() first.
      */
-    private VehicleMenuActivity openDraft() {
-        backend = Host.backend();
+    private VehicleMenuActivity openDraft(JsonObject... vehicles) {
         backend.addUser(USER, "secret123", USER + "@example.com", "Ravi");
         String listing = Host.listing(USER, "Vehicle", "InProgress", "initiated", "2030-05-01");
         Host.attach("from_address", listing, "address", fields("city", "Pune", "state", "Maharashtra", "line1", "12 MG Road"));
         Host.attach("to_address", listing, "address", fields("city", "Delhi", "state", "Delhi", "line1", "4 Ring Road"));
+        for (JsonObject vehicle : vehicles) {
+            Host.attach("listing_vehicle", listing, "vehicle", vehicle);
+        }
         VehicleMenuActivity menu = Host.openRow(Host.home(USER), VehicleMenuActivity.class);
-        Host.idleUntil(() -> text(menu, R.id.add_vehicle_text).equals("0 Vehicle Added"));
+        Host.idleUntil(() -> text(menu, R.id.add_vehicle_text).equals(vehicles.length + " Vehicle Added"));
         return menu;
     }
 

@@ -109,10 +109,15 @@ public class AddItemThumbPreviewAdapter extends BaseAdapter
                 options.inJustDecodeBounds = true;
                 Logger.i(TAG, "imagePath " + imagePath);
                 BitmapFactory.decodeFile(imagePath, options);
+                // The file is decoded at a power-of-two fraction that still covers the thumbnail.
+                options.inSampleSize = calculateInSampleSize(options);
                 options.inJustDecodeBounds = false;
-                // inSampleSize is left at its default of 1, so the file is decoded at full
-                // resolution before cropping.
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+                // A file that is no decodable image gets no thumbnail.
+                if (bitmap == null)
+                {
+                    continue;
+                }
                 Bitmap thumbnails = scaleCenterCrop(bitmap, reqWidth, reqHeight);
                 // Thumbnails follow listFiles order, which is not guaranteed to be sorted.
                 imagePathList.add(thumbnails);

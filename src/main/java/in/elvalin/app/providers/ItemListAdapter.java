@@ -140,6 +140,9 @@ public class ItemListAdapter extends BaseAdapter
         }
         addSubViews(itemDetails, viewHolder.mSubItemContainer);
 
+        // The image view remembers its group's URL, so a late download URL is shown only while the
+        // row still shows that group.
+        viewHolder.mItemImage.setTag(imageURL);
         // The identity compare matches the VALUE_NO_IMAGE key that groupByImage stores.
         if (imageURL != null && imageURL != VALUE_NO_IMAGE)
         {
@@ -188,13 +191,20 @@ public class ItemListAdapter extends BaseAdapter
                         }
                     });
         }
+        else
+        {
+            // A recycled row drops the previous group's picture and any load still running for it.
+            imageLoader.cancelDisplayTask(viewHolder.mItemImage);
+            viewHolder.mItemImage.setImageDrawable(null);
+        }
 
         return convertedView;
     }
 
     /**
-     * Asks the API for a download URL for imageName and shows it. uploadUrl is the URL that
-     * failed, and it serves as both the cache key and the fallback.
+     * Asks the API for a download URL for imageName and shows it while the view still shows
+     * uploadUrl's group. uploadUrl is the URL that failed, and it serves as both the cache key and
+     * the fallback.
      */
     private void getDownloadURL(String imageName, final ImageView mItemImage, final String uploadUrl)
     {
@@ -213,11 +223,14 @@ public class ItemListAdapter extends BaseAdapter
                 if (urlResponse.getUri() != null && !urlResponse.getUri().isEmpty())
                 {
                     Logger.i(TAG, "Download URL = " + urlResponse.getUri());
-                    imageLoader.displayImage(urlResponse.getUri(), mItemImage, displayOptions);
+                    if (uploadUrl.equals(mItemImage.getTag()))
+                    {
+                        imageLoader.displayImage(urlResponse.getUri(), mItemImage, displayOptions);
+                    }
                     // Cached under the failed URL, which is the key onLoadingFailed checks.
                     Cache.urlMap.put(uploadUrl, urlResponse.getUri());
                 }
-                else
+                else if (uploadUrl.equals(mItemImage.getTag()))
                 {
                     // With a missing or empty URI, the original URL is tried once more without a
                     // listener.
@@ -230,7 +243,10 @@ public class ItemListAdapter extends BaseAdapter
             {
                 // On API failure, the original URL is tried once more without a listener, so no
                 // further lookup follows.
-                imageLoader.displayImage(uploadUrl, mItemImage, displayOptions);
+                if (uploadUrl.equals(mItemImage.getTag()))
+                {
+                    imageLoader.displayImage(uploadUrl, mItemImage, displayOptions);
+                }
             }
         });
 

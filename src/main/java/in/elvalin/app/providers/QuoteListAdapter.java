@@ -135,6 +135,8 @@ public class QuoteListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(vendorDetails.getElvalinRating())) {
             vendorRating = vendorDetails.getElvalinRating();
             holder.mRatingBar.setRating(Float.parseFloat(vendorRating));
+        } else {
+            holder.mRatingBar.setRating(0);
         }
         final String finalVendorRating = vendorRating;
 
@@ -153,6 +155,10 @@ public class QuoteListAdapter extends BaseAdapter {
             holder.mAcceptButtonContainer.setSelected(true);
             holder.mAcceptText.setTextColor(context.getResources().getColor(R.color.app_secondary_color));
             holder.mAcceptText.setText(context.getString(R.string.accepted));
+        } else {
+            holder.mAcceptButtonContainer.setSelected(false);
+            holder.mAcceptText.setTextColor(context.getResources().getColor(R.color.app_text_color_disabled));
+            holder.mAcceptText.setText("");
         }
         String total = quoteDetails.getTotal();
         // Trims two of the four zero decimals for display, e.g. "1500.0000" becomes "1500.00". The
@@ -169,11 +175,13 @@ public class QuoteListAdapter extends BaseAdapter {
                 holder.mFullText.setTextColor(context.getResources().getColor(R.color.app_text_color_disabled));
                 holder.mFullText.setPaintFlags(holder.mFullText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.mSharedText.setTextColor(context.getResources().getColor(R.color.quote_details_text));
+                holder.mSharedText.setPaintFlags(holder.mSharedText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (quoteDetails.getLoadtype().equals(FULL_LOAD)) {
                 holder.mLoadTypeContainer.setVisibility(View.VISIBLE);
                 holder.mSharedText.setTextColor(context.getResources().getColor(R.color.app_text_color_disabled));
                 holder.mSharedText.setPaintFlags(holder.mSharedText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.mFullText.setTextColor(context.getResources().getColor(R.color.quote_details_text));
+                holder.mFullText.setPaintFlags(holder.mFullText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.mLoadTypeContainer.setVisibility(View.GONE);
             }

@@ -132,6 +132,9 @@ public class VehicleListAdapter extends BaseAdapter {
 
         addSubViews(VehicleDetails,holder.mSubItemContainer);
 
+        // The image view remembers its group's URL, so a late download URL is shown only while the
+        // row still shows that group.
+        holder.mItemImage.setTag(imageURL);
     if (imageURL!=null && imageURL!= "no Image"){
         // This final copy lets the anonymous listener reach the row's image view.
         final ViewHolder holder1 = holder;
@@ -165,13 +168,18 @@ public class VehicleListAdapter extends BaseAdapter {
             public void onLoadingCancelled(String s, View view) {
             }
         });
+    } else {
+        // A recycled row drops the previous group's picture and any load still running for it.
+        imageLoader.cancelDisplayTask(holder.mItemImage);
+        holder.mItemImage.setImageDrawable(null);
     }
         return convertView;
     }
 
     /**
-     * Requests a download URL for imageName and displays it. uploadUrl is the cache key, and it is
-     * also shown when the response has no URI or the call fails.
+     * Requests a download URL for imageName and displays it while the row still shows uploadUrl's
+     * group. uploadUrl is the cache key, and it is also shown when the response has no URI or the
+     * call fails.
      */
     private void getDownloadURL(String imageName, final ImageView mItemImage, final String uploadUrl) {
         Logger.i(TAG, "getDownloadURL");
@@ -187,18 +195,22 @@ public class VehicleListAdapter extends BaseAdapter {
                 if (urlResponse.getUri() != null && !urlResponse.getUri().isEmpty()) {
                     Logger.i(TAG, "Download URL = " + urlResponse.getUri());
 
-                    imageLoader.displayImage(urlResponse.getUri(), mItemImage, displayOptions);
+                    if (uploadUrl.equals(mItemImage.getTag())) {
+                        imageLoader.displayImage(urlResponse.getUri(), mItemImage, displayOptions);
+                    }
                     // Only a non-empty URI is cached, so the fallback case asks the server again
                     // on the next failed load.
                     Cache.urlMap.put(uploadUrl, urlResponse.getUri());
-                }else{
+                }else if (uploadUrl.equals(mItemImage.getTag())) {
                     imageLoader.displayImage(uploadUrl, mItemImage, displayOptions);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                imageLoader.displayImage(uploadUrl, mItemImage, displayOptions);
+                if (uploadUrl.equals(mItemImage.getTag())) {
+                    imageLoader.displayImage(uploadUrl, mItemImage, displayOptions);
+                }
 
             }
         });
