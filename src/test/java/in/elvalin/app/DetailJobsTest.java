@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -135,6 +136,22 @@ public class DetailJobsTest {
         detail.onBackPressed();
         Host.returnResult(detail, home);
         Host.idleUntil(() -> texts(home.findViewById(R.id.order_container)).contains(OTHER_VENDOR));
+    }
+
+    @Test
+    public void quotesArrivingOnADetailScreenRecreatedByARotationHideTheEditButton() {
+        String listingId = listing("QuotesPublished");
+        server.addQuote(listingId, "31057536016844034", fields("status", "submitted", "total", "15000.0000"));
+        InitialLoginActivity home = Host.home(USER);
+        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
+        ActivityController<ListingDetailActivity> controller = Robolectric.buildActivity(ListingDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Host.idleUntil(() -> ((ListView) controller.get().findViewById(R.id.quote_list)).getChildCount() == 1);
+
+        controller.recreate();
+        ListingDetailActivity detail = controller.get();
+        Host.idleUntil(() -> ((ListView) detail.findViewById(R.id.quote_list)).getChildCount() == 1);
+        assertEquals(View.GONE, detail.findViewById(R.id.edit_button).getVisibility());
     }
 
     @Test

@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11, 12, 18 and 20: items, photos, the item types screen and the photo preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,20 +93,28 @@ public class ItemsJobsTest {
         String sofa = ((TagItem) tags.getAdapter().getItem(0)).getId();
         String chair = ((TagItem) tags.getAdapter().getItem(1)).getId();
 
-        // The sofa: selected, its slider moved to 3 and let go. The chair: its delete icon.
+        // The sofa: selected, its slider moved to 2 twice, refused by the server and then failing
+        // on the way, each time put back to 1; then moved to 3 and let go. The chair: its delete
+        // icon, which takes its volume off the total.
         tags.performItemClick(tags.getChildAt(0), 0, 0);
         Host.idleUntil(() -> true);
         SeekBar slider = (SeekBar) tags.getChildAt(0).findViewById(R.id.slider);
         assertEquals(View.VISIBLE, ((View) slider.getParent()).getVisibility());
-        slider.setProgress(3);
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        Host.idleUntil(() -> !Host.busy());
+        TagItem sofaRow = (TagItem) tags.getAdapter().getItem(0);
+        for (int code : new int[] {400, 500}) {
+            server.failNext("POST /object/item/" + sofa, code);
+            slide(tags, 0, 2);
+            assertEquals(1, sofaRow.getQuantity());
+            assertEquals("1", sofaRow.getItem().getQuantity());
+        }
+        slide(tags, 0, 3);
         Host.runServices();
         Host.idleUntil(() -> "125.0".equals(Host.str(server.object(listingId), "total_volume")));
         tags.getChildAt(1).findViewById(R.id.delete_item).performClick();
         Host.idleUntil(() -> tags.getCount() == 1);
         Host.runServices();
         Host.idleUntil(() -> server.object(chair) == null);
+        Host.idleUntil(() -> "120.0".equals(Host.str(server.object(listingId), "total_volume")));
 
         assertEquals(1, server.connections("listing_items").size());
         JsonObject link = server.connections("listing_items").get(0);
@@ -148,6 +157,44 @@ public class ItemsJobsTest {
         Host.idleUntil(() -> list.getAdapter() != null && !Host.busy());
         assertEquals(url, ((ItemListAdapter) list.getAdapter()).getGroupedItemList(0).getKey());
         assertEquals(Arrays.asList("Sofa", "1"), Host.texts(list.getChildAt(0)));
+    }
+
+    @Test
+    public void itemAddedAfterComingBackFromAddAnotherCarriesThePhotoShown() {
+        CameraActivity camera = HostCamera.open(itemsSection());
+        File photo = HostCamera.shoot(camera, 64, 48);
+        camera.findViewById(R.id.done_preview).performClick();
+        TagImagesActivity tag = Host.follow(camera, TagImagesActivity.class);
+        Host.idleUntil(() -> ((ListView) tag.findViewById(R.id.tag_list_view)).getAdapter() != null && !Host.busy());
+
+        enter(tag, "Sofa");
+        Host.tap(tag.findViewById(R.id.bt_addAnother));
+        assertEquals(CameraActivity.class.getName(), shadowOf(tag).getNextStartedActivity().getComponent().getClassName());
+        // Back from the camera screen without a new photo, the same photo still shows.
+        enter(tag, "Chair");
+        assertEquals(server.baseUrl() + "/upload/" + photo.getName(), Host.str(server.objects("item").get(1), "image_url"));
+    }
+
+    @Test
+    public void itemNotLinkedOnThisDeviceSetToZeroTellsAndFreesTheScreen() {
+        server = Host.backend();
+        MenuActivity menu = Host.newListing(USER, R.id.move_your_home, MenuActivity.class);
+        // The listing's sofa was added elsewhere, so no link row of it is stored here.
+        Host.attach("listing_items", Cache.orderDetails.getListingID(), "item", Host.fields("type", "Sofa", "quantity", "2", "volume", "40"));
+        menu.findViewById(R.id.add_items_button).performClick();
+        ItemGalleryActivity gallery = Host.follow(menu, ItemGalleryActivity.class);
+        ListView list = (ListView) gallery.findViewById(R.id.gallery_list);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getCount() == 1 && !Host.busy());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TagImagesActivity tag = Host.follow(gallery, TagImagesActivity.class);
+        ListView tags = (ListView) tag.findViewById(R.id.tag_list_view);
+        Host.idleUntil(() -> tags.getChildCount() == 1 && !Host.busy());
+
+        tags.performItemClick(tags.getChildAt(0), 0, 0);
+        Host.idleUntil(() -> true);
+        // The slide waits for the loading dialog to go.
+        slide(tags, 0, 0);
+        assertEquals(tag.getString(R.string.common_error_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -261,6 +308,14 @@ public class ItemsJobsTest {
     private static void closePreview(CameraActivity camera) {
         HostCamera.preview(camera).getView().findViewById(R.id.cancel_preview).performClick();
         Host.idleUntil(() -> HostCamera.preview(camera) == null);
+    }
+
+    /** Moves the slider of the row to the quantity and lets it go, as a finger does. */
+    private static void slide(ListView tags, int row, int quantity) {
+        SeekBar slider = (SeekBar) tags.getChildAt(row).findViewById(R.id.slider);
+        slider.setProgress(quantity);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        Host.idleUntil(() -> !Host.busy());
     }
 
     /** Types a name into the tagging screen's search field and presses the keyboard's Done. */

@@ -16,7 +16,9 @@ import com.google.gson.JsonObject;
 
 import in.elvalin.app.activities.CameraActivity;
 import in.elvalin.app.activities.DetailsActivity;
+import in.elvalin.app.activities.InitialLoginActivity;
 import in.elvalin.app.activities.ItemGalleryActivity;
+import in.elvalin.app.activities.MenuActivity;
 import in.elvalin.app.activities.PublishActivity;
 import in.elvalin.app.activities.VehicleDetailActivity;
 import in.elvalin.app.activities.VehicleMenuActivity;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: a vehicle listing from home, its cities and distance, its vehicles, and publishing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,11 +98,17 @@ public class VehicleJobsTest {
         assertTrue(backend.objects("vehicle").isEmpty());
         save(gallery, add, -1, 1, "Sedan X");
 
-        // A 2 wheeler from a photo taken with the camera.
+        // A 2 wheeler from a photo taken with the camera; the first upload URL asked for is refused.
         CameraActivity camera = HostCamera.open(gallery);
         HostCamera.shoot(camera, 32, 24);
         camera.findViewById(R.id.done_preview).performClick();
-        save(gallery, Host.follow(gallery, VehicleDetailActivity.class), R.id.two_w_click, 0, "Bike Z");
+        VehicleDetailActivity photoScreen = Host.follow(gallery, VehicleDetailActivity.class);
+        backend.failNext("GET /file/uploadurl", 400);
+        choose(photoScreen, R.id.two_w_click, 0, "Bike Z");
+        shadowOf(photoScreen).clickMenuItem(R.id.action_accept);
+        Host.idleUntil(() -> !Host.busy());
+        assertEquals("Request failed", ShadowToast.getTextOfLatestToast());
+        save(gallery, photoScreen, -1, -1, "Bike Z");
         Host.idleUntil(() -> !backend.fileNames().isEmpty());
         String photo = backend.fileNames().get(0);
         assertArrayEquals(Files.readAllBytes(new File(Utils.getAppFileDir(), photo).toPath()), backend.file(photo));
@@ -159,7 +169,37 @@ public class VehicleJobsTest {
         assertEquals("completed", backend.object(Cache.orderDetails.getContactID()).get("status").getAsString());
     }
 
+    @Test
+    public void newListingsWhoseSetUpFailsTellTheUserAndTheirMenusStillClose() {
+        backend = Host.backend();
+        InitialLoginActivity home = Host.home(USER);
+        // The vehicle menu, and the house menu, its twin.
+        for (Class<? extends Activity> type : Arrays.asList(VehicleMenuActivity.class, MenuActivity.class)) {
+            int button = type == MenuActivity.class ? R.id.move_your_home : R.id.move_your_vehicle;
+            // The new listing's details do not come: publish and back find no model of its own.
+            backend.failNext("POST /search/listing/project", 500);
+            Activity menu = failedListing(home, button, type);
+            shadowOf(menu).clickMenuItem(R.id.action_publish);
+            menu.onBackPressed();
+            assertTrue(menu.isFinishing());
+            // The owner link fails on the way: no lead is made either.
+            backend.failNext("PUT /connection/owner", 500);
+            failedListing(home, button, type);
+            assertTrue(backend.connections("lead").isEmpty());
+        }
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** The home button's new listing whose set-up fails: its menu, once the user is told. */
+    private static Activity failedListing(InitialLoginActivity home, int button, Class<? extends Activity> type) {
+        ShadowToast.reset();
+        Host.tap(home.findViewById(button));
+        Activity menu = Host.follow(home, type);
+        Host.idleUntil(() -> !Host.busy());
+        assertEquals(menu.getString(R.string.common_error_message), ShadowToast.getTextOfLatestToast());
+        return menu;
+    }
 
     /** Home of a new user, then Move your vehicle: the vehicle menu once its listing is set up. */
     private VehicleMenuActivity startFromHome() {
@@ -223,6 +263,15 @@ public class VehicleJobsTest {
 
     /** Chooses type (a button id, or -1 to keep it), segment (row, or -1) and model; saves. */
     private void save(ItemGalleryActivity gallery, VehicleDetailActivity screen, int type, int segment, String model) {
+        choose(screen, type, segment, model);
+        shadowOf(screen).clickMenuItem(R.id.action_accept);
+        Host.idleUntil(screen::isFinishing);
+        Host.runServices();
+        deliver(screen, gallery);
+    }
+
+    /** Chooses type (a button id, or -1 to keep it), segment (row, or -1) and model. */
+    private static void choose(VehicleDetailActivity screen, int type, int segment, String model) {
         if (type != -1) {
             screen.findViewById(type).performClick();
         }
@@ -233,10 +282,6 @@ public class VehicleJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         Host.fill(screen, R.id.select_model_et, model);
-        shadowOf(screen).clickMenuItem(R.id.action_accept);
-        Host.idleUntil(screen::isFinishing);
-        Host.runServices();
-        deliver(screen, gallery);
     }
 
     /** Hands a finished screen's result to the screen that started it, and waits for its reload. */

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -33,7 +34,8 @@ public class ListingDetailActivity extends BaseActivity implements SlidingTabLay
     public static final String KEY_FROM_NOTIFICATIONS = "from_notifications";
     /**
      * Static, so every instance shares it. It is set from the launching intent in onCreate and
-     * cleared on back press.
+     * cleared on back press. Back itself reads the screen's own intent, which no later screen
+     * overwrites.
      */
     public static boolean fromNotifications=false;
 
@@ -79,7 +81,7 @@ public class ListingDetailActivity extends BaseActivity implements SlidingTabLay
                 public void onPageSelected(int position) {
                     // announceForAccessibility only exists from API 16.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        ListingDetailActivity.this.mSlidingTabs.announceForAccessibility("ACCESSSIBLE");
+                        ListingDetailActivity.this.mSlidingTabs.announceForAccessibility(infoPagerAdapter.getPageTitle(position));
                     }
 
                 }
@@ -115,7 +117,7 @@ public class ListingDetailActivity extends BaseActivity implements SlidingTabLay
     }
 
     /**
-     * Only works once the adapter has built page 0. Until then detailsFragment is null.
+     * Only works once the adapter has built or restored page 0. Until then detailsFragment is null.
      */
     public void quotesRecieved()
     {
@@ -135,7 +137,7 @@ public class ListingDetailActivity extends BaseActivity implements SlidingTabLay
 
         // Launched from a notification, back goes to InitialLoginActivity instead of popping.
         // CLEAR_TOP with SINGLE_TOP reuses a running instance and drops the activities above it.
-        if(fromNotifications)
+        if(getIntent().getBooleanExtra(KEY_FROM_NOTIFICATIONS,false))
         {
             // Cleared before leaving because the field is static and shared.
             fromNotifications=false;
@@ -188,6 +190,20 @@ public class ListingDetailActivity extends BaseActivity implements SlidingTabLay
                     detailsFragment=fragment;
                     return fragment;
             }
+        }
+
+        /**
+         * Pages restored after a recreation skip getItem, so the fragment in place is stored here.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 1) {
+                quoteFragment = fragment;
+            } else {
+                detailsFragment = fragment;
+            }
+            return fragment;
         }
 
         @Override

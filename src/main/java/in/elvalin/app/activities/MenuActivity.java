@@ -232,10 +232,11 @@ public class MenuActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // A transport failure only hides the dialog and logs the cause. No toast is shown
-                // and the chain stops here.
+                // A transport failure hides the dialog, logs the cause and shows the generic
+                // message, as in every later step, and the chain stops here.
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -276,6 +277,7 @@ public class MenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -313,6 +315,7 @@ public class MenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -348,6 +351,7 @@ public class MenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -385,6 +389,7 @@ public class MenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -592,8 +597,11 @@ public class MenuActivity extends BaseActivity {
                 .setLabel(getString(R.string.event_label_back_press))
                 .build());
         Intent returnIntent = new Intent();
-        Utils.checkAlreadyFilledDetails(Cache.orderDetails.getListingModel());
-        Cache.orderDetails.getListingModel().setPending();
+        // A new listing whose set-up has not come through has no model of its own to mark.
+        if (listingId != null && Cache.orderDetails.getListingModel() != null) {
+            Utils.checkAlreadyFilledDetails(Cache.orderDetails.getListingModel());
+            Cache.orderDetails.getListingModel().setPending();
+        }
         if (listingUpdated) {
             setResult(Activity.RESULT_OK, returnIntent);
         } else {
@@ -645,8 +653,8 @@ public class MenuActivity extends BaseActivity {
 
     private void publishListing() {
         // Nothing is started when a section is incomplete; checkStatusForPublish has already shown
-        // which section is missing.
-        if (checkStatusForPublish()) {
+        // which section is missing. Nor before a new listing's set-up has come through.
+        if (listingId != null && Cache.orderDetails.getListingModel() != null && checkStatusForPublish()) {
             Intent intent = new Intent(context, PublishActivity.class);
             intent.putExtra("listing_ID", listingId);
             intent.putExtra(VehicleMenuActivity.KEY_IS_VEHICLE, false);

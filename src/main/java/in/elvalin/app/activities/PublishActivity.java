@@ -239,6 +239,7 @@ public class PublishActivity extends ActionBarActivity {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -299,6 +300,10 @@ public class PublishActivity extends ActionBarActivity {
                                 // The contact update starts only after the listing update returns
                                 // status 200 with an object.
                                 updateContactStatus();
+                            } else {
+                                Utils.hideProgressDialog();
+                                Utils.showToast(context, getString(R.string.common_error_message),
+                                        Toast.LENGTH_SHORT);
                             }
                         } else {
                             if(listingDetailObjectResponse.getStatus().getMessage() != null &&
@@ -458,7 +463,7 @@ public class PublishActivity extends ActionBarActivity {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
-
+                Utils.showToast(PublishActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }

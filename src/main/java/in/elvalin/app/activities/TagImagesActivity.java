@@ -478,7 +478,9 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
                     if (urlResponse.getStatus().getCode() == 200) {
                         Logger.i(TAG, "success");
                         imageItemArrayList.get(0).setServerURL(urlResponse.getUrl());
-                        // gotURL lets createNewItem attach this server URL to new items.
+                        // Kept apart too, as uploadImage drops the head image while this one stays
+                        // shown. gotURL lets createNewItem attach this server URL to new items.
+                        uploadImageUrl = urlResponse.getUrl();
                         gotURL = true;
                         setUpAutoSearch();
                     } else {
@@ -572,10 +574,10 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void createNewItem(final ItemDetail itemDetail){
 
-        // Image mode uses the head image's server URL once it has been fetched. In update mode, a
+        // Image mode uses the shown image's server URL once it has been fetched. In update mode, a
         // non-empty uploadImageUrl takes precedence because it is set second.
         if(!isList && gotURL) {
-            itemDetail.setImageUrl(imageItemArrayList.get(0).getServerURL());
+            itemDetail.setImageUrl(uploadImageUrl);
 
         }
         if(isUpdate) {
@@ -712,7 +714,7 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
 
     /**
      * Only items with a locally saved connection row can be deleted, because the server call needs
-     * the connection id.
+     * the connection id. For any other item the error message shows.
      */
     private void deleteSelectedItem(final int position){
         Logger.i(TAG,"deleteSelectedItem");
@@ -740,6 +742,11 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
                         // Local cleanup and the queued item delete happen before the row is
                         // removed from tagList, which would shift every later position.
                         deleteItem(itemConnectionTable.getItemid());
+                        // The listing total loses the item's stored quantity times its unit volume.
+                        ItemDetail item = tagList.get(position).getItem();
+                        if (!TextUtils.isEmpty(item.getVolume())) {
+                            updateListingVolume(-Float.parseFloat(item.getVolume()) * Integer.parseInt(item.getQuantity()));
+                        }
                         updated = true;
                         tagList.get(position).setSelected(false);
                         tagList.remove(position);
@@ -756,6 +763,9 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
                     Utils.showToast(TagImagesActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                 }
             });
+        }else{
+            Utils.hideProgressDialog();
+            Utils.showToast(TagImagesActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
         }
 
     }
@@ -781,9 +791,9 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
         Utils.showProgressDialog(this,false);
         ElvalinApiInterface elvalinApiInterface =ElvalinApiClient.getApiClient();
         String itemID =tagList.get(position).getId();
-        ItemDetail item =tagList.get(position).getItem();
+        final ItemDetail item =tagList.get(position).getItem();
         // The old quantity is read before the item is changed in place, because it is needed for
-        // the volume difference.
+        // the volume difference and to put the item back when the change is refused.
         final int initialQuantity=Integer.parseInt(item.getQuantity());
         item.setQuantity(Integer.toString(quantity));
         elvalinApiInterface.updateItem(itemID, item, new Callback<ObjectResponse<ItemDetail>>() {
@@ -829,10 +839,11 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
 
                 }
                 else{
+                    item.setQuantity(Integer.toString(initialQuantity));
                     if(itemDetailObjectResponse.getStatus().getMessage()!=null && !itemDetailObjectResponse.getStatus().getMessage().isEmpty()){
                         Utils.showToast(TagImagesActivity.this,itemDetailObjectResponse.getStatus().getMessage(),Toast.LENGTH_LONG);
-                        // The row's quantity is reset from the item's stored quantity after a
-                        // failure.
+                        // The row's quantity is reset from the item's stored quantity, put back
+                        // above to what it was before the request, after a failure.
                         tagList.get(position).setQuantity(Integer.parseInt(tagList.get(position).getItem().getQuantity()));
                         tagListAdapter.notifyDataSetChanged();
                     }else{
@@ -846,6 +857,7 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
+                item.setQuantity(Integer.toString(initialQuantity));
                 tagList.get(position).setQuantity(Integer.parseInt(tagList.get(position).getItem().getQuantity()));
                 tagListAdapter.notifyDataSetChanged();
             }

@@ -675,6 +675,7 @@ public class VehicleDetailActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 if (!isDestroyed) {
                     Utils.hideProgressDialog();
+                    Utils.showToast(VehicleDetailActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -711,6 +712,7 @@ public class VehicleDetailActivity extends BaseActivity {
                     addNewVehicleCall(returnVehicleDetail);
 
                 } else {
+                    Utils.hideProgressDialog();
                     if (urlResponse.getStatus().getMessage() != null &&
                             !urlResponse.getStatus().getMessage().isEmpty()) {
                         Utils.showToast(VehicleDetailActivity.this, urlResponse.getStatus().getMessage(), Toast.LENGTH_LONG);
@@ -724,6 +726,7 @@ public class VehicleDetailActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
+                Utils.showToast(VehicleDetailActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -236,10 +236,11 @@ public class VehicleMenuActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // A transport failure only hides the dialog and logs the cause. No toast is shown
-                // and the chain stops here.
+                // A transport failure hides the dialog, logs the cause and shows the generic
+                // message, as in every later step, and the chain stops here.
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -280,6 +281,7 @@ public class VehicleMenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -317,6 +319,7 @@ public class VehicleMenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -352,6 +355,7 @@ public class VehicleMenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -389,6 +393,7 @@ public class VehicleMenuActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
                 Logger.i(TAG, "failure" + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -595,8 +600,11 @@ public class VehicleMenuActivity extends BaseActivity {
                 .setLabel(getString(R.string.event_label_back_press))
                 .build());
         Intent returnIntent = new Intent();
-        Utils.checkAlreadyFilledDetails(Cache.orderDetails.getListingModel());
-        Cache.orderDetails.getListingModel().setPending();
+        // A new listing whose set-up has not come through has no model of its own to mark.
+        if (listingId != null && Cache.orderDetails.getListingModel() != null) {
+            Utils.checkAlreadyFilledDetails(Cache.orderDetails.getListingModel());
+            Cache.orderDetails.getListingModel().setPending();
+        }
         if (listingUpdated) {
             setResult(Activity.RESULT_OK, returnIntent);
         } else {
@@ -648,8 +656,8 @@ public class VehicleMenuActivity extends BaseActivity {
 
     private void publishListing() {
         // Nothing is started when a section is incomplete; checkStatusForPublish has already shown
-        // which section is missing.
-        if (checkStatusForPublish()) {
+        // which section is missing. Nor before a new listing's set-up has come through.
+        if (listingId != null && Cache.orderDetails.getListingModel() != null && checkStatusForPublish()) {
             Intent intent = new Intent(context, PublishActivity.class);
             intent.putExtra("listing_ID", listingId);
             intent.putExtra(KEY_IS_VEHICLE, true);
