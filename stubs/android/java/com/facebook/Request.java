@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Stand-in for the Facebook SDK 3 Request, which cannot be had here (a sign-in service): the /me
  * request answers, on the main thread, with the test identity that Session signs in as (id, name
- * and, unless Session.testUserEmail is null, email), or with no user when the session is not open.
+ * and, unless Session.testUserEmail is null, email), or with no user when the session is not open
+ * or the device is offline.
  */
 public class Request {
 
@@ -35,7 +36,7 @@ public class Request {
 
     public void executeAsync() {
         final GraphUser user;
-        if (session.isOpened()) {
+        if (session.isOpened() && session.isOnline()) {
             Map<String, String> profile = new LinkedHashMap<>();
             profile.put("id", Session.testUserId);
             profile.put("name", Session.testUserName);

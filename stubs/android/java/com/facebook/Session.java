@@ -3,6 +3,8 @@ package com.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,6 +27,7 @@ public class Session {
 
     private static Session activeSession;
 
+    private final Context context;
     private SessionState state = SessionState.CREATED;
     private String accessToken;
 
@@ -48,6 +51,7 @@ public class Session {
     }
 
     public Session(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static Session getActiveSession() {
@@ -90,5 +94,11 @@ public class Session {
 
     public void close() {
         state = SessionState.CLOSED;
+    }
+
+    /** Whether the device is online, as Graph requests need. */
+    boolean isOnline() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }

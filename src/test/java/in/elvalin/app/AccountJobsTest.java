@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.facebook.Session;
 import com.google.gson.JsonObject;
@@ -67,7 +70,8 @@ public class AccountJobsTest {
         shadowOf(signUp).clickMenuItem(R.id.sing_up);
         assertEquals(signUp.getString(R.string.email_not_valid), ShadowToast.getTextOfLatestToast());
 
-        fillSignUp(signUp, "ravi@example.com", "secret123", "secret321", "ravi", "Ravi");
+        // An address with capitals passes the e-mail check; the passwords' check speaks.
+        fillSignUp(signUp, "Ravi@Example.com", "secret123", "secret321", "ravi", "Ravi");
         shadowOf(signUp).clickMenuItem(R.id.sing_up);
         assertEquals(signUp.getString(R.string.password_not_matching), ShadowToast.getTextOfLatestToast());
         assertNull(backend.user("ravi"));
@@ -138,6 +142,64 @@ public class AccountJobsTest {
         facebookLoginToHome();
         assertEquals(1, backend.users().size());
         assertEquals(user.get("__id").getAsString(), preferences().getString("user_id_key", ""));
+    }
+
+    @Test
+    public void facebookLoginCanBeTriedAgainAfterAFailedStep() {
+        BackendServer backend = Host.backend();
+        backend.addFacebookAccount(Session.testAccessToken, "meera.fb", "meera@example.com", "Meera");
+        Session.setActiveSession(null);
+        InitialLoginActivity initial = loginChoices();
+        ConnectivityManager connectivity = (ConnectivityManager) initial.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        // Offline, Facebook gives no profile: the loading dialog goes and the error shows.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Host.tap(initial.findViewById(R.id.login_via_facebook));
+        Host.idleUntil(() -> true);
+        assertFalse("loading dialog still shown", Host.busy());
+        assertEquals(initial.getString(R.string.common_error_message), ShadowToast.getTextOfLatestToast());
+
+        // Online, the server fails the login once; each later tap tries again.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        backend.failNext("POST /user/authenticate", 500);
+        Host.tap(initial.findViewById(R.id.login_via_facebook));
+        Host.idleUntil(() -> backend.requests().contains("POST /user/authenticate") && !Host.busy());
+        Host.tap(initial.findViewById(R.id.login_via_facebook));
+        Host.awaitHome(initial);
+        assertNotNull(backend.user("meera.fb"));
+    }
+
+    @Test
+    public void facebookLoginShowsHomeWhenPushRegistrationFails() {
+        BackendServer backend = Host.backend();
+        backend.addFacebookAccount(Session.testAccessToken, "meera.fb", "meera@example.com", "Meera");
+
+        // The server refuses the device link: its message shows over home.
+        backend.failNext("PUT /connection/userdevice", 400);
+        facebookLoginToHome();
+        Host.idleUntil(() -> "Request failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The device link fails (fresh install): no registration stays stored, so a later start links again.
+        preferences().edit().clear().commit();
+        backend.failNext("PUT /connection/userdevice", 500);
+        facebookLoginToHome();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.common_error_message);
+        Host.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", preferences().getString(InitialLoginActivity.KEY_DEVICE_ID, ""));
+
+        // Offline once the login is answered, GCM cannot be reached: home shows all the same.
+        preferences().edit().clear().commit();
+        Session.setActiveSession(null);
+        InitialLoginActivity initial = loginChoices();
+        ConnectivityManager connectivity = (ConnectivityManager) initial.getSystemService(Context.CONNECTIVITY_SERVICE);
+        synchronized (backend) {    // the stand-in answers once the device is offline
+            Host.tap(initial.findViewById(R.id.login_via_facebook));
+            Host.idleUntil(Host::busy);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+        }
+        Host.awaitHome(initial);
+        assertEquals("", preferences().getString(InitialLoginActivity.KEY_DEVICE_ID, ""));
     }
 
     @Test

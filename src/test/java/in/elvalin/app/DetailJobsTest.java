@@ -29,6 +29,7 @@ import in.elvalin.app.activities.MenuActivity;
 import in.elvalin.app.activities.PublishActivity;
 import in.elvalin.app.activities.TestActivity;
 import in.elvalin.app.database.ListingQuoteTable;
+import in.elvalin.app.fragments.QuoteFragment;
 import in.elvalin.app.utilities.DatabaseOperations;
 import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -97,6 +99,23 @@ public class DetailJobsTest {
         MenuActivity menu = Host.follow(detail, MenuActivity.class);
         assertEquals(listingId, menu.getIntent().getStringExtra("listing_ID"));
         Host.idleUntil(() -> !Host.busy());
+    }
+
+    @Test
+    public void detailsShowAnOriginWithoutStateAndLateAnswersFindTheScreenGone() {
+        String listingId = Host.listing(USER, "House", "Completed", "completed", "2030-05-14");
+        Host.attach("from_address", listingId, "address", fields("line1", "12 MG Road", "city", "Pune", "postal_code", "411001"));
+        InitialLoginActivity home = Host.home(USER);
+        server.failNext("POST /search/listingquote", 200);    // quotes answered without their listing
+        ((ViewGroup) home.findViewById(R.id.order_container)).getChildAt(0).performClick();
+
+        synchronized (server) {    // the stand-in answers the screen's requests once it is gone
+            ActivityController<ListingDetailActivity> detail = Robolectric.buildActivity(ListingDetailActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            assertEquals("12 MG Road,\nPune,\n411001", text(detail.get(), R.id.origin_address_tv));
+            detail.pause().stop().destroy();
+        }
+        Host.idleUntil(() -> !Host.busy() && logged(QuoteFragment.class.getName(), "success"));
     }
 
     @Test

@@ -197,8 +197,7 @@ public class ListingDetailsFragment extends Fragment {
                     .getValues().get(0));
         }
         // With line1, the text is "L1,\nL2,\nCity, State,\nPostalCode". L2 is skipped when null or
-        // empty, and State is skipped when empty. Without line1, only the city is shown. getState
-        // must be non-null here.
+        // empty, and State is skipped when null or empty. Without line1, only the city is shown.
         if (Cache.orderDetails.getFromAddress() != null) {
             if (!TextUtils.isEmpty(Cache.orderDetails.getFromAddress().getLine1())) {
                 originAddress = Cache.orderDetails.getFromAddress().getLine1()+ ",";
@@ -207,7 +206,7 @@ public class ListingDetailsFragment extends Fragment {
                     originAddress = originAddress +"\n"+ Cache.orderDetails.getFromAddress().getLine2()+ ",";
                 }
                 originAddress = originAddress +"\n"+ Cache.orderDetails.getFromAddress().getCity();
-                if (!Cache.orderDetails.getFromAddress().getState().isEmpty()) {
+                if (!TextUtils.isEmpty(Cache.orderDetails.getFromAddress().getState())) {
                     originAddress += ", " + Cache.orderDetails.getFromAddress().getState();
                 }
                 originAddress += ",\n" + Cache.orderDetails.getFromAddress().getPostalCode();
@@ -266,7 +265,7 @@ public class ListingDetailsFragment extends Fragment {
     /**
      * Fetches this single listing and rebuilds Cache.orderDetails from the first result, then
      * populates the views. The progress dialog is hidden on both success and failure. Failure is
-     * only logged.
+     * only logged, and an answer that comes after the user left the screen is dropped.
      */
     public void getListingDetails() {
         Utils.showProgressDialog(getActivity(),false);
@@ -280,6 +279,10 @@ public class ListingDetailsFragment extends Fragment {
             @Override
             public void success(ListingResponse listingResponse, Response response) {
                 Utils.hideProgressDialog();
+                // The bound views are null once the user has left the screen.
+                if (mMoveDateTv == null) {
+                    return;
+                }
                 // This is the status code inside the response body, not the HTTP status.
                 if(listingResponse.getStatus().getCode() == 200) {
                     Logger.i(TAG, "success");
@@ -395,6 +398,10 @@ public class ListingDetailsFragment extends Fragment {
                     @Override
                     public void success(NodeResponse<ItemDetail> listWrapperNodeResponse, Response response) {
                         Utils.hideProgressDialog();
+                        // The bound views are null once the user has left the screen.
+                        if (mMoveItemsTv == null) {
+                            return;
+                        }
                         List<ItemDetail> itemDetailArrayList;
                         if(listWrapperNodeResponse.getStatus().getCode() == 200) {
                             itemDetailArrayList = new ArrayList<>();
@@ -435,6 +442,9 @@ public class ListingDetailsFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         Utils.hideProgressDialog();
+                        if (mMoveItemsTv != null) {
+                            Utils.showToast(getActivity(),getString(R.string.common_error_message),Toast.LENGTH_SHORT);
+                        }
                     }
                 });
     }
@@ -454,6 +464,10 @@ public class ListingDetailsFragment extends Fragment {
                     public void success(
                             NodeResponse<VehicleDetail> listWrapperNodeResponse, Response response) {
                         Utils.hideProgressDialog();
+                        // The bound views are null once the user has left the screen.
+                        if (mMoveItemsTv == null) {
+                            return;
+                        }
                         if(listWrapperNodeResponse.getStatus().getCode() == 200) {
                             ArrayList<VehicleDetail> vehicleDetailArrayList;
 
@@ -480,6 +494,9 @@ public class ListingDetailsFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         Utils.hideProgressDialog();
+                        if (mMoveItemsTv != null) {
+                            Utils.showToast(getActivity(),getString(R.string.common_error_message),Toast.LENGTH_SHORT);
+                        }
                     }
                 });
     }

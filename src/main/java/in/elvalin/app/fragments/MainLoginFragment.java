@@ -55,8 +55,8 @@ import retrofit.RetrofitError;
 
 /**
  * Login options screen. A user signs in with Facebook or goes to the email or sign-up screen.
- * After a Facebook login it makes sure a GCM registration ID exists, then swaps in the home
- * fragment.
+ * After a Facebook login it asks for a GCM registration ID unless one is stored, then swaps in the
+ * home fragment.
  */
 public class MainLoginFragment extends Fragment {
 
@@ -200,6 +200,10 @@ public class MainLoginFragment extends Fragment {
 
                             } else {
                                 Logger.i(TAG, "user is null");
+                                Utils.hideProgressDialog();
+                                if (isAdded()) {
+                                    Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_LONG);
+                                }
                             }
                         }
                     }).executeAsync();
@@ -221,10 +225,12 @@ public class MainLoginFragment extends Fragment {
             Session.setActiveSession(mFacebookSession);
         }
 
-        // If the session is already open, no request is sent and the callback above does not run
-        // for this tap.
+        // If the session is already open, say from a login that failed later on, no request is
+        // sent and the callback above runs at once for this tap.
         if (!mFacebookSession.isOpened()) {
             mFacebookSession.openForRead(request);
+        } else {
+            mCallback.call(mFacebookSession, SessionState.OPENED, null);
         }
     }
 
@@ -281,6 +287,7 @@ public class MainLoginFragment extends Fragment {
             FacebookUserAuthRequest facebookUserAuthRequest = new FacebookUserAuthRequest(TYPE, facebookAccessToken);
             apiInterface.facebookUserAuth(facebookUserAuthRequest, callback);
         } else {
+            Utils.hideProgressDialog();
             Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_LONG);
         }
     }
@@ -321,6 +328,7 @@ public class MainLoginFragment extends Fragment {
             FacebookUserAuthRequest facebookUserAuthRequest = new FacebookUserAuthRequest(TYPE, facebookAccessToken, true);
             apiInterface.facebookUserAuth(facebookUserAuthRequest, callback);
         } else {
+            Utils.hideProgressDialog();
             Utils.showToast(context, getString(R.string.no_network_connection), Toast.LENGTH_LONG);
         }
     }
@@ -457,8 +465,10 @@ public class MainLoginFragment extends Fragment {
             protected void onPostExecute(String result) {
                 Logger.i(TAG, result);
                 if (isAdded()) {
+                    // Without an ID (GCM could not be reached) the home screen shows all the same,
+                    // and the next start registers again, as no ID is stored.
                     if (GCMRegistrationID.isEmpty()) {
-                        registerInBackground(context);
+                        completeInitialization();
                     } else {
                         Logger.i(TAG, "Registration ID = " + GCMRegistrationID);
                         registerDevice();
@@ -472,7 +482,7 @@ public class MainLoginFragment extends Fragment {
         Logger.i(TAG, "updateUserInBackground");
 
         // Navigation happens first, so the home screen does not wait on device registration. The
-        // request below only logs or shows a toast.
+        // request below only logs or shows a toast, and a failed one clears the stored ID.
         completeInitialization();
 
         String userId = preferences.getString("user_id_key", "");
@@ -496,15 +506,18 @@ public class MainLoginFragment extends Fragment {
                         Logger.i(TAG, "Success");
                         Logger.i(TAG, "Device token = " + deviceUserConnectionResponse.getConnection().getEndpointA().getObject().getDevicetoken());
                     } else if (deviceUserConnectionResponse.getStatus().getMessage() != null && !deviceUserConnectionResponse.getStatus().getMessage().isEmpty()) {
-                        Utils.showToast(getActivity(), deviceUserConnectionResponse.getStatus().getMessage(), Toast.LENGTH_LONG);
+                        Utils.showToast(context, deviceUserConnectionResponse.getStatus().getMessage(), Toast.LENGTH_LONG);
                     } else {
-                        Utils.showToast(getActivity(), getString(R.string.common_error_message), Toast.LENGTH_SHORT);
+                        Utils.showToast(context, context.getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    // The stored ID is cleared, so the next start registers and links the device
+                    // again.
+                    storeRegistrationId(context, "");
+                    Utils.showToast(context, context.getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -521,8 +534,8 @@ public class MainLoginFragment extends Fragment {
         preferences = Utils.getPreferenceObject(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("device_id", regId);
-        // commit() writes synchronously. That is acceptable here because this is called from
-        // doInBackground, and the ID is on disk before onPostExecute runs.
+        // commit() writes synchronously. That is acceptable here because the write is small, and
+        // from doInBackground the ID is on disk before onPostExecute runs.
         editor.commit();
     }
 

@@ -154,7 +154,7 @@ public class QuoteFragment extends Fragment implements QuoteListAdapter.OnAccept
                                         mQuoteListView.setVisibility(View.GONE);
                                     }
                                 }
-                            } else {
+                            } else if (mNoQuoteLayout != null) {
                                 mNoQuoteLayout.setVisibility(View.VISIBLE);
                                 mQuoteListView.setVisibility(View.GONE);
                             }
@@ -162,16 +162,21 @@ public class QuoteFragment extends Fragment implements QuoteListAdapter.OnAccept
                             if (listingResponse.getStatus().getMessage() != null && !listingResponse.getStatus().getMessage().isEmpty()) {
                                 Utils.showToast(context, listingResponse.getStatus().getMessage(), Toast.LENGTH_LONG);
                             } else {
-                                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
+                                Utils.showToast(context, context.getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                             }
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // A failed request is only logged, and the views keep their current
-                        // visibility.
+                        // A failed request is logged and shows the empty-state layout with the
+                        // generic error.
                         Logger.i(TAG, "failure");
+                        if (mNoQuoteLayout != null) {
+                            mNoQuoteLayout.setVisibility(View.VISIBLE);
+                            mQuoteListView.setVisibility(View.GONE);
+                            Utils.showToast(context, context.getString(R.string.common_error_message), Toast.LENGTH_SHORT);
+                        }
                     }
                 }
         );
@@ -237,8 +242,7 @@ public class QuoteFragment extends Fragment implements QuoteListAdapter.OnAccept
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls the injected views, which is what the null check in the success callback relies
-        // on.
+        // Nulls the injected views, which is what the null checks in the callbacks rely on.
         ButterKnife.reset(this);
     }
 

@@ -49,9 +49,9 @@ import retrofit.client.Response;
  */
 public class SignupFragment extends Fragment {
     private static final String TAG = SignupFragment.class.getName();
-    //Regex to verify email address - this will check the string and return true if it is an valid mail id
+    //Regex to verify email address - this will check the string, in any letter case, and return true if it is an valid mail id
     public static final Pattern pattern = Pattern
-            .compile("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+            .compile("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", Pattern.CASE_INSENSITIVE);
     @InjectView(R.id.sign_up_email_address)
     protected ElvaLinEditText emailView;
     @InjectView(R.id.sign_up_password)
@@ -234,8 +234,11 @@ public class SignupFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed request is only logged, and the form stays as it is.
+                // A failed request is logged and the generic error shows; the form stays as it is.
                 Logger.i("TestActivity", "failure " + error.getCause());
+                if (SignupFragment.this.isAdded()) {
+                    Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
+                }
             }
         };
 
