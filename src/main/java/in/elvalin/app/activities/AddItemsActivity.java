@@ -69,6 +69,10 @@ public class AddItemsActivity extends BaseActivity {
      * Index into displayItemList, not itemList; -1 means nothing is selected.
      */
     private int selectedPosition = -1;
+    /**
+     * True until the item type request started in onCreate has answered, either way.
+     */
+    private boolean itemListPending = true;
     private AddItemThumbPreviewAdapter addItemThumbPreviewAdapter;
     private MenuItem actionRefresh, actionCamera, actionGallery;
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -176,9 +180,9 @@ public class AddItemsActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_items:
-                // The dialog appears only while no items have arrived yet. It is closed in
-                // getItemList's callback.
-                if (itemList != null && itemList.isEmpty()) {
+                // The dialog appears only while the item list request is still pending. It is
+                // closed in getItemList's callback.
+                if (itemListPending) {
                     Utils.showProgressDialog(this, true);
                 }
                 hideAddItemInitialScreen();
@@ -253,16 +257,21 @@ public class AddItemsActivity extends BaseActivity {
                 new Callback<ObjectListResponse<ItemType>>() {
                     @Override
                     public void success(ObjectListResponse<ItemType> itemTypeObjectListResponse, Response response) {
+                        itemListPending = false;
                         Utils.hideProgressDialog();
                         Logger.i(TAG, "success");
-                        for (ItemType object : itemTypeObjectListResponse.getObjects()) {
-                            itemList.add(object.getType());
+                        // A non-200 status comes without objects; the list then stays as on failure.
+                        if (itemTypeObjectListResponse.getStatus().getCode() == 200) {
+                            for (ItemType object : itemTypeObjectListResponse.getObjects()) {
+                                itemList.add(object.getType());
+                            }
+                            setUpListView();
                         }
-                        setUpListView();
                     }
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        itemListPending = false;
                         Utils.hideProgressDialog();
                         // On failure itemList stays empty and mAdapter stays null, so search text
                         // is ignored.

@@ -60,8 +60,8 @@ public class CameraActivity extends BaseActivity  {
     private File mediaStorageDir;
     ArrayList<ImageItem> imageItemArray = new ArrayList<ImageItem>();
     /**
-     * Gate for takePicture. It is set true when the preview starts and after each picture
-     * callback, and cleared on click, so only one capture is pending at a time.
+     * Gate for takePicture. It is set true when the preview starts and once each capture has been
+     * handled, and cleared on click, so only one capture is pending at a time.
      */
     private boolean safeToTakePicture = false;
     private Button cancelBtn;
@@ -70,25 +70,25 @@ public class CameraActivity extends BaseActivity  {
     private Tracker tracker;
 
     /**
-     * Runs once per takePicture call. safeToTakePicture is set back to true on both paths;
-     * returning without it would make onClick ignore every later press.
+     * Runs once per takePicture call. safeToTakePicture is set back to true on both paths (for a
+     * saved picture, in onPostExecute); returning without it would make onClick ignore every later
+     * press.
      */
     Camera.PictureCallback picture = new Camera.PictureCallback() {
 
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             Logger.i(TAG, "onPictureTaken");
+            // takePicture stops the preview, and takePicture is refused while it is stopped.
+            camera.startPreview();
             File pictureFile = getOutputMediaFile(1);
             if (pictureFile == null) {
                 safeToTakePicture = true;
                 return;
             } else {
-                // Writing, decoding and rotating run in an AsyncTask. The buttons below appear at
-                // once, but the ImageItem is only added later in onPostExecute.
+                // Writing, decoding and rotating run in an AsyncTask. The ImageItem is added, the
+                // buttons appear and the next capture is allowed only later in onPostExecute.
                 rotateImage(pictureFile, data);
-                cancelBtn.setVisibility(View.VISIBLE);
-                doneBtn.setVisibility(View.VISIBLE);
-                safeToTakePicture = true;
             }
 
         }
@@ -97,7 +97,7 @@ public class CameraActivity extends BaseActivity  {
         @Override
         public void onShutter() {
             AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+            mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
         }
     };
 
@@ -121,8 +121,8 @@ public class CameraActivity extends BaseActivity  {
     protected void onResume() {
         tracker.send(new HitBuilders.AppViewBuilder().build());
         super.onResume();
-        // The camera is reopened on every resume because onPause releases it. Each call adds
-        // another preview view to the layout.
+        // The camera is reopened on every resume because onPause releases it, with its preview
+        // view.
         getCameraInstance();
 
     }
@@ -194,6 +194,7 @@ public class CameraActivity extends BaseActivity  {
             // Detaches the preview from its surface holder so later surface callbacks do not reach
             // the released camera.
             cameraPreview.getHolder().removeCallback(cameraPreview);
+            cameraPreviewLayout.removeView(cameraPreview);
         }
     }
 
@@ -237,10 +238,8 @@ public class CameraActivity extends BaseActivity  {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                try {
-                    FileOutputStream fos = new FileOutputStream(pictureFile);
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                     fos.write(bytes);
-                    fos.close();
                 } catch(IOException e){
                     Logger.e(TAG, "IOException", e);
                 }
@@ -267,14 +266,11 @@ public class CameraActivity extends BaseActivity  {
                         rotatedBitmap = Bitmap.createBitmap(mBitmap,
                                 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
                         mBitmap.recycle();
-                        OutputStream outStream = null;
-                        try {
-                            outStream = new FileOutputStream(pictureFile);
+                        try (OutputStream outStream = new FileOutputStream(pictureFile)) {
                             // Replaces the raw capture with the rotated image at JPEG quality 80.
                             // I/O errors are only logged.
                             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
                             outStream.flush();
-                            outStream.close();
                         } catch (FileNotFoundException e) {
                             Logger.e(TAG, "FileNotFoundException", e);
                         } catch (IOException e) {
@@ -302,11 +298,14 @@ public class CameraActivity extends BaseActivity  {
                     // Only captures whose rotation produced a bitmap are listed, so startTagging
                     // sends just those.
                     imageItemArray.add(item);
+                    cancelBtn.setVisibility(View.VISIBLE);
+                    doneBtn.setVisibility(View.VISIBLE);
                     Cache.imagePreviewList.addAll(imageItemArray);
                     new ImagePreviewFragment().show(getSupportFragmentManager(), ImagePreviewFragment.TAG);
                 } else {
                     Logger.i(TAG, "Not showing preview");
                 }
+                safeToTakePicture = true;
 
             }
         }.execute();
@@ -371,8 +370,9 @@ public class CameraActivity extends BaseActivity  {
     public void closeCamera() {
         cancelBtn.setVisibility(View.GONE);
         doneBtn.setVisibility(View.GONE);
-        // Retake: hides the review buttons and restarts the preview, which stops after
-        // takePicture. The file and ImageItem already recorded are kept.
+        // Retake: hides the review buttons. The preview stops at takePicture and onPictureTaken
+        // has already started it again, so this start changes nothing. The file and ImageItem
+        // already recorded are kept.
         camera.startPreview();
     }
 

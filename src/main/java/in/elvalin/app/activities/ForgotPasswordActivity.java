@@ -147,6 +147,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Logger.i(TAG, "error " + error.getCause());
+                Utils.showToast(context, getString(R.string.common_error_message), 0);
             }
         };
 

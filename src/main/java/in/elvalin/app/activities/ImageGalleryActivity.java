@@ -167,6 +167,7 @@ public class ImageGalleryActivity extends BaseActivity {
                 imageUrls.add(imagecursor.getString(dataColumnIndex));
             }
         }
+        imagecursor.close();
         return imageUrls;
     }
 

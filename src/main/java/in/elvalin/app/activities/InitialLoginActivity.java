@@ -85,8 +85,8 @@ public class InitialLoginActivity extends BaseActivity {
 
         tracker.setScreenName(getString(R.string.screen_login));
 
-        // One transaction is created here and shared by every later add, remove, replace and
-        // commit in this activity.
+        // A transaction is created here for the first screen. A transaction commits only once, so
+        // completeInitialization begins a new one for the home screen.
         fragmentTransaction = Utils.getFragmentTransaction(getSupportFragmentManager());
 
         loginCheck(this);
@@ -239,6 +239,11 @@ public class InitialLoginActivity extends BaseActivity {
             }
         } else {
             Logger.i(TAG, "No valid Google Play Services APK found.");
+            // Push registration waits for the next start; the home screen does not need it. On an
+            // unsupported device checkPlayServices has closed this screen.
+            if (!isFinishing()) {
+                completeInitialization();
+            }
         }
     }
 
@@ -249,6 +254,7 @@ public class InitialLoginActivity extends BaseActivity {
 
             moveHomeVehicleFragment = MoveHomeVehicleFragment.newInstance();
 
+            fragmentTransaction = Utils.getFragmentTransaction(getSupportFragmentManager());
             removeAllFragment();
 
             fragmentTransaction.replace(R.id.fragment_container, moveHomeVehicleFragment,
@@ -346,10 +352,11 @@ public class InitialLoginActivity extends BaseActivity {
 
                 Logger.i(TAG, msg);
 
-                // An empty ID after the attempt starts another registration task; a non-empty one
-                // moves on to the server-side device link.
+                // An empty ID after the attempt shows the home screen without push registration,
+                // which runs again at the next start; a non-empty one moves on to the server-side
+                // device link.
                 if (GCMRegistrationID.isEmpty()) {
-                    registerInBackground(context);
+                    completeInitialization();
                 } else {
                     registerDevice();
                 }
@@ -403,6 +410,7 @@ public class InitialLoginActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                Utils.showToast(InitialLoginActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -206,6 +206,8 @@ public class ItemGalleryActivity extends BaseActivity {
                             setUpItemList();
                         }
                     } else {
+                        itemDetailArrayList.clear();
+                        mGalleryList.setAdapter(null);
                         mPlaceholderLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -220,6 +222,7 @@ public class ItemGalleryActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
+                Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), 0);
             }
         });
     }
@@ -261,7 +264,7 @@ public class ItemGalleryActivity extends BaseActivity {
             // passes the item to super. The result of super is what gets returned.
             if (id == R.id.action_accept) {
                 Intent intent = new Intent(this, listingType.equals("Vehicle") ? VehicleMenuActivity.class : MenuActivity.class);
-                intent.putExtra("listing_ID", Cache.orderDetails.getListingID());
+                intent.putExtra("listing_ID", listingId);
                 intent.putExtra("listing_status", false);
                 startActivity(intent);
                 finish();
@@ -369,6 +372,7 @@ public class ItemGalleryActivity extends BaseActivity {
                     if(!vehicleDetailArrayList.isEmpty()) {
                         setUpVehicleList();
                     } else {
+                        mGalleryList.setAdapter(null);
                         mPlaceholderLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -383,6 +387,7 @@ public class ItemGalleryActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
+                Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), 0);
             }
         });
     }
@@ -475,7 +480,7 @@ public class ItemGalleryActivity extends BaseActivity {
                 .build());
 
         Intent returnIntent = new Intent(ItemGalleryActivity.this, MenuActivity.class);
-        returnIntent.putExtra("listing_ID", Cache.orderDetails.getListingID());
+        returnIntent.putExtra("listing_ID", listingId);
         returnIntent.putExtra("listing_status", false);
         if (listingType.equals("House") || listingType.equals("InterCity") || listingType.equals("IntraCity") ) {
             returnIntent.putExtra("return_data", itemDetailArrayList.size() + " items Added");

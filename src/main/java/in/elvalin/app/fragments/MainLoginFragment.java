@@ -392,8 +392,9 @@ public class MainLoginFragment extends Fragment {
     private boolean checkPlayServices() {
         Logger.i(TAG, "checkPlayServices");
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-        // Both failure paths return false, and processGcmRegistration then stops. A recoverable
-        // error shows the Play Services dialog; any other error finishes the host activity.
+        // Both failure paths return false, and processGcmRegistration then skips registration. A
+        // recoverable error shows the Play Services dialog; any other error finishes the host
+        // activity.
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(),
@@ -425,6 +426,11 @@ public class MainLoginFragment extends Fragment {
             }
         } else {
             Logger.i(TAG, "No valid Google Play Services APK found.");
+            // Push registration waits for the next start; the home screen does not need it. On an
+            // unsupported device checkPlayServices has closed the activity.
+            if (!getActivity().isFinishing()) {
+                completeInitialization();
+            }
         }
 
     }
@@ -457,8 +463,10 @@ public class MainLoginFragment extends Fragment {
             protected void onPostExecute(String result) {
                 Logger.i(TAG, result);
                 if (isAdded()) {
+                    // Without an ID the home screen shows without push registration, which runs
+                    // again at the next start.
                     if (GCMRegistrationID.isEmpty()) {
-                        registerInBackground(context);
+                        completeInitialization();
                     } else {
                         Logger.i(TAG, "Registration ID = " + GCMRegistrationID);
                         registerDevice();
