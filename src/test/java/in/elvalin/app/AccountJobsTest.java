@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.facebook.Session;
 import com.google.gson.JsonObject;
@@ -16,6 +21,7 @@ import com.google.gson.JsonObject;
 import in.elvalin.app.activities.EmailLoginActivity;
 import in.elvalin.app.activities.ForgotPasswordActivity;
 import in.elvalin.app.activities.InitialLoginActivity;
+import in.elvalin.app.utilities.ElvalinApiClient;
 import in.elvalin.app.utilities.Preferences;
 import in.elvalin.app.utilities.Utils;
 import in.elvalin.backend.BackendServer;
@@ -154,6 +160,39 @@ public class AccountJobsTest {
         assertEquals(deviceId, device.get("devicetoken").getAsString());
         assertEquals(backend.user("asha").get("__id").getAsString(),
                 links.get(0).getAsJsonObject("__endpointb").get("objectid").getAsString());
+    }
+
+    @Test
+    public void homeShowsWithoutPushRegistrationOfflineOrWithPlayServicesDisabled() {
+        BackendServer backend = Host.backend();
+        backend.addFacebookAccount(Session.testAccessToken, "meera.fb", "meera@example.com", "Meera");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Host.home("asha");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        // The user has disabled the Play services app: the stored session, then a Facebook login.
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(packages).installPackage(playServices);
+        packages.setApplicationEnabledSetting(playServices.packageName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        Host.home("asha");
+        preferences().edit().clear().commit();
+        facebookLoginToHome();
+        assertEquals("", preferences().getString(InitialLoginActivity.KEY_DEVICE_ID, ""));
+        assertTrue(backend.connections("userdevice").isEmpty());
+    }
+
+    @Test
+    public void loginMadeOnTheLoginChoicesScreenShowsHomeThere() {
+        Host.backend().addUser("asha", "secret123", "asha@example.com", "Asha");
+        InitialLoginActivity initial = loginChoices();
+        // The e-mail login as the API client makes it for this screen, which then shows home itself.
+        ElvalinApiClient.authenticateEmailUserCall(initial, "asha", "secret123");
+        Host.awaitHome(initial);
     }
 
     // ---- shared steps ----------------------------------------------------------------------

@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The host's camera, as a device gives it: Robolectric's camera, handing each capture the JPEG
- * set in {@link #picture}, later on the main looper as a device camera does. Test classes that
+ * set in {@link #picture}, later on the main looper as a device camera does. As on a device, a
+ * capture stops the preview, and a capture while the preview is stopped fails. Test classes that
  * take photos name it in {@code @Config(shadows = HostCamera.class)}.
  */
 @Implements(Camera.class)
@@ -43,6 +44,10 @@ public class HostCamera extends ShadowCamera {
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (!isPreviewing()) {
+            throw new RuntimeException("takePicture failed");
+        }
+        stopPreview();
         byte[] data = picture;
         new Handler(Looper.getMainLooper()).post(() -> {
             shutter.onShutter();

@@ -2,6 +2,7 @@ package in.elvalin.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
@@ -52,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +126,39 @@ public class ItemsJobsTest {
         Map.Entry<String, ArrayList<ItemDetail>> group = ((ItemListAdapter) list.getAdapter()).getGroupedItemList(0);
         assertEquals(ItemListAdapter.VALUE_NO_IMAGE, group.getKey());
         assertEquals(Arrays.asList("Sofa", "3"), Host.texts(list.getChildAt(0)));
+
+        // The sofa opened from the gallery and deleted there: the reloaded gallery lists and counts none.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TagImagesActivity update = Host.follow(gallery, TagImagesActivity.class);
+        ListView rows = (ListView) update.findViewById(R.id.tag_list_view);
+        Host.idleUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.delete_item).performClick();
+        Host.idleUntil(() -> rows.getCount() == 0);
+        Host.runServices();
+        Host.idleUntil(() -> server.object(sofa) == null);
+        select(update, R.id.action_accept);
+        Host.returnResult(update, gallery);
+        Host.idleUntil(() -> !Host.busy());
+        assertEquals(0, list.getCount());
+        gallery.onBackPressed();
+        assertEquals("0 items Added", shadowOf(gallery).getResultIntent().getStringExtra("return_data"));
+    }
+
+    @Test
+    public void galleryBroughtBackInANewProcessLeadsBackToItsListing() {
+        Intent intent = itemsSection().getIntent();
+        String listingId = intent.getStringExtra("listing_ID");
+        // The system brings the screen back from its intent in a new process: nothing is cached.
+        Cache.orderDetails = null;
+        ItemGalleryActivity gallery = Robolectric.buildActivity(ItemGalleryActivity.class, intent).setup().get();
+        Host.idleUntil(() -> !Host.busy());
+        gallery.onBackPressed();
+        assertEquals(listingId, shadowOf(gallery).getResultIntent().getStringExtra("listing_ID"));
+
+        ItemGalleryActivity accepted = Robolectric.buildActivity(ItemGalleryActivity.class, intent).setup().get();
+        Host.idleUntil(() -> !Host.busy());
+        select(accepted, R.id.action_accept);
+        assertEquals(listingId, shadowOf(accepted).getNextStartedActivity().getStringExtra("listing_ID"));
     }
 
     @Test
@@ -208,6 +245,48 @@ public class ItemsJobsTest {
         assertEquals(2, list.getCount());
         assertEquals("Double Bed", list.getAdapter().getItem(0));
         assertEquals("Single Bed", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void cameraKeepsOnePreviewSendsAPhotoDoneAtOnceAndShootsAgainWithoutRetake() {
+        CameraActivity camera = HostCamera.open(itemsSection());
+        // Left for another app and back, twice.
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(camera);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(camera);
+        }
+        assertEquals(1, ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildCount());
+
+        // Done tapped the moment it shows after a shot.
+        HostCamera.picture = HostCamera.jpeg(64, 48);
+        camera.findViewById(R.id.camera_click).performClick();
+        View done = camera.findViewById(R.id.done_preview);
+        Host.idleUntil(() -> done.getVisibility() == View.VISIBLE);
+        done.performClick();
+        TagImagesActivity tag = Host.follow(camera, TagImagesActivity.class);
+        assertEquals(1, new Gson().fromJson(tag.getIntent().getStringExtra("image_list"),
+                ImageItemListContainer.class).getImageItems().size());
+
+        // Back on the camera, the next shot without Retake.
+        closePreview(camera);
+        assertTrue(HostCamera.shoot(camera, 48, 36).length() > 0);
+        Host.idleUntil(() -> !Host.busy());
+    }
+
+    @Test
+    public void itemTypesScreenWhoseListFailedOpensItsEmptyListWithoutWaiting() {
+        ItemGalleryActivity gallery = itemsSection();
+        for (int code : new int[] {500, 400}) {
+            server.failNext("GET /object/master_items", code);
+            select(gallery, R.id.action_item_types);
+            AddItemsActivity types = Host.follow(gallery, AddItemsActivity.class);
+            types.findViewById(R.id.add_items).performClick();
+            Host.idleUntil(() -> !Host.busy());
+            types.onBackPressed();
+            types.findViewById(R.id.add_items).performClick();
+            assertFalse("loading dialog shown after the answer", Host.busy());
+            assertEquals(0, ((ListView) types.findViewById(R.id.item_list)).getCount());
+        }
     }
 
     @Test

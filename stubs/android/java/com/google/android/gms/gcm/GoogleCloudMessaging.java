@@ -2,6 +2,8 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import java.io.IOException;
@@ -9,8 +11,9 @@ import java.io.IOException;
 /**
  * Stand-in for Google Cloud Messaging (play-services-gcm), which cannot be had here: register
  * answers a registration id made from the sender id, the app and the device's ANDROID_ID (the same
- * for the same install), and getMessageType reads an incoming intent's "message_type" extra, a
- * plain message when it has none.
+ * for the same install), or fails with SERVICE_NOT_AVAILABLE as the service does on a device
+ * without a network; getMessageType reads an incoming intent's "message_type" extra, a plain
+ * message when it has none.
  */
 public class GoogleCloudMessaging {
 
@@ -29,6 +32,10 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
         String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return "gcm-" + senderIds[0] + "-" + Integer.toHexString((context.getPackageName() + "/" + device).hashCode());
     }
