@@ -400,8 +400,9 @@ public class MainLoginFragment extends Fragment {
     private boolean checkPlayServices() {
         Logger.i(TAG, "checkPlayServices");
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-        // Both failure paths return false, and processGcmRegistration then stops. A recoverable
-        // error shows the Play Services dialog; any other error finishes the host activity.
+        // Both failure paths return false, and processGcmRegistration then skips registration. A
+        // recoverable error shows the Play Services dialog; any other error finishes the host
+        // activity.
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(),
@@ -433,6 +434,11 @@ public class MainLoginFragment extends Fragment {
             }
         } else {
             Logger.i(TAG, "No valid Google Play Services APK found.");
+            // Push registration waits for the next start; the home screen does not need it. On an
+            // unsupported device checkPlayServices has closed the activity.
+            if (!getActivity().isFinishing()) {
+                completeInitialization();
+            }
         }
 
     }

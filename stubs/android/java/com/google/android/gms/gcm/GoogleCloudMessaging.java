@@ -11,8 +11,9 @@ import java.io.IOException;
 /**
  * Stand-in for Google Cloud Messaging (play-services-gcm), which cannot be had here: register
  * answers a registration id made from the sender id, the app and the device's ANDROID_ID (the same
- * for the same install), or fails with SERVICE_NOT_AVAILABLE as GCM does on a device that is offline;
- * getMessageType reads an incoming intent's "message_type" extra, a plain message when it has none.
+ * for the same install), or fails with SERVICE_NOT_AVAILABLE as the service does on a device
+ * without a network; getMessageType reads an incoming intent's "message_type" extra, a plain
+ * message when it has none.
  */
 public class GoogleCloudMessaging {
 
