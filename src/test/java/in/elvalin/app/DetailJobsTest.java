@@ -114,7 +114,7 @@ public class DetailJobsTest {
             assertEquals("12 MG Road,\nPune,\n411001", text(detail.get(), R.id.origin_address_tv));
             detail.pause().stop().destroy();
         }
-        Host.idleUntil(() -> !Host.busy() && logged(QuoteFragment.class.getName(), "success"));
+        Host.idleUntil(() -> !Host.busy() && Host.logged(QuoteFragment.class.getName(), "success"));
     }
 
     @Test
