@@ -5,6 +5,7 @@ import static in.elvalin.app.Host.str;
 import static in.elvalin.app.Host.text;
 import static in.elvalin.app.Host.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +51,11 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 7-10, 13 and 14: home with my listings, a new house listing and its menu, origin and
@@ -134,6 +138,26 @@ public class HouseJobsTest {
     }
 
     @Test
+    public void homeLeftRightAfterItsListLoadedClosesCleanly() throws InterruptedException {
+        listing("completed", "2030-05-14", "Pune", "Mumbai", false);
+        InitialLoginActivity home = Host.home(USER);
+        home.findViewById(R.id.new_listing_button).performClick();
+        settle();    // the float buttons are hidden
+        backFromRow(home);
+        // One task at a time up to the list's answer, which shows the float buttons 300 ms later;
+        // the user leaves the app before that.
+        while (Host.busy()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(home), "controller");
+        screen.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
     public void offlineHomeOffersRetryWhichReloadsTheList() {
         listing("completed", "2030-05-14", "Pune", "Mumbai", false);
         InitialLoginActivity home = Host.home(USER);
@@ -189,6 +213,7 @@ public class HouseJobsTest {
         Host.fill(origin, R.id.floor_no, "3");
         ((ToggleButton) origin.findViewById(R.id.packing_toggle)).setChecked(true);
         ((ToggleButton) origin.findViewById(R.id.lift_toggle)).setChecked(true);
+        ((ToggleButton) origin.findViewById(R.id.loading_toggle)).setChecked(false);
         close(origin, menu);
         Host.runServices();
         Host.idleUntil(() -> Cache.orderDetails.getFromAddress() != null
@@ -207,13 +232,57 @@ public class HouseJobsTest {
         JsonObject listing = listing();
         assertEquals(Float.toString(Host.distanceMetres("Pune", "Mumbai") / 1000f), str(listing, "distance"));
         assertEquals("0|3", str(listing, "destination_floors") + "|" + str(listing, "origin_floors"));
-        assertEquals(Constants.VALUE_PACKING_STATES[0] + "|" + Constants.VALUE_LIFT_STATES[0],
-                str(listing, "packingservices") + "|" + str(listing, "lift_available"));
+        assertEquals(Constants.VALUE_PACKING_STATES[0] + "|" + Constants.VALUE_LIFT_STATES[0] + "|none",
+                str(listing, "packingservices") + "|" + str(listing, "lift_available") + "|" + str(listing, "unloadingservices"));
         JsonObject from = server.object(end("from_address"));
         JsonObject to = server.object(end("to_address"));
         assertEquals("Pune|Maharashtra|Apartment", str(from, "city") + "|" + str(from, "state") + "|" + str(from, "property_type"));
         assertEquals("Mumbai|Maharashtra|Bungalow", str(to, "city") + "|" + str(to, "state") + "|" + str(to, "property_type"));
         assertEquals("Mumbai", text(menu, R.id.destination_text));
+
+        // Loading is off on both sides, so the origin shows it off again.
+        DetailsActivity again = open(menu, R.id.origin_button);
+        assertFalse("loading shown on", ((ToggleButton) again.findViewById(R.id.loading_toggle)).isChecked());
+    }
+
+    @Test
+    public void distanceAnswerAfterTheScreenIsGoneClosesNothing() {
+        listing("initiated", "2030-05-14", "Pune", "Mumbai", false);
+        MenuActivity menu = openRow();
+        // The distance request fails, then it succeeds; each time the screen goes before the answer.
+        server.failNext("GET /maps/api/distancematrix", 500);
+        for (int answers = 1; answers <= 2; answers++) {
+            menu.findViewById(R.id.destination_button).performClick();
+            ActivityController<DetailsActivity> destination = Robolectric.buildActivity(DetailsActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+            Host.idleUntil(() -> !Host.busy());
+            Host.fill(destination.get(), R.id.floor_no, "2");
+            shadowOf(destination.get()).clickMenuItem(R.id.action_accept);
+            destination.pause().stop().destroy();
+            long requests = answers;
+            Host.idleUntil(() -> server.requests().stream().filter("GET /maps/api/distancematrix/json"::equals).count() == requests && !Host.busy());
+        }
+    }
+
+    @Test
+    public void cityListLeftWhileItsPagesLoadIsFetchedWholeNextTime() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            server.createObject("master_location", fields("name", "Town " + i, "state", "Goa"));
+        }
+        MenuActivity menu = newListing();
+        menu.findViewById(R.id.origin_button).performClick();
+        ActivityController<DetailsActivity> left = Robolectric.buildActivity(DetailsActivity.class, shadowOf(menu).getNextStartedActivity()).create().start().resume();
+        // One task at a time: the screen is left once the first page of two is stored.
+        while (LocationDetailsTable.count(LocationDetailsTable.class, null, null) < 200) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        left.pause().stop().destroy();
+        Host.idleUntil(() -> server.requests().stream().filter("GET /object/master_location/find/all"::equals).count() == 2
+                && LocationDetailsTable.count(LocationDetailsTable.class, null, null) == 0);
+
+        AutoCompleteTextView city = (AutoCompleteTextView) open(menu, R.id.origin_button).findViewById(R.id.city_search);
+        Host.idleUntil(() -> city.getAdapter() != null && !Host.busy());
+        assertEquals(212, city.getAdapter().getCount());
     }
 
     @Test
@@ -237,6 +306,18 @@ public class HouseJobsTest {
         Host.idleUntil(() -> day.equals(str(listing(), "move_date"))
                 && day.equals(str(server.objects("contact").get(0), "move_date")));
         assertEquals(new SimpleDateFormat("MMMM dd , yyyy").format(next.getTime()), text(menu, R.id.date_text));
+    }
+
+    @Test
+    public void moveDateOfAListingWhoseContactMissesItAsksForADay() {
+        // The listing's date was saved, its contact's was not (they are saved apart).
+        String id = server.createObject("listing", fields("type", "House", "move_date", "2030-05-14", "status", "InProgress")).get("__id").getAsString();
+        server.connect("owner", "user", userId, "listing", id);
+        String contact = server.createObject("contact", fields("name", "Asha", "status", "initiated", "type", "House")).get("__id").getAsString();
+        server.connect("contactinfo", "contact", contact, "listing", id);
+        DetailsActivity details = open(openRow(), R.id.move_date_button);
+        shadowOf(details).clickMenuItem(R.id.action_accept);
+        assertEquals(details.getString(R.string.text_select_date), Host.snackBarText());
     }
 
     @Test

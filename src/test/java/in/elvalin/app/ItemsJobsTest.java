@@ -57,8 +57,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11, 12, 18 and 20: items, photos, the item types screen and the photo preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,7 +225,12 @@ public class ItemsJobsTest {
         ViewPager pager = (ViewPager) HostCamera.preview(camera).getView().findViewById(R.id.image_preview_pager);
         pager.setCurrentItem(1, false);
         Host.idleUntil(() -> pager.getCurrentItem() == 1);
-        closePreview(camera);
+
+        // Turning the device recreates the screen; its preview shows the same pages again.
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(camera), "controller");
+        CameraActivity turned = (CameraActivity) screen.recreate().get();
+        assertEquals(Arrays.asList("48x64", "36x48"), pages(turned));
+        closePreview(turned);
         assertTrue(Cache.imagePreviewList.isEmpty());
     }
 

@@ -20,6 +20,7 @@ import in.elvalin.app.activities.ItemGalleryActivity;
 import in.elvalin.app.activities.PublishActivity;
 import in.elvalin.app.activities.VehicleDetailActivity;
 import in.elvalin.app.activities.VehicleMenuActivity;
+import in.elvalin.app.database.LocationDetailsTable;
 import in.elvalin.app.providers.VehicleListAdapter;
 import in.elvalin.app.utilities.Cache;
 import in.elvalin.app.utilities.Utils;
@@ -33,7 +34,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
@@ -76,6 +79,39 @@ public class VehicleJobsTest {
         Host.idleUntil(() -> backend.object(id).has("distance"));
         assertEquals(Float.toString(Host.distanceMetres("Pune", "Delhi") / 1000.0f), backend.object(id).get("distance").getAsString());
         assertEquals("Vehicle", backend.object(id).get("type").getAsString());
+    }
+
+    @Test
+    public void cityListIsWholeAfterAFailedPageOrALeftScreenAndALateDistanceClosesNothing() throws InterruptedException {
+        VehicleMenuActivity menu = startFromHome();
+        for (int i = 0; i < 200; i++) {
+            backend.createObject("master_location", fields("name", "Town " + i, "state", "Goa"));
+        }
+        // The second page of two fails.
+        menu.findViewById(R.id.origin_button).performClick();
+        DetailsActivity failed = Robolectric.buildActivity(DetailsActivity.class, shadowOf(menu).getNextStartedActivity()).create().start().resume().get();
+        for (int i = 0; i < 500 && !backend.requests().contains("GET /object/master_location/find/all"); i++) {
+            Thread.sleep(20);
+        }
+        backend.failNext("GET /object/master_location", 500);
+        Host.idleUntil(() -> !Host.busy());
+        failed.onBackPressed();
+
+        // Left at once while the pages load.
+        menu.findViewById(R.id.origin_button).performClick();
+        Robolectric.buildActivity(DetailsActivity.class, shadowOf(menu).getNextStartedActivity()).create().start().resume().pause().stop().destroy();
+        Host.idleUntil(() -> !Host.busy());
+        assertEquals(212, LocationDetailsTable.count(LocationDetailsTable.class, null, null));
+
+        chooseCity(menu, R.id.origin_button, "Pune");
+        menu.findViewById(R.id.destination_button).performClick();
+        ActivityController<DetailsActivity> destination = Robolectric.buildActivity(DetailsActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        ListView cities = (ListView) destination.get().findViewById(R.id.location_list);
+        assertEquals(212, cities.getAdapter().getCount());
+        cities.performItemClick(null, 0, 0);
+        shadowOf(destination.get()).clickMenuItem(R.id.action_accept);
+        destination.pause().stop().destroy();    // the screen goes before the distance answer
+        Host.idleUntil(() -> backend.requests().contains("GET /maps/api/distancematrix/json") && !Host.busy());
     }
 
     @Test

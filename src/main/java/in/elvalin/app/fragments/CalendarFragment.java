@@ -41,6 +41,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Move-date step. The user picks one day on a Caldroid calendar while the bar shows each step's
@@ -129,7 +130,7 @@ public class CalendarFragment extends Fragment {
         // mListener is assigned in onAttach, which runs before onCreateView, so the host must
         // implement OnTitleChangeListener.
         mListener.changeTitle(getString(R.string.text_move_date));
-        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         caldroidFragment.disabledBackgroundDrawable = R.drawable.cell_disabled_background;
         // On recreation Caldroid restores its own month and selection from this key. Otherwise it
         // opens on the current month.
@@ -209,7 +210,7 @@ public class CalendarFragment extends Fragment {
      * Sets today as the minimum date, which disables earlier days. A move date is restored only
      * when the cached listing marks that step complete, and it is read from the first contact
      * value. selectedDate takes the stored string before parsing, so it keeps that string even
-     * when parsing fails and nothing is highlighted.
+     * when parsing fails and nothing is highlighted. A contact with no move date leaves it empty.
      */
     private void autoSelectDate(SimpleDateFormat formatter) {
         try {
@@ -221,6 +222,8 @@ public class CalendarFragment extends Fragment {
                     Logger.i(TAG, date.getTime() + "");
                     caldroidFragment.setSelectedDates(date, date);
                     caldroidFragment.refreshView();
+                } else {
+                    selectedDate = "";
                 }
             }
         } catch (ParseException e) {

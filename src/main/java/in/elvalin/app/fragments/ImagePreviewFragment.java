@@ -35,7 +35,8 @@ import java.util.Locale;
 
 /**
  * Dialog that pages through the images in the static Cache.imagePreviewList. The list is filled
- * elsewhere before showing and is emptied when this view is destroyed.
+ * elsewhere before showing and is emptied when this view is destroyed, except on a configuration
+ * change.
  */
 public class ImagePreviewFragment extends DialogFragment {
 
@@ -149,8 +150,10 @@ public class ImagePreviewFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         // Clearing the list here ties its lifetime to this view. It must be refilled before the
-        // next show, or the pager gets zero pages.
-        Cache.imagePreviewList.clear();
+        // next show, or the pager gets zero pages. A configuration change (rotation) keeps it, as
+        // the recreated dialog's pages read it again.
+        if (!getActivity().isChangingConfigurations())
+            Cache.imagePreviewList.clear();
         // Drops the view references bound by inject.
         ButterKnife.reset(this);
         super.onDestroyView();

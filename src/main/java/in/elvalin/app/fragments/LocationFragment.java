@@ -412,8 +412,9 @@ public class LocationFragment extends Fragment {
             @Override
             public void success(ObjectListResponse<LocationDetails> locationDetailsObjectListResponse, Response response) {
                 Log.i("TestActivity", "success");
-                // The callback can arrive after the fragment is detached. In that case nothing is
-                // touched and the chain stops.
+                // The callback can arrive after the fragment is detached. In that case the chain
+                // stops and the rows stored so far are dropped, so a later visit fetches the whole
+                // list again.
                 if (isAdded()) {
                     if (locationList.size() < locationDetailsObjectListResponse.getPaginginfo().getTotalrecords()) {
                         locationList.addAll(locationDetailsObjectListResponse.getObjects());
@@ -426,15 +427,18 @@ public class LocationFragment extends Fragment {
                         Cache.locationDetailsList.addAll(locationList);
                         setUpSearchView();
                     }
+                } else {
+                    LocationDetailsTable.deleteAll(LocationDetailsTable.class);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the rows fetched so far stay in locationList and the database. The
-                // cache and the search adapter are left as they were.
+                // On failure the rows fetched so far stay in locationList, and the database is
+                // emptied as above. The cache and the search adapter are left as they were.
                 Log.i("TestActivity", "failure " + error.getCause());
                 Utils.hideProgressDialog();
+                LocationDetailsTable.deleteAll(LocationDetailsTable.class);
             }
         });
     }
@@ -778,7 +782,7 @@ public class LocationFragment extends Fragment {
             } else {
                 if (Cache.orderDetails.getListingDetail().getLiftAvailable() != null) {
                     String currentState = Cache.orderDetails.getListingDetail().getLiftAvailable();
-                    if (currentState.equals(Constants.VALUE_LIFT_STATES[0])) {
+                    if (currentState.equals(Constants.VALUE_LIFT_STATES[0]) || currentState.equals("none")) {
                         state = "none";
                     } else if (currentState.equals(Constants.VALUE_LIFT_STATES[2]) || currentState.equals(Constants.VALUE_LIFT_STATES[1])) {
                         state = Constants.VALUE_LIFT_STATES[1];
@@ -802,7 +806,7 @@ public class LocationFragment extends Fragment {
             } else {
                 if (Cache.orderDetails.getListingDetail().getLiftAvailable() != null) {
                     String currentState = Cache.orderDetails.getListingDetail().getLiftAvailable();
-                    if (currentState.equals(Constants.VALUE_LIFT_STATES[1])) {
+                    if (currentState.equals(Constants.VALUE_LIFT_STATES[1]) || currentState.equals("none")) {
                         state = "none";
                     } else if (currentState.equals(Constants.VALUE_LIFT_STATES[2]) || currentState.equals(Constants.VALUE_LIFT_STATES[0])) {
                         state = Constants.VALUE_LIFT_STATES[0];
@@ -844,7 +848,7 @@ public class LocationFragment extends Fragment {
                 Logger.i(TAG, "3");
                 if (Cache.orderDetails.getListingDetail().getPackingservices() != null) {
                     String currentState = Cache.orderDetails.getListingDetail().getPackingservices();
-                    if (currentState.equals(Constants.VALUE_PACKING_STATES[0])) {
+                    if (currentState.equals(Constants.VALUE_PACKING_STATES[0]) || currentState.equals("none")) {
                         state = "none";
                     } else if (currentState.equals(Constants.VALUE_PACKING_STATES[2]) || currentState.equals(Constants.VALUE_PACKING_STATES[1])) {
                         state = Constants.VALUE_PACKING_STATES[1];
@@ -875,7 +879,7 @@ public class LocationFragment extends Fragment {
                 Logger.i(TAG, "9");
                 if (Cache.orderDetails.getListingDetail().getPackingservices() != null) {
                     String currentState = Cache.orderDetails.getListingDetail().getPackingservices();
-                    if (currentState.equals(Constants.VALUE_PACKING_STATES[1])) {
+                    if (currentState.equals(Constants.VALUE_PACKING_STATES[1]) || currentState.equals("none")) {
                         state = "none";
                     } else if (currentState.equals(Constants.VALUE_PACKING_STATES[2]) || currentState.equals(Constants.VALUE_PACKING_STATES[0])) {
                         state = Constants.VALUE_PACKING_STATES[0];
@@ -910,7 +914,7 @@ public class LocationFragment extends Fragment {
             } else {
                 if (Cache.orderDetails.getListingDetail().getUnloadingservices() != null) {
                     String currentState = Cache.orderDetails.getListingDetail().getUnloadingservices();
-                    if (currentState.equals(Constants.VALUE_LOADING_STATES[0])) {
+                    if (currentState.equals(Constants.VALUE_LOADING_STATES[0]) || currentState.equals("none")) {
                         state = "none";
                     } else if (currentState.equals(Constants.VALUE_LOADING_STATES[2]) || currentState.equals(Constants.VALUE_LOADING_STATES[1])) {
                         state = Constants.VALUE_LOADING_STATES[1];
@@ -934,7 +938,7 @@ public class LocationFragment extends Fragment {
             } else {
                 if (Cache.orderDetails.getListingDetail().getUnloadingservices() != null) {
                     String currentState = Cache.orderDetails.getListingDetail().getUnloadingservices();
-                    if (currentState.equals(Constants.VALUE_LOADING_STATES[1])) {
+                    if (currentState.equals(Constants.VALUE_LOADING_STATES[1]) || currentState.equals("none")) {
                         state = "none";
                     } else if (currentState.equals(Constants.VALUE_LOADING_STATES[2]) || currentState.equals(Constants.VALUE_LOADING_STATES[0])) {
                         state = Constants.VALUE_LOADING_STATES[0];
@@ -1105,7 +1109,8 @@ public class LocationFragment extends Fragment {
     /**
      * Queries the Distance Matrix service for driving distance between the two city names. Every
      * outcome, including failure, tries to update the listing and then closes the activity with
-     * this side's city. The progress dialog shown here is hidden first in both callbacks.
+     * this side's city, unless the screen is gone by then. The progress dialog shown here is
+     * hidden first in both callbacks.
      */
     public void getDistance(String origin, String destination) {
         Utils.showProgressDialog(getActivity(), false);
@@ -1121,15 +1126,17 @@ public class LocationFragment extends Fragment {
             @Override
             public void success(DistanceResponse distanceResponse, Response response) {
                 Utils.hideProgressDialog();
+                // The answer can arrive after the screen is gone: then there is nothing to close.
+                if (!isAdded())
+                    return;
                 if (distanceResponse.getStatus().equalsIgnoreCase("OK")) {
                     // An OK status can still carry empty rows or elements. Those cases fall back
                     // to a listing update without distance or type.
                     if (!distanceResponse.getRows().isEmpty()) {
                         if (!distanceResponse.getRows().get(0).getElements().isEmpty()) {
-                            // These element statuses carry no distance, so only the listing type
-                            // is updated.
-                            if (distanceResponse.getRows().get(0).getElements().get(0).getStatus().equalsIgnoreCase("ZERO_RESULTS") ||
-                                    distanceResponse.getRows().get(0).getElements().get(0).getStatus().equalsIgnoreCase("NOT_FOUND")) {
+                            // Only an element status of OK carries a distance. For any other,
+                            // such as ZERO_RESULTS or NOT_FOUND, only the listing type is updated.
+                            if (!distanceResponse.getRows().get(0).getElements().get(0).getStatus().equalsIgnoreCase("OK")) {
                                 if (Utils.checkNetworkConnection(getActivity())) {
                                     if (origin.equalsIgnoreCase(destination)) {
                                         updateListing(true);
@@ -1194,6 +1201,8 @@ public class LocationFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
+                if (!isAdded())
+                    return;
                 if (Utils.checkNetworkConnection(getActivity())) {
                     updateListing();
                 } else

@@ -231,10 +231,12 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                             Logger.i(TAG, "list is not empty") ;
                             // The response may arrive after the view is destroyed, when the
                             // injected views are null. The details request is only made while the
-                            // view exists.
+                            // view exists; otherwise the dialog is hidden here.
                             if (mBackToList != null) {
                                 mBackToList.setVisibility(View.VISIBLE);
                                 getListingDetails();    // To get detailed models of listings
+                            } else {
+                                Utils.hideProgressDialog();
                             }
 
                         }
@@ -266,9 +268,10 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // A failed request only closes the dialog: no message is shown and the screen
-                    // keeps its current state.
+                    // A failed request closes the dialog and shows the common error message; the
+                    // screen keeps its current state.
                     Utils.hideProgressDialog();
+                    Utils.showToast(context, context.getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                 }
             });
 
@@ -498,8 +501,8 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Sets the injected views to null. getOrderList's callback checks for null so that a late
-		// response does not touch a destroyed view.
+		// Sets the injected views to null. The callbacks of getOrderList and getListingDetails check
+		// for null so that a late response does not touch a destroyed view.
 		ButterKnife.reset(MoveHomeVehicleFragment.this) ;
 	}
 
@@ -658,8 +661,8 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                     Utils.hideProgressDialog();
 
                     // The dialog is hidden before this check, so it closes even after the fragment
-                    // has been detached. Nothing else is touched in that case.
-                    if(isAdded()) {
+                    // has been detached or its view destroyed. Nothing else is touched in that case.
+                    if(isAdded() && mFloatButtonContainer != null) {
                         if (listingResponse.getStatus().getCode() == 200) {
 
                             Logger.i(TAG, "success");
@@ -670,7 +673,9 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mFloatButtonContainer.setVisibility(View.VISIBLE);
+                                        // The view may have been destroyed in the meantime.
+                                        if (mFloatButtonContainer != null)
+                                            mFloatButtonContainer.setVisibility(View.VISIBLE);
 
                                     }
                                 }, 300);
@@ -742,6 +747,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                 public void failure(RetrofitError error) {
                     Utils.hideProgressDialog();
                     Logger.i(TAG, "failure" + error.getCause());
+                    Utils.showToast(context, context.getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                 }
 
             });

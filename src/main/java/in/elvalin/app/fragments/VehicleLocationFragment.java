@@ -250,7 +250,9 @@ public class VehicleLocationFragment extends Fragment {
                     protected void onPostExecute(ArrayList<String> locationNameList) {
                         super.onPostExecute(locationNameList);
                         Utils.hideProgressDialog();
-                        setUpSearchView(locationNameList);
+                        // The screen may be gone by now; its views are then already reset.
+                        if (isAdded())
+                            setUpSearchView(locationNameList);
                     }
                 }.execute();
             }
@@ -288,10 +290,13 @@ public class VehicleLocationFragment extends Fragment {
                 } else {
                     Utils.hideProgressDialog();
                     // The cache is filled only after the last page arrives, and it is appended to
-                    // rather than replaced. After a failure it stays empty while earlier pages are
-                    // already in the database, so the next visit reads from the database.
+                    // rather than replaced. After a failure it stays empty and the pages stored so
+                    // far are dropped from the database, so the next visit fetches the whole list.
+                    // When the screen is left before the last page, the pages are still fetched
+                    // and stored; only the list is not set up.
                     Cache.locationDetailsList.addAll(locationList);
-                    setUpSearchView();
+                    if (isAdded())
+                        setUpSearchView();
                 }
             }
 
@@ -299,6 +304,7 @@ public class VehicleLocationFragment extends Fragment {
             public void failure(RetrofitError error) {
                 Log.i("TestActivity", "failure " + error.getCause());
                 Utils.hideProgressDialog();
+                LocationDetailsTable.deleteAll(LocationDetailsTable.class);
             }
         });
     }
@@ -321,6 +327,7 @@ public class VehicleLocationFragment extends Fragment {
                 locationNameList.add(title);
         }
 
+        displayLocationNameList.clear();
         displayLocationNameList.addAll(locationNameList);
         mAdapter = new PlacesAdapter(getActivity(), R.layout.layout_places_row, R.id.title, displayLocationNameList);
         mLocationList.setAdapter(mAdapter);
@@ -361,6 +368,7 @@ public class VehicleLocationFragment extends Fragment {
         // The filter reads this field, so it must point at the list loaded from the database.
         this.locationNameList = locationNameList;
 
+        displayLocationNameList.clear();
         displayLocationNameList.addAll(this.locationNameList);
         mAdapter = new PlacesAdapter(getActivity(), R.layout.layout_places_row, R.id.title, displayLocationNameList);
         mLocationList.setAdapter(mAdapter);
@@ -743,14 +751,16 @@ public class VehicleLocationFragment extends Fragment {
             @Override
             public void success(DistanceResponse distanceResponse, Response response) {
                 Utils.hideProgressDialog();
+                // The answer can arrive after the screen is gone: then there is nothing to close.
+                if (!isAdded())
+                    return;
                 if (distanceResponse.getStatus().equalsIgnoreCase("OK")) {//Response received
                     if (!distanceResponse.getRows().isEmpty()) {//rows are present in response
                         if (!distanceResponse.getRows().get(0).getElements().isEmpty()) {//Elements Present
-                            // An element status of ZERO_RESULTS or NOT_FOUND skips both the
-                            // listing update and closeActivity, so the screen stays open. Every
-                            // other non-success outcome below closes with the chosen city.
-                            if (!distanceResponse.getRows().get(0).getElements().get(0).getStatus().equalsIgnoreCase("ZERO_RESULTS")
-                                    && !distanceResponse.getRows().get(0).getElements().get(0).getStatus().equalsIgnoreCase("NOT_FOUND")) {
+                            // Only an element status of OK carries a distance. Any other status,
+                            // such as ZERO_RESULTS or NOT_FOUND, skips the listing update and, like
+                            // every other non-success outcome below, closes with the chosen city.
+                            if (distanceResponse.getRows().get(0).getElements().get(0).getStatus().equalsIgnoreCase("OK")) {
                                 Logger.i(TAG, distanceResponse.getRows().get(0).getElements().get(0).getDistance().getText());
                                 Logger.i(TAG, distanceResponse.getRows().get(0).getElements().get(0).getDuration().getText());
 
@@ -772,6 +782,11 @@ public class VehicleLocationFragment extends Fragment {
                                 else
                                     closeActivity(destination);
 
+                            } else {
+                                if (isCurrent)
+                                    closeActivity(origin);
+                                else
+                                    closeActivity(destination);
                             }
                         } else {
                             if (isCurrent) {
@@ -798,6 +813,8 @@ public class VehicleLocationFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
+                if (!isAdded())
+                    return;
                 if (isCurrent)
                     closeActivity(origin);
                 else
