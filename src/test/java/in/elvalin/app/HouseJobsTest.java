@@ -352,7 +352,8 @@ public class HouseJobsTest {
         Host.runServices();
         Host.idleUntil(() -> "9845012345".equals(str(server.objects("contact").get(0), "phone"))
                 && "400020".equals(str(server.object(end("to_address")), "postal_code"))
-                && "411001".equals(str(server.object(end("from_address")), "postal_code")));
+                && "411001".equals(str(server.object(end("from_address")), "postal_code"))
+                && "Asha K".equals(str(server.user(USER), "firstname")));
         JsonObject user = server.user(USER);
         assertEquals("Asha K|asha.k@example.com", str(user, "firstname") + "|" + str(user, "email"));
         assertEquals("12 MG Road", str(server.object(end("from_address")), "line1"));
