@@ -138,7 +138,7 @@ public class HouseJobsTest {
     }
 
     @Test
-    public void homeLeftRightAfterItsListLoadedClosesCleanly() throws InterruptedException {
+    public void homeLeftRightAfterItsListLoadedClosesCleanly() {
         listing("completed", "2030-05-14", "Pune", "Mumbai", false);
         InitialLoginActivity home = Host.home(USER);
         home.findViewById(R.id.new_listing_button).performClick();
@@ -146,10 +146,7 @@ public class HouseJobsTest {
         backFromRow(home);
         // One task at a time up to the list's answer, which shows the float buttons 300 ms later;
         // the user leaves the app before that.
-        while (Host.busy()) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(5);
-        }
+        Host.stepUntil(() -> !Host.busy());
         home.onBackPressed();
         assertTrue(home.isFinishing());
         ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(home), "controller");
@@ -264,7 +261,7 @@ public class HouseJobsTest {
     }
 
     @Test
-    public void cityListLeftWhileItsPagesLoadIsFetchedWholeNextTime() throws InterruptedException {
+    public void cityListLeftWhileItsPagesLoadIsFetchedWholeNextTime() {
         for (int i = 0; i < 200; i++) {
             server.createObject("master_location", fields("name", "Town " + i, "state", "Goa"));
         }
@@ -272,10 +269,7 @@ public class HouseJobsTest {
         menu.findViewById(R.id.origin_button).performClick();
         ActivityController<DetailsActivity> left = Robolectric.buildActivity(DetailsActivity.class, shadowOf(menu).getNextStartedActivity()).create().start().resume();
         // One task at a time: the screen is left once the first page of two is stored.
-        while (LocationDetailsTable.count(LocationDetailsTable.class, null, null) < 200) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(5);
-        }
+        Host.stepUntil(() -> LocationDetailsTable.count(LocationDetailsTable.class, null, null) >= 200);
         left.pause().stop().destroy();
         Host.idleUntil(() -> server.requests().stream().filter("GET /object/master_location/find/all"::equals).count() == 2
                 && LocationDetailsTable.count(LocationDetailsTable.class, null, null) == 0);
