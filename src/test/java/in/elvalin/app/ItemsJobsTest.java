@@ -340,10 +340,12 @@ public class ItemsJobsTest {
         assertEquals(1, new Gson().fromJson(tag.getIntent().getStringExtra("image_list"),
                 ImageItemListContainer.class).getImageItems().size());
 
-        // Back on the camera, the next shot without Retake.
+        // Back on the camera, the next shot without Retake: Done waits until that photo is listed.
         closePreview(camera);
-        assertTrue(HostCamera.shoot(camera, 48, 36).length() > 0);
-        Host.idleUntil(() -> !Host.busy());
+        camera.findViewById(R.id.camera_click).performClick();
+        assertEquals("Done shown before the shot is listed", View.GONE, done.getVisibility());
+        Host.idleUntil(() -> HostCamera.preview(camera) != null);
+        assertEquals(View.VISIBLE, done.getVisibility());
     }
 
     @Test

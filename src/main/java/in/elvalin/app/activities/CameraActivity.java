@@ -153,8 +153,11 @@ public class CameraActivity extends BaseActivity  {
                     .build());
             camera.takePicture(shutterCallback, null, picture);
             // Cleared right after the call so a second tap before onPictureTaken cannot start
-            // another capture.
+            // another capture. Retake and Done hide until this capture has been handled, so Done
+            // cannot send the list without it.
             safeToTakePicture = false;
+            cancelBtn.setVisibility(View.GONE);
+            doneBtn.setVisibility(View.GONE);
         }
 
     }
@@ -298,12 +301,16 @@ public class CameraActivity extends BaseActivity  {
                     // Only captures whose rotation produced a bitmap are listed, so startTagging
                     // sends just those.
                     imageItemArray.add(item);
-                    cancelBtn.setVisibility(View.VISIBLE);
-                    doneBtn.setVisibility(View.VISIBLE);
                     Cache.imagePreviewList.addAll(imageItemArray);
                     new ImagePreviewFragment().show(getSupportFragmentManager(), ImagePreviewFragment.TAG);
                 } else {
                     Logger.i(TAG, "Not showing preview");
+                }
+                // Retake and Done show again once a photo is listed, also after a capture that
+                // could not be read.
+                if (!imageItemArray.isEmpty()) {
+                    cancelBtn.setVisibility(View.VISIBLE);
+                    doneBtn.setVisibility(View.VISIBLE);
                 }
                 safeToTakePicture = true;
 

@@ -410,6 +410,9 @@ public class InitialLoginActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                // The stored ID is cleared, so the next start registers and links the device
+                // again.
+                storeRegistrationId(InitialLoginActivity.this, "");
                 Utils.showToast(InitialLoginActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
@@ -428,8 +431,8 @@ public class InitialLoginActivity extends BaseActivity {
 
         editor.putString(KEY_DEVICE_ID, regId);
 
-        // commit() writes synchronously, which is acceptable since this runs on the background
-        // thread of the registration task.
+        // commit() writes synchronously, which is acceptable since the write is small, and from
+        // the registration task's background thread the ID is on disk before onPostExecute runs.
         editor.commit();
     }
 
