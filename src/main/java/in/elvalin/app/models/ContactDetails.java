@@ -219,16 +219,16 @@ public class ContactDetails {
         return moveType;
     }
 
-    public void setMoveType(String listingType) {
-        this.moveType = listingType;
+    public void setMoveType(String moveType) {
+        this.moveType = moveType;
     }
 
     public String getMoveDate() {
         return moveDate;
     }
 
-    public void setMoveDate(String _moveDate) {
-        this.moveDate = _moveDate;
+    public void setMoveDate(String moveDate) {
+        this.moveDate = moveDate;
     }
 
     public String getIsarchived() {

@@ -26,8 +26,8 @@ public class DeviceDetails {
         return type;
     }
 
-    public void setType(String Type) {
-        this.type = Type;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getDevicetype() {
