@@ -661,7 +661,7 @@ public class ApiCallWrapper
             uploadItemDetail.setTypeObject(itemDetail.getTypeObject());
             uploadItemDetail.setType(itemDetail.getType());
             uploadItemDetail.setImageUrl(uri);
-            nodes.add(new MultiObject(uploadItemDetail));
+            nodes.add(new MultiObject<>(uploadItemDetail));
         }
 
         if (!nodes.isEmpty())
@@ -741,7 +741,7 @@ public class ApiCallWrapper
             uploadVehicleDetail.setType(vehicleDetail.getType());
             uploadVehicleDetail.setImageUrl(uri);
             uploadVehicleDetail.setObjectType("vehicle");
-            nodes.add(new MultiObject(uploadVehicleDetail));
+            nodes.add(new MultiObject<>(uploadVehicleDetail));
         }
 
         if (!nodes.isEmpty())
