@@ -422,8 +422,8 @@ public class ApiCallWrapper
                     // Both the socket read timeout and the connect timeout are 15000 ms, that is
                     // 15 seconds each.
                     param.setParameter(CoreProtocolPNames. PROTOCOL_VERSION, HttpVersion. HTTP_1_1);
-                    param.setParameter(CoreConnectionPNames.SO_TIMEOUT, new Integer(15000));
-                    param.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(15000));
+                    param.setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
+                    param.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 
                     p.setEntity(requestEntity);
 
