@@ -395,7 +395,6 @@ public class ApiCallWrapper
 
                 try
                 {
-                    // The local file lives in the directory part of the file URL
                     String newstr = "";
                     // Takes the directory part of the file URL. For "/data/img/x.jpg",
                     // lastIndexOf("/") is 9 and the directory is "/data/img". A URL with no "/"
