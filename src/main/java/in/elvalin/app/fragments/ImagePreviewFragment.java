@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
@@ -65,8 +66,7 @@ public class ImagePreviewFragment extends DialogFragment {
         ImagePreviewPagerAdapter imagePreviewPagerAdapter = new ImagePreviewPagerAdapter(getChildFragmentManager());
         mImagePreviewPager.setAdapter(imagePreviewPagerAdapter);
 
-        // 1 = Window.FEATURE_NO_TITLE
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         mCancelPreview.setRippleSpeed(20f);
         return v;
     }

@@ -358,14 +358,14 @@ public class ListingDetailsFragment extends Fragment {
             // If the target activity is already on top, that instance is reused instead of a new
             // one being created.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 690);
+            startActivityForResult(intent, MoveHomeVehicleFragment.RES_LISTING_UPDATE);
         } else if (Cache.orderDetails.getListingModel().getListingType().equals("Vehicle")) {
             Intent intent = new Intent(getActivity(), VehicleMenuActivity.class);
             intent.putExtra("listing_status", false);
             intent.putExtra("listing_ID", listingId);
             intent.putExtra("pending", false);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 690);
+            startActivityForResult(intent, MoveHomeVehicleFragment.RES_LISTING_UPDATE);
         }
     }
 
@@ -374,9 +374,9 @@ public class ListingDetailsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.i(TAG, "got result");
 
-        // Only an OK result for request 690 refreshes the views, and it reads the cache as it
+        // Only an OK listing-update result refreshes the views, and it reads the cache as it
         // stands with no server fetch. Results for the preview request 636 are just logged.
-        if (requestCode == 690 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MoveHomeVehicleFragment.RES_LISTING_UPDATE && resultCode == Activity.RESULT_OK) {
             Logger.i(TAG, "Positive Result");
             populateDetails();
 
