@@ -478,7 +478,7 @@ public class VehicleLocationFragment extends Fragment {
                         .setAction(getString(R.string.button_action))
                         .setLabel(getString(R.string.event_label_accept_location_clicked))
                         .build());
-                InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mCitySearch.getWindowToken(), 0);
                 if (Utils.checkNetworkConnection(getActivity())) {
                     validateLocation();
@@ -588,7 +588,7 @@ public class VehicleLocationFragment extends Fragment {
             if (isCurrent) {
                 if (Cache.orderDetails.getListingModel().isDestinationDetailsComplete()) {
                     Logger.i(TAG, "current and destination details complete");
-                    getDistance(city, ((AddressDetail) Cache.orderDetails.getListingModel().getListingChildren().getToaddress().getValues().get(0)).getCity());
+                    getDistance(city, Cache.orderDetails.getListingModel().getListingChildren().getToaddress().getValues().get(0).getCity());
                 } else {
                     Logger.i(TAG, "current and destination details not complete");
                     closeActivity(city);
@@ -596,7 +596,7 @@ public class VehicleLocationFragment extends Fragment {
             } else {
                 if (Cache.orderDetails.getListingModel().isOriginDetailsComplete()) {
                     Logger.i(TAG, "Not current and origin details complete");
-                    getDistance(((AddressDetail) Cache.orderDetails.getListingModel().getListingChildren().getFromaddress().getValues().get(0)).getCity(), city);
+                    getDistance(Cache.orderDetails.getListingModel().getListingChildren().getFromaddress().getValues().get(0).getCity(), city);
                 } else {
                     Logger.i(TAG, "Not current and origin details not complete");
                     closeActivity(city);
