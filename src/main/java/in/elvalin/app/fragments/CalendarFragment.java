@@ -185,7 +185,6 @@ public class CalendarFragment extends Fragment {
 
             @Override
             public void onChangeMonth(int month, int year) {
-                String text = "month: " + month + " year: " + year;
             }
 
             @Override

@@ -32,7 +32,6 @@ import in.elvalin.app.utilities.TrackerName;
 import in.elvalin.app.utilities.Utils;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Dialog that pages through the images in the static Cache.imagePreviewList. The list is filled
@@ -90,7 +89,6 @@ public class ImagePreviewFragment extends DialogFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale l = Locale.getDefault();
             // Titles are 1-based: position 0 becomes "page 1".
             return "page " + (position + 1);
         }
@@ -138,9 +136,6 @@ public class ImagePreviewFragment extends DialogFragment {
         display.getSize(size);
         width = size.x;
         height = size.y;
-
-        int newHeight = height * 70/100;
-        int newWidth = width * 70/100;
 
         // Sizes the dialog window to the display's pixel size.
         getDialog().getWindow().setLayout(width,height);

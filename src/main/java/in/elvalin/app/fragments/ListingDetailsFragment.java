@@ -404,7 +404,6 @@ public class ListingDetailsFragment extends Fragment {
                         }
                         List<ItemDetail> itemDetailArrayList;
                         if(listWrapperNodeResponse.getStatus().getCode() == 200) {
-                            itemDetailArrayList = new ArrayList<>();
                             itemDetailArrayList = listWrapperNodeResponse.getNodes();
                             for(int i = 0 ; i < itemDetailArrayList.size() ; i++){
                                 // This is a string comparison, so only the exact text "0" is

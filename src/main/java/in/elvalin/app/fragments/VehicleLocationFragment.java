@@ -225,7 +225,6 @@ public class VehicleLocationFragment extends Fragment {
 
                     @Override
                     protected ArrayList<String> doInBackground(Void... params) {
-                        ArrayList<LocationDetails> tempLocationList = new ArrayList<>();
                         // This local list shadows the field, so the field locationList stays empty
                         // on this path.
                         List<LocationDetailsTable> locationList = LocationDetailsTable.listAll(LocationDetailsTable.class);
