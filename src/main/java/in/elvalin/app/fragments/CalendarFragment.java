@@ -291,7 +291,6 @@ public class CalendarFragment extends Fragment {
      */
     private void addMoveDateToListing() {
         ListingDetail listingDetail =  Cache.orderDetails.getListingDetail();
-        Cache.orderDetails.getListingDetail().setMoveDate(selectedDate);
         listingDetail.setMoveDate(selectedDate);
 
         ApiCallRequest apiCallRequest = new ApiCallRequest();
@@ -328,7 +327,6 @@ public class CalendarFragment extends Fragment {
     public void onDestroyView() {
         ButterKnife.reset(this);
         super.onDestroyView();
-        ButterKnife.reset(this);
     }
 
     /**

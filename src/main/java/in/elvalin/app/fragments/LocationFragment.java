@@ -492,9 +492,6 @@ public class LocationFragment extends Fragment {
         super.onDestroyView();
         // Clears the injected view fields so no references to the destroyed layout are kept.
         ButterKnife.reset(this);
-        ButterKnife.reset(this);
-        ButterKnife.reset(this);
-        ButterKnife.reset(this);
     }
 
     @Override

@@ -195,7 +195,6 @@ public class VehicleLocationFragment extends Fragment {
         super.onDestroyView();
         // Nulls every injected view, so view fields must not be used after this point.
         ButterKnife.reset(this);
-        ButterKnife.reset(this);
     }
 
     /**
