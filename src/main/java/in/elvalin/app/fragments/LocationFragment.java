@@ -1252,13 +1252,13 @@ public class LocationFragment extends Fragment {
         }
 
         @Override
-        public LocationDetails getItem(int i) {
-            return displayLocationList.get(i);
+        public LocationDetails getItem(int position) {
+            return displayLocationList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -334,12 +334,12 @@ public class VehicleLocationFragment extends Fragment {
         // list.
         mCitySearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Logger.i(TAG, "String is = " + charSequence);
                 // reset listview
                 selectedPosition = -1;
@@ -373,12 +373,12 @@ public class VehicleLocationFragment extends Fragment {
         mLocationList.setOnItemClickListener(onItemClickListener);
         mCitySearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Logger.i(TAG, "String is = " + charSequence);
                 // reset listview
                 selectedPosition = -1;
@@ -406,7 +406,7 @@ public class VehicleLocationFragment extends Fragment {
      */
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Logger.i(TAG, "position Clicked = " + position);
             selectedPosition = position;
             selectedLocationAddress = displayLocationNameList.get(selectedPosition);
