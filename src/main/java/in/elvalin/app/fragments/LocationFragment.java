@@ -85,7 +85,7 @@ public class LocationFragment extends Fragment {
      */
     String[] propertyTypeArray = new String[]{"Apartment", "Bungalow"};
     ArrayList<LocationDetails> locationList = new ArrayList<LocationDetails>();
-    ArrayList<LocationDetailsTable> databseLocationList = new ArrayList<LocationDetailsTable>();
+    ArrayList<LocationDetailsTable> databaseLocationList = new ArrayList<LocationDetailsTable>();
     ArrayList<String> locationNameList = new ArrayList<String>();
     @InjectView(R.id.city_search)
     AutoCompleteTextView mCitySearch;
@@ -502,11 +502,11 @@ public class LocationFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 ((DetailsActivity) getActivity()).closeActivity(null, -1);
-                flag = true;
+                handled = true;
                 break;
             }
             // Logs the accept event and hides the keyboard. Validation, which is what saves the
@@ -523,13 +523,13 @@ public class LocationFragment extends Fragment {
                     validateLocation();
                 else
                     Utils.showErrorSnackBar(getString(R.string.no_network_connection), getActivity());
-                flag = true;
+                handled = true;
                 break;
             }
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -1297,13 +1297,13 @@ public class LocationFragment extends Fragment {
                 Logger.i(TAG, "no text to be searched");
                 displayLocationList.addAll(backupLocationList);
             } else {
-                for (LocationDetails wp : backupLocationList) {
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        displayLocationList.add(wp);
+                for (LocationDetails location : backupLocationList) {
+                    if (location.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        displayLocationList.add(location);
                     } else {
-                        if (wp.getState() != null)
-                            if (wp.getState().toLowerCase(Locale.getDefault()).contains(charText)) {
-                                displayLocationList.add(wp);
+                        if (location.getState() != null)
+                            if (location.getState().toLowerCase(Locale.getDefault()).contains(charText)) {
+                                displayLocationList.add(location);
                             }
                     }
                 }

@@ -889,13 +889,13 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 	 * or clicks.
 	 */
 	public void fadeLeftOut(final View target) {
-		AnimatorSet fadeRightInAnimator = new AnimatorSet() ;
-		fadeRightInAnimator.playTogether(
+		AnimatorSet fadeLeftOutAnimator = new AnimatorSet() ;
+		fadeLeftOutAnimator.playTogether(
 				ObjectAnimator.ofFloat(target, "alpha", 1f, 0f),
 				ObjectAnimator.ofFloat(target, "translationX", 0f, -target.getWidth()/4)
 		);
 
-		fadeRightInAnimator.addListener(new Animator.AnimatorListener() {
+		fadeLeftOutAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -916,7 +916,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 
 			}
 		});
-		fadeRightInAnimator.start();
+		fadeLeftOutAnimator.start();
 	}
 
 
@@ -924,13 +924,13 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 	 * Same as fadeLeftOut but slides right. Scrolling up uses it to hide the float buttons.
 	 */
 	public void fadeRightOut(final View target) {
-		AnimatorSet fadeRightInAnimator = new AnimatorSet() ;
-		fadeRightInAnimator.playTogether(
+		AnimatorSet fadeRightOutAnimator = new AnimatorSet() ;
+		fadeRightOutAnimator.playTogether(
 				ObjectAnimator.ofFloat(target, "alpha", 1f, 0f),
 				ObjectAnimator.ofFloat(target, "translationX", 0f, target.getWidth()/4)
 		);
 
-		fadeRightInAnimator.addListener(new Animator.AnimatorListener() {
+		fadeRightOutAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -951,7 +951,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 
 			}
 		});
-		fadeRightInAnimator.start();
+		fadeRightOutAnimator.start();
 	}
 
 
