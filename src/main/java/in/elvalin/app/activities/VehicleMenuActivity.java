@@ -438,14 +438,14 @@ public class VehicleMenuActivity extends BaseActivity {
             mDestinationCheck.setVisibility(View.INVISIBLE);
         }
 
-        // The stored date is parsed with formatter and shown with formatter2. If parsing fails or
+        // The stored date is parsed with formatter and shown with displayFormatter. If parsing fails or
         // the value is null, the raw stored string is shown instead.
         if (Cache.orderDetails.getListingModel().isMoveDateComplete()) {
             mMoveDateCheck.setVisibility(View.VISIBLE);
             mDateText.setVisibility(View.VISIBLE);
             try {
                 Date date = MoveHomeVehicleFragment.formatter.parse(Cache.orderDetails.getListingModel().getMoveDate());
-                mDateText.setText(MoveHomeVehicleFragment.formatter2.format(date));
+                mDateText.setText(MoveHomeVehicleFragment.displayFormatter.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
                 mDateText.setText(Cache.orderDetails.getListingModel().getMoveDate());
@@ -690,7 +690,7 @@ public class VehicleMenuActivity extends BaseActivity {
                     Logger.i(TAG, "return date = " + returnData);
                     try {
                         Date date = MoveHomeVehicleFragment.formatter.parse(returnData);
-                        mDateText.setText(MoveHomeVehicleFragment.formatter2.format(date));
+                        mDateText.setText(MoveHomeVehicleFragment.displayFormatter.format(date));
                     } catch (ParseException e) {
                         e.printStackTrace();
                         mDateText.setText(returnData);

@@ -121,10 +121,10 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 
 	/**
 	 * Static, so every instance shares them. formatter reads the server's "yyyy-MM-dd" date part,
-	 * and formatter2 writes it out with the full month name, e.g. "MMMM dd , yyyy".
+	 * and displayFormatter writes it out with the full month name, e.g. "MMMM dd , yyyy".
 	 */
 	public static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-	public static SimpleDateFormat formatter2 = new SimpleDateFormat("MMMM dd , yyyy");
+	public static SimpleDateFormat displayFormatter = new SimpleDateFormat("MMMM dd , yyyy");
 
 	/**
 	 * orderList holds the summaries from getOrderList and supplies the ids for getListingDetails.
@@ -362,7 +362,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                 try {
 
                     Date date = formatter.parse(displayDate);
-                    holder.mDateText.setText(formatter2.format(date));
+                    holder.mDateText.setText(displayFormatter.format(date));
 
                 } catch (java.text.ParseException e) {
 
