@@ -167,14 +167,14 @@ public class SignupFragment extends Fragment {
         String userName = userNameView.getText().toString().trim();
         String firstName = firstNameView.getText().toString().trim();
 
-        isAuthenticationSuccessful(email, password, confirmPassword, userName, firstName);
+        validateSignUpDetails(email, password, confirmPassword, userName, firstName);
     }
 
     /**
      * Checks run in order and only the first failure is shown: empty fields one by one, then email
      * format, then password match. The request is made only when all of them pass.
      */
-    private void isAuthenticationSuccessful(final String email, final String password, final String confirmPassword, final String userName,
+    private void validateSignUpDetails(final String email, final String password, final String confirmPassword, final String userName,
                                             final String firstName) {
 
         if (email.isEmpty()) {
@@ -192,7 +192,7 @@ public class SignupFragment extends Fragment {
         } else if (!(password.equals(confirmPassword))) {
             Utils.showToast(context, getString(R.string.password_not_matching), Toast.LENGTH_SHORT);
         } else {
-            singUpApiCall(email, password, userName, firstName);
+            signUpApiCall(email, password, userName, firstName);
         }
     }
 
@@ -200,7 +200,7 @@ public class SignupFragment extends Fragment {
      * Network is checked only after the body and callback are built. With no connection nothing is
      * sent and a snackbar explains why.
      */
-    private void singUpApiCall(final String email, final String password, final String userName, final String firstName) {
+    private void signUpApiCall(final String email, final String password, final String userName, final String firstName) {
 
         ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getApiClient();
 
