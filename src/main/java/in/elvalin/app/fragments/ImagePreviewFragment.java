@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
@@ -31,7 +32,6 @@ import in.elvalin.app.utilities.TrackerName;
 import in.elvalin.app.utilities.Utils;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Dialog that pages through the images in the static Cache.imagePreviewList. The list is filled
@@ -65,8 +65,7 @@ public class ImagePreviewFragment extends DialogFragment {
         ImagePreviewPagerAdapter imagePreviewPagerAdapter = new ImagePreviewPagerAdapter(getChildFragmentManager());
         mImagePreviewPager.setAdapter(imagePreviewPagerAdapter);
 
-        // 1 = Window.FEATURE_NO_TITLE
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         mCancelPreview.setRippleSpeed(20f);
         return v;
     }
@@ -90,7 +89,6 @@ public class ImagePreviewFragment extends DialogFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale l = Locale.getDefault();
             // Titles are 1-based: position 0 becomes "page 1".
             return "page " + (position + 1);
         }
@@ -138,9 +136,6 @@ public class ImagePreviewFragment extends DialogFragment {
         display.getSize(size);
         width = size.x;
         height = size.y;
-
-        int newHeight = height * 70/100;
-        int newWidth = width * 70/100;
 
         // Sizes the dialog window to the display's pixel size.
         getDialog().getWindow().setLayout(width,height);

@@ -121,10 +121,10 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 
 	/**
 	 * Static, so every instance shares them. formatter reads the server's "yyyy-MM-dd" date part,
-	 * and formatter2 writes it out with the full month name, e.g. "MMMM dd , yyyy".
+	 * and displayFormatter writes it out with the full month name, e.g. "MMMM dd , yyyy".
 	 */
 	public static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-	public static SimpleDateFormat formatter2 = new SimpleDateFormat("MMMM dd , yyyy");
+	public static SimpleDateFormat displayFormatter = new SimpleDateFormat("MMMM dd , yyyy");
 
 	/**
 	 * orderList holds the summaries from getOrderList and supplies the ids for getListingDetails.
@@ -362,7 +362,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
                 try {
 
                     Date date = formatter.parse(displayDate);
-                    holder.mDateText.setText(formatter2.format(date));
+                    holder.mDateText.setText(displayFormatter.format(date));
 
                 } catch (java.text.ParseException e) {
 
@@ -889,13 +889,13 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 	 * or clicks.
 	 */
 	public void fadeLeftOut(final View target) {
-		AnimatorSet fadeRightInAnimator = new AnimatorSet() ;
-		fadeRightInAnimator.playTogether(
+		AnimatorSet fadeLeftOutAnimator = new AnimatorSet() ;
+		fadeLeftOutAnimator.playTogether(
 				ObjectAnimator.ofFloat(target, "alpha", 1f, 0f),
 				ObjectAnimator.ofFloat(target, "translationX", 0f, -target.getWidth()/4)
 		);
 
-		fadeRightInAnimator.addListener(new Animator.AnimatorListener() {
+		fadeLeftOutAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -916,7 +916,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 
 			}
 		});
-		fadeRightInAnimator.start();
+		fadeLeftOutAnimator.start();
 	}
 
 
@@ -924,13 +924,13 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 	 * Same as fadeLeftOut but slides right. Scrolling up uses it to hide the float buttons.
 	 */
 	public void fadeRightOut(final View target) {
-		AnimatorSet fadeRightInAnimator = new AnimatorSet() ;
-		fadeRightInAnimator.playTogether(
+		AnimatorSet fadeRightOutAnimator = new AnimatorSet() ;
+		fadeRightOutAnimator.playTogether(
 				ObjectAnimator.ofFloat(target, "alpha", 1f, 0f),
 				ObjectAnimator.ofFloat(target, "translationX", 0f, target.getWidth()/4)
 		);
 
-		fadeRightInAnimator.addListener(new Animator.AnimatorListener() {
+		fadeRightOutAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -951,7 +951,7 @@ public class MoveHomeVehicleFragment extends Fragment implements ObservableScrol
 
 			}
 		});
-		fadeRightInAnimator.start();
+		fadeRightOutAnimator.start();
 	}
 
 

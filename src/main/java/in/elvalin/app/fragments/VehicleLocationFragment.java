@@ -195,7 +195,6 @@ public class VehicleLocationFragment extends Fragment {
         super.onDestroyView();
         // Nulls every injected view, so view fields must not be used after this point.
         ButterKnife.reset(this);
-        ButterKnife.reset(this);
     }
 
     /**
@@ -225,7 +224,6 @@ public class VehicleLocationFragment extends Fragment {
 
                     @Override
                     protected ArrayList<String> doInBackground(Void... params) {
-                        ArrayList<LocationDetails> tempLocationList = new ArrayList<>();
                         // This local list shadows the field, so the field locationList stays empty
                         // on this path.
                         List<LocationDetailsTable> locationList = LocationDetailsTable.listAll(LocationDetailsTable.class);
@@ -336,12 +334,12 @@ public class VehicleLocationFragment extends Fragment {
         // list.
         mCitySearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Logger.i(TAG, "String is = " + charSequence);
                 // reset listview
                 selectedPosition = -1;
@@ -375,12 +373,12 @@ public class VehicleLocationFragment extends Fragment {
         mLocationList.setOnItemClickListener(onItemClickListener);
         mCitySearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Logger.i(TAG, "String is = " + charSequence);
                 // reset listview
                 selectedPosition = -1;
@@ -408,7 +406,7 @@ public class VehicleLocationFragment extends Fragment {
      */
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Logger.i(TAG, "position Clicked = " + position);
             selectedPosition = position;
             selectedLocationAddress = displayLocationNameList.get(selectedPosition);
@@ -478,7 +476,7 @@ public class VehicleLocationFragment extends Fragment {
                         .setAction(getString(R.string.button_action))
                         .setLabel(getString(R.string.event_label_accept_location_clicked))
                         .build());
-                InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mCitySearch.getWindowToken(), 0);
                 if (Utils.checkNetworkConnection(getActivity())) {
                     validateLocation();
@@ -588,7 +586,7 @@ public class VehicleLocationFragment extends Fragment {
             if (isCurrent) {
                 if (Cache.orderDetails.getListingModel().isDestinationDetailsComplete()) {
                     Logger.i(TAG, "current and destination details complete");
-                    getDistance(city, ((AddressDetail) Cache.orderDetails.getListingModel().getListingChildren().getToaddress().getValues().get(0)).getCity());
+                    getDistance(city, Cache.orderDetails.getListingModel().getListingChildren().getToaddress().getValues().get(0).getCity());
                 } else {
                     Logger.i(TAG, "current and destination details not complete");
                     closeActivity(city);
@@ -596,7 +594,7 @@ public class VehicleLocationFragment extends Fragment {
             } else {
                 if (Cache.orderDetails.getListingModel().isOriginDetailsComplete()) {
                     Logger.i(TAG, "Not current and origin details complete");
-                    getDistance(((AddressDetail) Cache.orderDetails.getListingModel().getListingChildren().getFromaddress().getValues().get(0)).getCity(), city);
+                    getDistance(Cache.orderDetails.getListingModel().getListingChildren().getFromaddress().getValues().get(0).getCity(), city);
                 } else {
                     Logger.i(TAG, "Not current and origin details not complete");
                     closeActivity(city);
