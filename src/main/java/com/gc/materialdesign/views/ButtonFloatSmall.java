@@ -26,8 +26,7 @@ public class ButtonFloatSmall extends ButtonFloat {
 			 RelativeLayout.LayoutParams params = new  RelativeLayout.LayoutParams(
 					 Utils.dpToPx(sizeIcon, getResources()),
 					 Utils.dpToPx(sizeIcon, getResources()));
-			 // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-			 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			icon.setLayoutParams(params);
 	}
 	@Override

@@ -46,7 +46,7 @@ public class ElvaLinEditText extends EditText{
 
         try {
             // With no textStyle given, index 0 selects Roboto Regular.
-            int textStyleIndex = typedArray.getInt(R.styleable.ElvaLinTextView_textStyle,0);
+            int textStyleIndex = typedArray.getInt(R.styleable.ElvaLinTextView_textStyle,ROBOTO_REGULAR);
             setTextFontStyle(context,textStyleIndex);
         } finally {
             // Recycled in finally so the TypedArray is returned even if font loading throws.

@@ -135,7 +135,7 @@ public class VehicleListAdapter extends BaseAdapter {
         // The image view remembers its group's URL, so a late download URL is shown only while the
         // row still shows that group.
         holder.mItemImage.setTag(imageURL);
-    if (imageURL!=null && imageURL!= "no Image"){
+    if (imageURL!=null && imageURL!= VALUE_NO_IMAGE){
         // This final copy lets the anonymous listener reach the row's image view.
         final ViewHolder holder1 = holder;
         imageLoader.displayImage(imageURL, holder.mItemImage, displayOptions, new ImageLoadingListener() {
