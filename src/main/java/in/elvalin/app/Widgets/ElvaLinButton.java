@@ -23,7 +23,7 @@ public class ElvaLinButton extends Button {
     private static final int ROBOTO_BOLD=1;
     private static final int ROBOTO_MEDIUM=2;
     private static final int ROBOTO_LIGHT=3;
-    private static final int ROBOTO_THIN_ITELIC=4;
+    private static final int ROBOTO_THIN_ITALIC=4;
     private static final int ROBOTO_CONDENSED_BOLD=5;
     private static final int OPEN_SANS_LIGHT=6;
     private static final int OPEN_SANS_REGULAR=7;
@@ -75,7 +75,7 @@ public class ElvaLinButton extends Button {
         case ROBOTO_LIGHT:
             typeface = FontCache.getFont(context, "fonts/Roboto-Light.ttf");
             break;
-        case ROBOTO_THIN_ITELIC:
+        case ROBOTO_THIN_ITALIC:
             typeface = FontCache.getFont(context, "fonts/Roboto-ThinItalic.ttf");
             break;
         case ROBOTO_CONDENSED_BOLD:

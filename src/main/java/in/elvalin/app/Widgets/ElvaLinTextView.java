@@ -27,7 +27,7 @@ public class ElvaLinTextView extends TextView {
     private static final int OPEN_SANS_LIGHT=6;
     private static final int OPEN_SANS_REGULAR=7;
     private static final int OPEN_SANS_SEMI_BOLD =8;
-    private static final int ROBOTO_ITELIC =9;
+    private static final int ROBOTO_ITALIC_TEXT =9;
 
     /**
      * Skips the font lookup, so the platform's default typeface stays.
@@ -92,7 +92,7 @@ public class ElvaLinTextView extends TextView {
 
             // Index 9 loads the same file as index 4. Only this widget handles 9; the button and
             // edit text fall back to the default for it.
-            case ROBOTO_ITELIC:
+            case ROBOTO_ITALIC_TEXT:
                 typeface = FontCache.getFont(context, "fonts/Roboto-Italic.ttf");
                 break;
 
