@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class AddItemThumbPreviewAdapter extends BaseAdapter
 {
 
-    private static final String TAG ;
+    private static final String TAG = AddItemThumbPreviewAdapter.class.getName();
     private static final String IMAGE_DIR_NAME = "ElvaLin";
     private Context context;
     private File mediaStorageDir;
@@ -46,11 +46,6 @@ public class AddItemThumbPreviewAdapter extends BaseAdapter
     private static final int LOW_IMAGE_WIDTH = 150;
 
     private ArrayList<Bitmap> imagePathList = new ArrayList<Bitmap>();
-
-    static
-    {
-        TAG = AddItemThumbPreviewAdapter.class.getName();
-    }
 
     /**
      * Decodes every file in the public Pictures/ElvaLin directory into a fixed-size thumbnail up
