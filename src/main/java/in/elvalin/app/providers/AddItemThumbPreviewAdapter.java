@@ -45,7 +45,7 @@ public class AddItemThumbPreviewAdapter extends BaseAdapter
     private static final int MEDIUM_IMAGE_HEIGHT = 200;
     private static final int LOW_IMAGE_WIDTH = 150;
 
-    private ArrayList<Bitmap> imagePathList = new ArrayList<Bitmap>();
+    private ArrayList<Bitmap> thumbnailList = new ArrayList<Bitmap>();
 
     /**
      * Decodes every file in the public Pictures/ElvaLin directory into a fixed-size thumbnail up
@@ -113,9 +113,9 @@ public class AddItemThumbPreviewAdapter extends BaseAdapter
                 {
                     continue;
                 }
-                Bitmap thumbnails = scaleCenterCrop(bitmap, reqWidth, reqHeight);
+                Bitmap thumbnail = scaleCenterCrop(bitmap, reqWidth, reqHeight);
                 // Thumbnails follow listFiles order, which is not guaranteed to be sorted.
-                imagePathList.add(thumbnails);
+                thumbnailList.add(thumbnail);
 
             }
         }
@@ -125,13 +125,13 @@ public class AddItemThumbPreviewAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return imagePathList.size();
+        return thumbnailList.size();
     }
 
     @Override
     public Bitmap getItem(int position)
     {
-        return imagePathList.get(position);
+        return thumbnailList.get(position);
     }
 
     @Override
