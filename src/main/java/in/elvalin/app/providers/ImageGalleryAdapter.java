@@ -134,8 +134,6 @@ public class ImageGalleryAdapter extends BaseAdapter
                 reqHeight);
         viewHolder.galleryImageView.setLayoutParams(layoutParams);
 
-        // The final copy lets the anonymous listener reach this row's views.
-        final ImageGalleryViewHolder holder = viewHolder;
         imageLoader.displayImage("file://" + imageUrl, viewHolder.galleryImageView, options,
                 new SimpleImageLoadingListener()
                 {
@@ -147,11 +145,11 @@ public class ImageGalleryAdapter extends BaseAdapter
                         {
                             // Cropped to a square with reqWidth on each side.
                             Bitmap croppedImage = scaleCenterCrop(loadedImage, reqWidth, reqWidth);
-                            holder.galleryImageView.setImageBitmap(croppedImage);
+                            viewHolder.galleryImageView.setImageBitmap(croppedImage);
                         }
                         Animation animation = AnimationUtils.loadAnimation(context,
                                 R.anim.abc_fade_in);
-                        holder.galleryImageView.setAnimation(animation);
+                        viewHolder.galleryImageView.setAnimation(animation);
                         animation.start();
                     }
                 });

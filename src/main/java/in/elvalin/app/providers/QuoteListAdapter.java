@@ -195,8 +195,7 @@ public class QuoteListAdapter extends BaseAdapter {
         } else {
             holder.mTransitTimeContainer.setVisibility(View.GONE);
         }
-        final String showTotal = total;
-        holder.mQuotePrice.setText(context.getString(R.string.Rs) + " " + showTotal);
+        holder.mQuotePrice.setText(context.getString(R.string.Rs) + " " + total);
         holder.mAcceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,13 +104,12 @@ public class TagListAdapter extends BaseAdapter {
         // Runs while no listener is attached, so restoring the quantity does not write into any
         // item.
         holder.mSlider.setProgress(tagItem.getQuantity());
-        final ViewHolder sliderHolder = holder;
         // Every slider move updates the item and its label right away. The listener is told only
         // on release, with the final progress and the position captured at bind time.
         holder.mSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                sliderHolder.mQuantityText.setText("" + progress);
+                holder.mQuantityText.setText("" + progress);
                 tagItem.setQuantity(progress);
             }
 

@@ -136,8 +136,6 @@ public class VehicleListAdapter extends BaseAdapter {
         // row still shows that group.
         holder.mItemImage.setTag(imageURL);
     if (imageURL!=null && imageURL!= VALUE_NO_IMAGE){
-        // This final copy lets the anonymous listener reach the row's image view.
-        final ViewHolder holder1 = holder;
         imageLoader.displayImage(imageURL, holder.mItemImage, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -150,12 +148,12 @@ public class VehicleListAdapter extends BaseAdapter {
                 // first. Otherwise a new one is requested.
                 if (Cache.urlMap.containsKey(imageURL)){
                     Logger.i(TAG, "found in Heap");
-                    imageLoader.displayImage(Cache.urlMap.get(imageURL),holder1.mItemImage,displayOptions);
+                    imageLoader.displayImage(Cache.urlMap.get(imageURL),holder.mItemImage,displayOptions);
                 }else {
                     String imageName = Utils.getImageNameFromUrl(imageURL);
                     Logger.i(TAG, "name = " + imageName);
                     Logger.i(TAG, "not found in Heap");
-                    getDownloadURL(imageName, holder1.mItemImage, imageURL);
+                    getDownloadURL(imageName, holder.mItemImage, imageURL);
                 }
             }
 
