@@ -57,7 +57,7 @@ public class ItemListAdapter extends BaseAdapter
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader;
     private HashMap<String, ArrayList<ItemDetail>> groupedDataMap;
-    private final ArrayList mGroupedData;
+    private final ArrayList<Map.Entry<String, ArrayList<ItemDetail>>> mGroupedData;
 
     public ItemListAdapter(ArrayList<ItemDetail> itemList, Context context)
     {
@@ -67,7 +67,7 @@ public class ItemListAdapter extends BaseAdapter
         displayOptions = Utils.defaultDisplayOption(R.drawable.img_placeholder_thumb);
         imageLoader = ImageLoader.getInstance();
         groupedDataMap = groupByImage(this.itemList);
-        mGroupedData = new ArrayList();
+        mGroupedData = new ArrayList<>();
         // Rows follow HashMap iteration order, not itemList order. Groups are built once here, so
         // later changes to itemList are not regrouped.
         mGroupedData.addAll(groupedDataMap.entrySet());
@@ -88,7 +88,7 @@ public class ItemListAdapter extends BaseAdapter
 
     public Map.Entry<String, ArrayList<ItemDetail>> getGroupedItemList(int position)
     {
-        return (Map.Entry<String, ArrayList<ItemDetail>>)mGroupedData.get(position);
+        return mGroupedData.get(position);
     }
 
     @Override

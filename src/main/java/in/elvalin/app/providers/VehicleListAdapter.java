@@ -57,7 +57,7 @@ public class VehicleListAdapter extends BaseAdapter {
      * Holds the map's entries in its iteration order, and that order fixes the row positions.
      * HashMap order is unspecified, so rows do not follow the input order.
      */
-    private final ArrayList mGroupedData;
+    private final ArrayList<Map.Entry<String, ArrayList<VehicleDetail>>> mGroupedData;
 
 
     public VehicleListAdapter(ArrayList<VehicleDetail> vehicleList, Context context) {
@@ -68,7 +68,7 @@ public class VehicleListAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
         // Grouping happens once, here. Later changes to vehicleList do not change the rows.
         groupedDataMap=groupByImage(vehicleList);
-        mGroupedData = new ArrayList();
+        mGroupedData = new ArrayList<>();
         mGroupedData.addAll(groupedDataMap.entrySet());
     }
 
@@ -88,7 +88,7 @@ public class VehicleListAdapter extends BaseAdapter {
      * Position uses the same index space as getCount, which is the grouped entries.
      */
     public Map.Entry<String, ArrayList<VehicleDetail>> getGroupedItemList(int position) {
-        return (Map.Entry<String, ArrayList<VehicleDetail>>) mGroupedData.get(position);
+        return mGroupedData.get(position);
     }
 
     @Override
