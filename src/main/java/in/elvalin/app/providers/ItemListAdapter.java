@@ -209,11 +209,9 @@ public class ItemListAdapter extends BaseAdapter
     private void getDownloadURL(String imageName, final ImageView mItemImage, final String uploadUrl)
     {
         Logger.i(TAG, "getDownloadURL");
-        final ElvalinApiInterface elvalinApiInterface;
-        elvalinApiInterface = ElvalinApiClient.getApiClient();
+        final ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getApiClient();
 
-        Map<String, String> params;
-        params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("expires", "1051200");
         elvalinApiInterface.getDownloadURL(imageName, params, new Callback<UrlResponse>()
         {
@@ -263,8 +261,7 @@ public class ItemListAdapter extends BaseAdapter
             LinearLayout subItemLayout = (LinearLayout)layoutInflater.inflate(
                     R.layout.row_sub_item_layout, null);
 
-            SubViewHolder subHolder;
-            subHolder = new SubViewHolder(subItemLayout);
+            SubViewHolder subHolder = new SubViewHolder(subItemLayout);
             subHolder.mItemTitle.setText(item.getType());
             subHolder.mQuantityText.setText(item.getQuantity());
             container.addView(subItemLayout);
