@@ -115,14 +115,14 @@ public class VehicleListAdapter extends BaseAdapter {
         Map.Entry<String, ArrayList<VehicleDetail>> groupedItem = getGroupedItemList(position);
 
         final String imageURL=groupedItem.getKey();
-        ArrayList<VehicleDetail> VehicleDetails= groupedItem.getValue();
+        ArrayList<VehicleDetail> vehicleDetails= groupedItem.getValue();
 
         // A recycled row still holds the previous group's sub-rows, so they are cleared before the
         // new ones are added.
         if(holder.mSubItemContainer.getChildCount() > 0){
             holder.mSubItemContainer.removeAllViews();
         }
-        else if (VehicleDetails.size()==1){
+        else if (vehicleDetails.size()==1){
             final float scale = context.getResources().getDisplayMetrics().density;
             // Converts 15dp to pixels, rounding to the nearest. For example, density 2.0 gives
             // (int)(30 + 0.5) = 30.
@@ -130,7 +130,7 @@ public class VehicleListAdapter extends BaseAdapter {
             holder.mSubItemContainer.setPadding(0,dpAsPixels,0,0);
         }
 
-        addSubViews(VehicleDetails,holder.mSubItemContainer);
+        addSubViews(vehicleDetails,holder.mSubItemContainer);
 
         // The image view remembers its group's URL, so a late download URL is shown only while the
         // row still shows that group.
@@ -220,15 +220,15 @@ public class VehicleListAdapter extends BaseAdapter {
      * Appends one sub-row per vehicle, titled with its model. The container is not cleared here;
      * callers do that.
      */
-    public void addSubViews(ArrayList<VehicleDetail> VehicleDetails,LinearLayout container) {
+    public void addSubViews(ArrayList<VehicleDetail> vehicleDetails,LinearLayout container) {
 
-        for (VehicleDetail VehicleDetail : VehicleDetails) {
+        for (VehicleDetail vehicleDetail : vehicleDetails) {
             // Inflated without a parent, so the layout's root params are dropped and the
             // container's defaults apply on addView.
             LinearLayout subLayout = (LinearLayout) layoutInflater.inflate(R.layout.row_sub_item_layout, null);
             SubViewHolder subViewHolder = new SubViewHolder(subLayout);
 
-            subViewHolder.mItemTitle.setText(VehicleDetail.getModel());
+            subViewHolder.mItemTitle.setText(vehicleDetail.getModel());
             container.addView(subLayout);
         }
     }
