@@ -51,9 +51,9 @@ public class ImageGalleryAdapter extends BaseAdapter
         // The checkbox tag carries its row position, which getView sets before this listener can
         // fire.
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
         {
-            sparseBooleanArray.put((Integer)compoundButton.getTag(), b);
+            sparseBooleanArray.put((Integer)compoundButton.getTag(), isChecked);
         }
     };
 
@@ -81,17 +81,17 @@ public class ImageGalleryAdapter extends BaseAdapter
      */
     public ArrayList<File> getCheckedImage()
     {
-        ArrayList<File> tempImageUrlString = new ArrayList<File>();
+        ArrayList<File> checkedFiles = new ArrayList<File>();
         for (int index = 0; index < mList.size(); index++)
         {
             if (sparseBooleanArray.get(index))
             {
                 File file = new File(mList.get(index));
-                tempImageUrlString.add(file);
+                checkedFiles.add(file);
             }
         }
 
-        return tempImageUrlString;
+        return checkedFiles;
     }
 
     @Override
