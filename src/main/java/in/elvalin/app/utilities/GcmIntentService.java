@@ -62,7 +62,7 @@ public class GcmIntentService extends IntentService {
                 if (Utils.isApplicationInForeGround()) {
                     Logger.d(TAG, "UI VISIBLE");
                     Intent gcmMessageIntent = new Intent();
-                    gcmMessageIntent.setAction("in.elvalin.app.utilities.PROCESS_RESPONSE");
+                    gcmMessageIntent.setAction(NotificationClickReceiver.PROCESS_RESPONSE);
                     gcmMessageIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     gcmMessageIntent.putExtra(NOTIFICATION_KEY_LISTING_ID, extras.getString(NOTIFICATION_KEY_LISTING_ID));
                     gcmMessageIntent.putExtra(NOTIFICATION_KEY_ALERT, extras.getString(NOTIFICATION_KEY_ALERT));
@@ -89,7 +89,7 @@ public class GcmIntentService extends IntentService {
         Logger.d(TAG, "Listing = " + listingID);
 
         Intent notificationIntent = new Intent(this, ListingDetailActivity.class);
-        notificationIntent.putExtra("from_notifications", true);
+        notificationIntent.putExtra(ListingDetailActivity.KEY_FROM_NOTIFICATIONS, true);
         notificationIntent.putExtra(NOTIFICATION_KEY_LISTING_ID, listingID);
         // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent, and each new
         // message replaces its listing id.

@@ -23,12 +23,12 @@ public class NotificationClickReceiver extends BroadcastReceiver
     public void onReceive(final Context context, final Intent intent)
     {
         // The broadcast must carry an "alert" string extra; an empty one only logs.
-        String messageText = intent.getStringExtra("alert");
+        String messageText = intent.getStringExtra(GcmIntentService.NOTIFICATION_KEY_ALERT);
         // Only a non-empty alert shows the quotes dialog
         if (messageText.length() > 0)
         {
             // This is final so the accept listener can still read it after onReceive has returned.
-            final String listingId = intent.getStringExtra("listing_id");
+            final String listingId = intent.getStringExtra(GcmIntentService.NOTIFICATION_KEY_LISTING_ID);
             Dialog dialog = new Dialog(context, context.getString(R.string.text_quotes_received), context.getString(R.string.text_quotes_received_details));
             dialog.setOnAcceptButtonClickListener(new View.OnClickListener()
             {
@@ -39,8 +39,8 @@ public class NotificationClickReceiver extends BroadcastReceiver
                     // NEW_TASK is required because this context is not an Activity. CLEAR_TASK
                     // replaces the existing task, so Back does not return to earlier screens.
                     notificationPopupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    notificationPopupIntent.putExtra("from_notifications", true);
-                    notificationPopupIntent.putExtra("listing_id", listingId);
+                    notificationPopupIntent.putExtra(ListingDetailActivity.KEY_FROM_NOTIFICATIONS, true);
+                    notificationPopupIntent.putExtra(GcmIntentService.NOTIFICATION_KEY_LISTING_ID, listingId);
                     context.startActivity(notificationPopupIntent);
                 }
             });
