@@ -147,7 +147,7 @@ public interface ElvalinApiInterface {
 
     @Headers({"Appacitive-Environment: " + environment, "Appacitive-Apikey: " + API_KEY})
     @DELETE(value = "/object/vehicle/{" + PATH_OBJECT_ID + "}")
-    public void deleteVehicle(@Path(PATH_OBJECT_ID) String vehicleConnectionId, Callback<DeleteResponse> cb);
+    public void deleteVehicle(@Path(PATH_OBJECT_ID) String vehicleId, Callback<DeleteResponse> cb);
 
     /**
      * The id fills the object path for item, so it must be the item's own id rather than a
@@ -155,7 +155,7 @@ public interface ElvalinApiInterface {
      */
     @Headers({"Appacitive-Environment: " + environment, "Appacitive-Apikey: " + API_KEY})
     @DELETE(value = "/object/item/{" + PATH_OBJECT_ID + "}")
-    public void deleteItem(@Path(PATH_OBJECT_ID) String vehicleConnectionId, Callback<DeleteResponse> cb);
+    public void deleteItem(@Path(PATH_OBJECT_ID) String itemId, Callback<DeleteResponse> cb);
 
     /**
      * Removes only the link between a listing and a vehicle. deleteVehicle removes the vehicle
@@ -263,7 +263,7 @@ public interface ElvalinApiInterface {
 
     @GET(value = "/file/download/{" + PATH_FILE_NAME + "}")
     @Headers({"Appacitive-Environment: " + environment, "Appacitive-Apikey: " + API_KEY})
-    public void getDownloadURL(@Path(PATH_FILE_NAME) String fileNmae, @QueryMap Map<String, String> map, Callback<UrlResponse> cb);
+    public void getDownloadURL(@Path(PATH_FILE_NAME) String fileName, @QueryMap Map<String, String> map, Callback<UrlResponse> cb);
 
     /**
      * Both multi methods send a batch to the same path, and only the element type of the request
