@@ -119,7 +119,7 @@ public class SlidingTabLayout extends HorizontalScrollView
             if (tabViewLayoutId != 0)
             {
                 tabView = inflater.inflate(tabViewLayoutId, tabStrip, false);
-                tabTitleView = (TextView) tabView.findViewById(tabViewTextViewId);
+                tabTitleView = tabView.findViewById(tabViewTextViewId);
             }
             else
             {
