@@ -63,7 +63,6 @@ public class ImageGalleryAdapter extends BaseAdapter
         this.context = context;
         inflater = LayoutInflater.from(context);
         sparseBooleanArray = new SparseBooleanArray();
-        mList = new ArrayList<String>();
         // The caller's list is kept as is. Checked state is keyed by position, so reordering or
         // removing entries shifts which files count as checked.
         this.mList = path;
