@@ -51,9 +51,9 @@ public class ImageGalleryAdapter extends BaseAdapter
         // The checkbox tag carries its row position, which getView sets before this listener can
         // fire.
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
         {
-            sparseBooleanArray.put((Integer)compoundButton.getTag(), b);
+            sparseBooleanArray.put((Integer)compoundButton.getTag(), isChecked);
         }
     };
 
@@ -63,7 +63,6 @@ public class ImageGalleryAdapter extends BaseAdapter
         this.context = context;
         inflater = LayoutInflater.from(context);
         sparseBooleanArray = new SparseBooleanArray();
-        mList = new ArrayList<String>();
         // The caller's list is kept as is. Checked state is keyed by position, so reordering or
         // removing entries shifts which files count as checked.
         this.mList = path;
@@ -81,17 +80,17 @@ public class ImageGalleryAdapter extends BaseAdapter
      */
     public ArrayList<File> getCheckedImage()
     {
-        ArrayList<File> tempImageUrlString = new ArrayList<File>();
+        ArrayList<File> checkedFiles = new ArrayList<File>();
         for (int index = 0; index < mList.size(); index++)
         {
             if (sparseBooleanArray.get(index))
             {
                 File file = new File(mList.get(index));
-                tempImageUrlString.add(file);
+                checkedFiles.add(file);
             }
         }
 
-        return tempImageUrlString;
+        return checkedFiles;
     }
 
     @Override
@@ -134,8 +133,6 @@ public class ImageGalleryAdapter extends BaseAdapter
                 reqHeight);
         viewHolder.galleryImageView.setLayoutParams(layoutParams);
 
-        // The final copy lets the anonymous listener reach this row's views.
-        final ImageGalleryViewHolder holder = viewHolder;
         imageLoader.displayImage("file://" + imageUrl, viewHolder.galleryImageView, options,
                 new SimpleImageLoadingListener()
                 {
@@ -147,11 +144,11 @@ public class ImageGalleryAdapter extends BaseAdapter
                         {
                             // Cropped to a square with reqWidth on each side.
                             Bitmap croppedImage = scaleCenterCrop(loadedImage, reqWidth, reqWidth);
-                            holder.galleryImageView.setImageBitmap(croppedImage);
+                            viewHolder.galleryImageView.setImageBitmap(croppedImage);
                         }
                         Animation animation = AnimationUtils.loadAnimation(context,
                                 R.anim.abc_fade_in);
-                        holder.galleryImageView.setAnimation(animation);
+                        viewHolder.galleryImageView.setAnimation(animation);
                         animation.start();
                     }
                 });

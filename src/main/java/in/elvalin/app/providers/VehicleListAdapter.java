@@ -57,7 +57,7 @@ public class VehicleListAdapter extends BaseAdapter {
      * Holds the map's entries in its iteration order, and that order fixes the row positions.
      * HashMap order is unspecified, so rows do not follow the input order.
      */
-    private final ArrayList mGroupedData;
+    private final ArrayList<Map.Entry<String, ArrayList<VehicleDetail>>> mGroupedData;
 
 
     public VehicleListAdapter(ArrayList<VehicleDetail> vehicleList, Context context) {
@@ -68,7 +68,7 @@ public class VehicleListAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
         // Grouping happens once, here. Later changes to vehicleList do not change the rows.
         groupedDataMap=groupByImage(vehicleList);
-        mGroupedData = new ArrayList();
+        mGroupedData = new ArrayList<>();
         mGroupedData.addAll(groupedDataMap.entrySet());
     }
 
@@ -88,7 +88,7 @@ public class VehicleListAdapter extends BaseAdapter {
      * Position uses the same index space as getCount, which is the grouped entries.
      */
     public Map.Entry<String, ArrayList<VehicleDetail>> getGroupedItemList(int position) {
-        return (Map.Entry<String, ArrayList<VehicleDetail>>) mGroupedData.get(position);
+        return mGroupedData.get(position);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class VehicleListAdapter extends BaseAdapter {
         Map.Entry<String, ArrayList<VehicleDetail>> groupedItem = getGroupedItemList(position);
 
         final String imageURL=groupedItem.getKey();
-        ArrayList<VehicleDetail> VehicleDetails= groupedItem.getValue();
+        ArrayList<VehicleDetail> vehicleDetails= groupedItem.getValue();
 
         // A recycled row still holds the previous group's sub-rows, so they are cleared before the
         // new ones are added.
         if(holder.mSubItemContainer.getChildCount() > 0){
             holder.mSubItemContainer.removeAllViews();
         }
-        else if (VehicleDetails.size()==1){
+        else if (vehicleDetails.size()==1){
             final float scale = context.getResources().getDisplayMetrics().density;
             // Converts 15dp to pixels, rounding to the nearest. For example, density 2.0 gives
             // (int)(30 + 0.5) = 30.
@@ -130,14 +130,12 @@ public class VehicleListAdapter extends BaseAdapter {
             holder.mSubItemContainer.setPadding(0,dpAsPixels,0,0);
         }
 
-        addSubViews(VehicleDetails,holder.mSubItemContainer);
+        addSubViews(vehicleDetails,holder.mSubItemContainer);
 
         // The image view remembers its group's URL, so a late download URL is shown only while the
         // row still shows that group.
         holder.mItemImage.setTag(imageURL);
-    if (imageURL!=null && imageURL!= "no Image"){
-        // This final copy lets the anonymous listener reach the row's image view.
-        final ViewHolder holder1 = holder;
+    if (imageURL!=null && imageURL!= VALUE_NO_IMAGE){
         imageLoader.displayImage(imageURL, holder.mItemImage, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -150,12 +148,12 @@ public class VehicleListAdapter extends BaseAdapter {
                 // first. Otherwise a new one is requested.
                 if (Cache.urlMap.containsKey(imageURL)){
                     Logger.i(TAG, "found in Heap");
-                    imageLoader.displayImage(Cache.urlMap.get(imageURL),holder1.mItemImage,displayOptions);
+                    imageLoader.displayImage(Cache.urlMap.get(imageURL),holder.mItemImage,displayOptions);
                 }else {
                     String imageName = Utils.getImageNameFromUrl(imageURL);
                     Logger.i(TAG, "name = " + imageName);
                     Logger.i(TAG, "not found in Heap");
-                    getDownloadURL(imageName, holder1.mItemImage, imageURL);
+                    getDownloadURL(imageName, holder.mItemImage, imageURL);
                 }
             }
 
@@ -222,15 +220,15 @@ public class VehicleListAdapter extends BaseAdapter {
      * Appends one sub-row per vehicle, titled with its model. The container is not cleared here;
      * callers do that.
      */
-    public void addSubViews(ArrayList<VehicleDetail> VehicleDetails,LinearLayout container) {
+    public void addSubViews(ArrayList<VehicleDetail> vehicleDetails,LinearLayout container) {
 
-        for (VehicleDetail VehicleDetail : VehicleDetails) {
+        for (VehicleDetail vehicleDetail : vehicleDetails) {
             // Inflated without a parent, so the layout's root params are dropped and the
             // container's defaults apply on addView.
             LinearLayout subLayout = (LinearLayout) layoutInflater.inflate(R.layout.row_sub_item_layout, null);
             SubViewHolder subViewHolder = new SubViewHolder(subLayout);
 
-            subViewHolder.mItemTitle.setText(VehicleDetail.getModel());
+            subViewHolder.mItemTitle.setText(vehicleDetail.getModel());
             container.addView(subLayout);
         }
     }
