@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -114,7 +115,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         if (uName != null && !uName.isEmpty()) {
             sendForgotPasswordLink(uName);
         } else {
-            Utils.showToast(context, getString(R.string.empty_user_name), 0);
+            Utils.showToast(context, getString(R.string.empty_user_name), Toast.LENGTH_SHORT);
         }
 
     }
@@ -133,13 +134,13 @@ public class ForgotPasswordActivity extends BaseActivity {
                 // non-empty, else a generic error.
                 if (forgotPasswordResponse.getStatus().getCode() == 200) {
                     onBackPressed();
-                    Utils.showToast(context, getString(R.string.password_sent), 1);
+                    Utils.showToast(context, getString(R.string.password_sent), Toast.LENGTH_LONG);
                     finish();
                 } else {
                     if (forgotPasswordResponse.getStatus().getMessage() != null && !forgotPasswordResponse.getStatus().getMessage().isEmpty()) {
-                        Utils.showToast(context, forgotPasswordResponse.getStatus().getMessage(), 1);
+                        Utils.showToast(context, forgotPasswordResponse.getStatus().getMessage(), Toast.LENGTH_LONG);
                     } else {
-                        Utils.showToast(context, getString(R.string.common_error_message), 0);
+                        Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -147,7 +148,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Logger.i(TAG, "error " + error.getCause());
-                Utils.showToast(context, getString(R.string.common_error_message), 0);
+                Utils.showToast(context, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         };
 
@@ -158,7 +159,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             forgotPasswordRequest.setSubject(getString(R.string.subject_forgot_password));
             elvalinApiInterface.forgotPassword(forgotPasswordRequest, getForgotPasswordCallback);
         } else {
-            Utils.showToast(context, getString(R.string.no_network_connection), 1);
+            Utils.showToast(context, getString(R.string.no_network_connection), Toast.LENGTH_LONG);
         }
     }
 

@@ -2,12 +2,14 @@ package in.elvalin.app.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -212,9 +214,9 @@ public class ItemGalleryActivity extends BaseActivity {
                     }
                 } else {
                     if (itemDetailNodeResponse.getStatus().getMessage() != null && !itemDetailNodeResponse.getStatus().getMessage().isEmpty()) {
-                        Utils.showToast(ItemGalleryActivity.this, itemDetailNodeResponse.getStatus().getMessage(), 1);
+                        Utils.showToast(ItemGalleryActivity.this, itemDetailNodeResponse.getStatus().getMessage(), Toast.LENGTH_LONG);
                     } else {
-                        Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), 0);
+                        Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -222,7 +224,7 @@ public class ItemGalleryActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
-                Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), 0);
+                Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -377,9 +379,9 @@ public class ItemGalleryActivity extends BaseActivity {
                     }
                 } else {
                     if (vehicleDetailNodeResponse.getStatus().getMessage() != null && !vehicleDetailNodeResponse.getStatus().getMessage().isEmpty()) {
-                        Utils.showToast(ItemGalleryActivity.this, vehicleDetailNodeResponse.getStatus().getMessage(), 1);
+                        Utils.showToast(ItemGalleryActivity.this, vehicleDetailNodeResponse.getStatus().getMessage(), Toast.LENGTH_LONG);
                     } else {
-                        Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), 0);
+                        Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -387,7 +389,7 @@ public class ItemGalleryActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 Utils.hideProgressDialog();
-                Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), 0);
+                Utils.showToast(ItemGalleryActivity.this, getString(R.string.common_error_message), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -400,16 +402,15 @@ public class ItemGalleryActivity extends BaseActivity {
     }
 
     private void checkForCamera(Context context) {
-        // This feature string is PackageManager.FEATURE_CAMERA. Without it, a toast is shown
-        // instead of opening the camera screen.
-        if (getPackageManager().hasSystemFeature("android.hardware.camera")) {
+        // Without a camera, a toast is shown instead of opening the camera screen.
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             Intent intent = new Intent(ItemGalleryActivity.this, CameraActivity.class);
             // SINGLE_TOP reuses CameraActivity if it is already on top of the task, instead of
             // stacking a second copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } else {
-            Utils.showToast(context, getString(R.string.no_camera), 0);
+            Utils.showToast(context, getString(R.string.no_camera), Toast.LENGTH_SHORT);
         }
     }
 

@@ -80,7 +80,7 @@ public class ListingDetailActivity extends BaseActivity implements SlidingTabLay
                 @Override
                 public void onPageSelected(int position) {
                     // announceForAccessibility only exists from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         ListingDetailActivity.this.mSlidingTabs.announceForAccessibility(infoPagerAdapter.getPageTitle(position));
                     }
 
