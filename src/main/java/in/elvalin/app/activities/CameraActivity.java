@@ -361,7 +361,7 @@ public class CameraActivity extends BaseActivity  {
             intent.putExtra("image_list", json);
             // Started from the gallery activity so the 708 result goes there, since this activity
             // finishes right after.
-            Cache.galleryActivity.startActivityForResult(intent, 708);
+            Cache.galleryActivity.startActivityForResult(intent, ItemGalleryActivity.RES_GALLERY_UPDATE);
             finish();
             return;
         } else {
@@ -369,7 +369,7 @@ public class CameraActivity extends BaseActivity  {
             intent.putExtra("is_list", false);
         }
         intent.putExtra("image_list", json);
-        startActivityForResult(intent, 708);
+        startActivityForResult(intent, ItemGalleryActivity.RES_GALLERY_UPDATE);
 
     }
 

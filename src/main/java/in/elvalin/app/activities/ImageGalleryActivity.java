@@ -320,7 +320,7 @@ public class ImageGalleryActivity extends BaseActivity {
         intent.putExtra("image_list", imageList);
         // Started from Cache.galleryActivity so that activity receives the result for request code
         // 708; this gallery finishes straight away.
-        Cache.galleryActivity.startActivityForResult(intent, 708);
+        Cache.galleryActivity.startActivityForResult(intent, ItemGalleryActivity.RES_GALLERY_UPDATE);
         finish();
     }
 

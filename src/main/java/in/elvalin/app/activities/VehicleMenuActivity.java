@@ -803,7 +803,7 @@ public class VehicleMenuActivity extends BaseActivity {
         Intent intent = new Intent(context, DetailsActivity.class);
         // The "option" values 1, 2 and 3 (origin, destination, date) are one higher than the
         // return_screen values 0, 1 and 2 that setupReturnData handles for the same rows.
-        intent.putExtra("option", 1);
+        intent.putExtra(DetailsActivity.ARG_OPTION, DetailsActivity.KEY_ORIGIN);
         intent.putExtra("listing_type", "Vehicle");
         startActivityForResult(intent, 698);
     }
@@ -818,7 +818,7 @@ public class VehicleMenuActivity extends BaseActivity {
                 .build());
 
         Intent intent = new Intent(context, DetailsActivity.class);
-        intent.putExtra("option", 2);
+        intent.putExtra(DetailsActivity.ARG_OPTION, DetailsActivity.KEY_DESTINATION);
         intent.putExtra("listing_type", "Vehicle");
         startActivityForResult(intent, 698);
     }
@@ -833,7 +833,7 @@ public class VehicleMenuActivity extends BaseActivity {
                 .build());
 
         Intent intent = new Intent(context, DetailsActivity.class);
-        intent.putExtra("option", 3);
+        intent.putExtra(DetailsActivity.ARG_OPTION, DetailsActivity.KEY_MOVE_DATE);
         intent.putExtra("listing_type", "Vehicle");
         startActivityForResult(intent, 698);
     }
