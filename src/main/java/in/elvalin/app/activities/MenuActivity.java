@@ -24,7 +24,6 @@ import in.elvalin.app.ElvalinApp;
 import in.elvalin.app.R;
 import in.elvalin.app.Widgets.ElvaLinTextView;
 import in.elvalin.app.fragments.MoveHomeVehicleFragment;
-import in.elvalin.app.models.AddressDetail;
 import in.elvalin.app.models.ConnectionRequest;
 import in.elvalin.app.models.ConnectionResponse;
 import in.elvalin.app.models.ContactDetails;
@@ -404,12 +403,11 @@ public class MenuActivity extends BaseActivity {
                 +
                 Cache.orderDetails.getListingModel().getListingChildren().getContact().getValues().get(0).getStatus());
         // The checkmark follows the listing model's flag. If copying the address throws a
-        // NullPointerException, the check stays visible while the city text is not set. The cast
-        // expects the first fromaddress value to be an AddressDetail.
+        // NullPointerException, the check stays visible while the city text is not set.
         if (Cache.orderDetails.getListingModel().isOriginDetailsComplete()) {
             mOriginCheck.setVisibility(View.VISIBLE);
             try {
-                Cache.orderDetails.setFromAddress((AddressDetail) Cache.orderDetails.getListingModel().
+                Cache.orderDetails.setFromAddress(Cache.orderDetails.getListingModel().
                         getListingChildren().getFromaddress().getValues().get(0));
                 mOriginText.setVisibility(View.VISIBLE);
                 mOriginText.setText(Cache.orderDetails.getFromAddress().getCity());
@@ -423,7 +421,7 @@ public class MenuActivity extends BaseActivity {
         if (Cache.orderDetails.getListingModel().isDestinationDetailsComplete()) {
             mDestinationCheck.setVisibility(View.VISIBLE);
             try {
-                Cache.orderDetails.setToAddress((AddressDetail) Cache.orderDetails.getListingModel().
+                Cache.orderDetails.setToAddress(Cache.orderDetails.getListingModel().
                         getListingChildren().getToaddress().getValues().get(0));
                 mDestinationText.setVisibility(View.VISIBLE);
                 mDestinationText.setText(Cache.orderDetails.getToAddress().getCity());

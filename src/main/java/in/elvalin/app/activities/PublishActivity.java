@@ -347,8 +347,8 @@ public class PublishActivity extends ActionBarActivity {
                                 // Update order details cache
                                 if(!Cache.orderDetails.getListingModel().getListingChildren().getContact().
                                         getValues().isEmpty()) {
-                                    ((ContactDetails) Cache.orderDetails.getListingModel().getListingChildren().getContact().
-                                            getValues().get(0)).setStatus(contactStatus);
+                                    Cache.orderDetails.getListingModel().getListingChildren().getContact().
+                                            getValues().get(0).setStatus(contactStatus);
                                 }
                                 if(Cache.orderDetails.getContactDetails() != null) {
                                     Cache.orderDetails.getContactDetails().setStatus(contactStatus);

@@ -61,7 +61,7 @@ public class VehicleDetailActivity$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.translation_view, "field 'mTranslationView'");
-    target.mTranslationView = (View) view;
+    target.mTranslationView = view;
     view = finder.findRequiredView(source, R.id.select_model_et, "field 'mSelectModelEt'");
     target.mSelectModelEt = (ElvaLinEditText) view;
     view = finder.findRequiredView(source, R.id.selection_list, "field 'mSelectionList' and method 'itemSelected'");
