@@ -126,9 +126,7 @@ public class InitialLoginActivity extends BaseActivity {
 
                 preferences = Utils.getPreferenceObject(activity);
 
-                String elvalin_token = Preferences.getAppToken(preferences);
-
-                return elvalin_token;
+                return Preferences.getAppToken(preferences);
             }
 
             @Override

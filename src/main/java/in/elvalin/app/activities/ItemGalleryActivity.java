@@ -454,7 +454,6 @@ public class ItemGalleryActivity extends BaseActivity {
             if(listingType.equals("Vehicle")) {
                 intent = new Intent(this, VehicleDetailActivity.class);
                 intent.putExtra("access_type", "UPDATE");
-                ArrayList<VehicleDetail> vehicleDetailList = new ArrayList<>();
                 Map.Entry<String, ArrayList<VehicleDetail>> groupItem = vehicleListAdapter.getGroupedItemList(position);
                 Logger.i(TAG, "TAG list size = " + groupItem.getValue().size());
                 TagVehicleListContainer tagVehicleListContainer = new TagVehicleListContainer(groupItem.getValue());

@@ -83,24 +83,19 @@ public class OnBoardingActivity extends ActionBarActivity {
          */
         @Override
         public Fragment getItem(int i) {
-            Fragment fragment;
             switch (i) {
                 case 0:
                     moverFragment= OnBoardingFragment.newInstance(0);
-                    fragment = moverFragment;
-                    return fragment;
+                    return moverFragment;
                 case 1:
                     coordinatorFragment= OnBoardingFragment.newInstance(1);
-                    fragment = coordinatorFragment;
-                    return fragment;
+                    return coordinatorFragment;
                 case 2:
                     paymentFragment=OnBoardingFragment.newInstance(2);
-                    fragment=paymentFragment;
-                    return fragment;
+                    return paymentFragment;
                 default:
                     moverFragment= OnBoardingFragment.newInstance(0);
-                    fragment = moverFragment;
-                    return fragment;
+                    return moverFragment;
             }
 
         }

@@ -282,8 +282,7 @@ public class PublishActivity extends ActionBarActivity {
         Utils.showProgressDialog(context, false);
         ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getApiClient();
         ListingDetail listingDetail = new ListingDetail();
-        String status = "Completed";
-        listingDetail.setStatus(status);
+        listingDetail.setStatus("Completed");
         elvalinApiInterface.updateListing(listingId, listingDetail,
                 new Callback<ObjectResponse<ListingDetail>>() {
                     @Override
@@ -334,8 +333,7 @@ public class PublishActivity extends ActionBarActivity {
     private void updateContactStatus() {
         ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getApiClient();
         ContactDetails contactDetails = new ContactDetails();
-        String status = "completed";
-        contactDetails.setStatus(status);
+        contactDetails.setStatus("completed");
         elvalinApiInterface.updateContact(Cache.orderDetails.getContactID(), contactDetails,
                 new Callback<ObjectResponse<ContactDetails>>() {
                     @Override
@@ -392,9 +390,7 @@ public class PublishActivity extends ActionBarActivity {
     private void sendSurveyCompleteMails() {
         ApiCallRequest apiCallRequest = new ApiCallRequest();
         apiCallRequest.setListingID(listingId);
-        int type = 8; // API call type handled by ApiCallService
-        ApiCallWrapper apiCallWrapper = new ApiCallWrapper(type, apiCallRequest);
-        Gson gson = new Gson();
+        ApiCallWrapper apiCallWrapper = new ApiCallWrapper(8, apiCallRequest);
         String sendData = gson.toJson(apiCallWrapper);
 
         mServiceIntent = new Intent(context, ApiCallService.class);

@@ -656,7 +656,6 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
         Logger.i(TAG,"updateListingVolume = "+updateVolume);
         float currentVolume=0;
         if( !TextUtils.isEmpty(Cache.orderDetails.getListingModel().getTotalVolume())) {
-            String volume=Cache.orderDetails.getListingModel().getTotalVolume();
             currentVolume = Float.parseFloat(Cache.orderDetails.getListingModel().getTotalVolume());
         }
         if(updateVolume!=0) {
