@@ -109,7 +109,6 @@ public class CameraActivity extends BaseActivity  {
         cancelBtn = (Button) findViewById(R.id.cancel_preview);
         doneBtn = (Button) findViewById(R.id.done_preview);
         ButterKnife.inject(this);
-        ButterKnife.inject(this);
         getSupportActionBar().hide();
         tracker = ((ElvalinApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
         tracker.setScreenName(getString(R.string.screen_camera));

@@ -93,7 +93,6 @@ public class ImageGalleryActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
-        item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
