@@ -38,7 +38,7 @@ import in.elvalin.app.utilities.Utils;
 
 public class ContactDetailsActivity extends BaseActivity {
 
-    public static final String TAG = OrderDetailsActivity.class.getName();
+    public static final String TAG = ContactDetailsActivity.class.getName();
     /**
      * Assigned in autoFilDetails and reused by updateUser, so autoFilDetails must run before any
      * update.
