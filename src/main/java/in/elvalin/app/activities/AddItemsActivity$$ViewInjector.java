@@ -35,7 +35,7 @@ public class AddItemsActivity$$ViewInjector {
           target.onClick(p0);
         }
       });
-    view = finder.findRequiredView(source, R.id.thumb_image_preview, "field 'thumbImagePreviewView' and method 'setOnItemClickListener'");
+    view = finder.findRequiredView(source, R.id.thumb_image_preview, "field 'thumbImagePreviewView' and method 'onThumbImageClick'");
     target.thumbImagePreviewView = (in.elvalin.app.Widgets.ElvaLinHorizontalListView) view;
     ((android.widget.AdapterView<?>) view).setOnItemClickListener(
       new android.widget.AdapterView.OnItemClickListener() {
@@ -47,7 +47,7 @@ public class AddItemsActivity$$ViewInjector {
           long p3
         ) {
           // Only the position is passed on; the view and row id are dropped.
-          target.setOnItemClickListener(p2);
+          target.onThumbImageClick(p2);
         }
       });
   }

@@ -191,7 +191,7 @@ public class AddItemsActivity extends BaseActivity {
     }
 
     @OnItemClick(R.id.thumb_image_preview)
-    public void setOnItemClickListener(int position) {
+    public void onThumbImageClick(int position) {
         Utils.showToast(this, position + " item click", Toast.LENGTH_LONG);
     }
 

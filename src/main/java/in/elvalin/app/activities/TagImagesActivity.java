@@ -728,15 +728,15 @@ public class TagImagesActivity extends BaseActivity implements AdapterView.OnIte
                     if (deleteResponse.getStatus().getCode() == 200) {
                         // The item is also dropped from freshItemList so the next image upload
                         // does not carry it.
-                        int iterator = -1;
+                        int index = -1;
                         for (int i = 0; i < freshItemList.size(); i++) {
                             if (freshItemList.get(i).getId().equals(tagList.get(position).getId())) {
-                                iterator = i;
+                                index = i;
                                 break;
                             }
                         }
-                        if (iterator != -1) {
-                            freshItemList.remove(iterator);
+                        if (index != -1) {
+                            freshItemList.remove(index);
                         }
                         // Local cleanup and the queued item delete happen before the row is
                         // removed from tagList, which would shift every later position.
