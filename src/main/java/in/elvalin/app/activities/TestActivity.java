@@ -70,7 +70,7 @@ public class TestActivity extends BaseActivity {
 
     }
 
-    private void authenticateuUser() {
+    private void authenticateUser() {
         ElvalinApiInterface elvalinApiInterface = ElvalinApiClient.getApiClient();
         UserData userData = new UserData();
         userData.setUsername("qwerty");
@@ -79,9 +79,9 @@ public class TestActivity extends BaseActivity {
         // touch textView directly.
         elvalinApiInterface.authenticateUser(userData, new Callback<UserResponse>() {
             @Override
-            public void success(UserResponse dataObjectObjectListResponse, Response response) {
+            public void success(UserResponse userResponse, Response response) {
                 Log.i("TestActivity", "success");
-                textView.setText("Token = " + dataObjectObjectListResponse.getToken());
+                textView.setText("Token = " + userResponse.getToken());
 
             }
 
@@ -102,7 +102,7 @@ public class TestActivity extends BaseActivity {
         userData.setPassword("PASSWORD_PLACEHOLDER");
         elvalinApiInterface.createNewUser(userData, new Callback<UserResponse>() {
             @Override
-            public void success(UserResponse dataObjectObjectListResponse, Response response) {
+            public void success(UserResponse userResponse, Response response) {
                 Log.i("TestActivity", "success");
             }
 
@@ -381,7 +381,7 @@ public class TestActivity extends BaseActivity {
         ConnectionRequest<ContactDetails, VendorDetails> leadconnectionrequest= new ConnectionRequest<>(startPointLead, endPointLead);
         elvalinApiInterface.createLeadConnection(leadconnectionrequest, new Callback<ConnectionResponse<ContactDetails, VendorDetails>>() {
             @Override
-            public void success(ConnectionResponse<ContactDetails, VendorDetails> userDataListingDetailConnectionResponse, Response response) {
+            public void success(ConnectionResponse<ContactDetails, VendorDetails> contactVendorConnectionResponse, Response response) {
                 Logger.i(TAG, "success");
             }
 
@@ -443,7 +443,7 @@ public class TestActivity extends BaseActivity {
         // NodeResponse of ListingDetail.
         elvalinApiInterface.getOrderList("73780976524854217", new Callback<NodeResponse<ListingDetail>>() {
             @Override
-            public void success(NodeResponse<ListingDetail> contactDetailsNodeResponse, Response response) {
+            public void success(NodeResponse<ListingDetail> listingDetailNodeResponse, Response response) {
                 Logger.i(TAG, "success");
             }
 
