@@ -109,7 +109,6 @@ public class CameraActivity extends BaseActivity  {
         cancelBtn = (Button) findViewById(R.id.cancel_preview);
         doneBtn = (Button) findViewById(R.id.done_preview);
         ButterKnife.inject(this);
-        ButterKnife.inject(this);
         getSupportActionBar().hide();
         tracker = ((ElvalinApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
         tracker.setScreenName(getString(R.string.screen_camera));
@@ -361,7 +360,7 @@ public class CameraActivity extends BaseActivity  {
             intent.putExtra("image_list", json);
             // Started from the gallery activity so the 708 result goes there, since this activity
             // finishes right after.
-            Cache.galleryActivity.startActivityForResult(intent, 708);
+            Cache.galleryActivity.startActivityForResult(intent, ItemGalleryActivity.RES_GALLERY_UPDATE);
             finish();
             return;
         } else {
@@ -369,7 +368,7 @@ public class CameraActivity extends BaseActivity  {
             intent.putExtra("is_list", false);
         }
         intent.putExtra("image_list", json);
-        startActivityForResult(intent, 708);
+        startActivityForResult(intent, ItemGalleryActivity.RES_GALLERY_UPDATE);
 
     }
 
