@@ -432,8 +432,8 @@ public class MenuActivity extends BaseActivity {
             mDestinationCheck.setVisibility(View.INVISIBLE);
         }
 
-        // The stored date is parsed with formatter and shown with displayFormatter. If parsing fails or
-        // the value is null, the raw stored string is shown instead.
+        // The stored date is parsed with formatter and shown with displayFormatter. If parsing fails
+        // or the value is null, the raw stored string is shown instead.
         if (Cache.orderDetails.getListingModel().isMoveDateComplete()) {
             mMoveDateCheck.setVisibility(View.VISIBLE);
             mDateText.setVisibility(View.VISIBLE);
